@@ -1,0 +1,17 @@
+package app.adapters;
+
+import cn.hutool.core.map.LinkedForestMap;
+
+import java.util.function.Consumer;
+
+public final class NoopNodeConsumer implements Consumer {
+    public static final NoopNodeConsumer instance = new NoopNodeConsumer();
+
+    /**
+     * This only checks that the argument is a tree node or null.
+     */
+    @Override
+    public final void accept(Object t) {
+        var node = (LinkedForestMap.TreeEntryNode) t;
+    }
+}

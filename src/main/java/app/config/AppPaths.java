@@ -1,0 +1,12 @@
+package app.config;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class AppPaths {
+    /**
+     * Evaluated once at class load and stays fixed for the process lifetime.
+     */
+    public static final String DIR = Environment.getExternalStorageDirectory() + File.separator + "PandaGout";
+}

@@ -1,0 +1,70 @@
+package app.gout.alert.ui;
+
+import app.config.ApiUrls;
+import app.gout.api.response.ApiResponse;
+import app.gout.model.DrugAlertItem;
+
+import com.pridatra.gout.activity.health.alert.DrugAlertAddActivity;
+
+import common.net.HttpUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Creates a drug reminder from the activity's form fields. Message 1 means success and message 0
+ * carries the error.
+ */
+public class AddDrugAlertTask implements Runnable {
+
+    public final DrugAlertAddActivity activity;
+
+    public AddDrugAlertTask(DrugAlertAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String result = "";
+        try {
+            String cycle = this.activity.intervalValue;
+            String noteIds = this.activity.mealTiming;
+            String reminderCycle = this.activity.intervalDays;
+            String reminderTimes = this.activity.dailyTimes;
+            String reminderType = this.activity.repeatMode;
+            String startTime = this.activity.startDate;
+            List<DrugAlertItem> drugList = this.activity.medicineList;
+
+            JSONObject json = new JSONObject();
+            // intervalValue is sent under "intervalDays" and intervalDays under "reminderCycle".
+            // The keys are kept exactly as the server reads them.
+            json.put("intervalDays", cycle);
+            json.put("noteIds", noteIds);
+            json.put("reminderCycle", reminderCycle);
+            json.put("reminderTimes", reminderTimes);
+            json.put("reminderType", reminderType);
+            json.put("startTime", startTime);
+            JSONArray array = new JSONArray();
+            // Each medicine becomes an object with its name, quantity per dose and specsId.
+            for (DrugAlertItem item : drugList) {
+                JSONObject obj = new JSONObject();
+                obj.put("drugName", item.drugName);
+                obj.put("everyTimeQuantity", item.everyTimeQuantity);
+                obj.put("specsId", item.specsId);
+                array.put(obj);
+            }
+            json.put("drugList", array);
+            result = HttpUtils.request(ApiUrls.ADD_DRUG_ALERT_URL, json);
+        } catch (Exception e) {
+        }
+
+        ApiResponse resp = ApiResponse.parse(result);
+        if (resp.success) {
+            this.activity.handler.sendEmptyMessage(1);
+        } else {
+            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(0, resp.message));
+        }
+    }
+}

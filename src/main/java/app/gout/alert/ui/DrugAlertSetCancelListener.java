@@ -1,0 +1,23 @@
+package app.gout.alert.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.pridatra.gout.activity.health.alert.DrugAlertSetActivity;
+
+/**
+ * Cancel button; it only cancels the dialog.
+ */
+public class DrugAlertSetCancelListener implements View.OnClickListener {
+
+    public final AlertDialog dialog;
+
+    public DrugAlertSetCancelListener(DrugAlertSetActivity activity, AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,23 @@
+package app.gout.alert.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.pridatra.gout.activity.health.alert.WaterAlertActivity;
+
+/**
+ * Cancel button; it only cancels the dialog.
+ */
+public class WaterAlertCancelListener implements View.OnClickListener {
+
+    public final AlertDialog dialog;
+
+    public WaterAlertCancelListener(WaterAlertActivity activity, AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,11 @@
+package app.gout.model;
+
+import java.io.Serializable;
+
+/**
+ * Named water-drinking point; Serializable so it can be passed in Intents.
+ */
+public class DrinkWaterPoint implements Serializable {
+    public String id;
+    public String name;
+}

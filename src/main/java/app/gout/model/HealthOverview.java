@@ -1,0 +1,25 @@
+package app.gout.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Health summary combining three measurement series with lifestyle and medication data.
+ */
+public class HealthOverview implements Serializable {
+    public List<UaRecord> uaRecords;
+    /**
+     * Lipid and glucose values reuse the UaRecord type, the same as uric acid.
+     */
+    public List<UaRecord> lipidRecords;
+    public List<UaRecord> glucoseRecords;
+    public LifeRecord lifeRecord;
+
+    public String date;
+    public String dateLabel;
+    public String status;
+    public List<DrugAlertItem> drugAlerts;
+    public String goal;
+    public String tip;
+    public String updateTime;
+}

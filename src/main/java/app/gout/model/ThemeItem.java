@@ -1,0 +1,16 @@
+package app.gout.model;
+
+import java.util.List;
+
+/**
+ * Themed article group with display colour and its own article list.
+ */
+public class ThemeItem {
+    public String id;
+    public String name;
+    public String title;
+    public String imageUrl;
+    public String colorCode;
+    public String description;
+    public List<ArticleItem> articles;
+}

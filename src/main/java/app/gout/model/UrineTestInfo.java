@@ -1,0 +1,10 @@
+package app.gout.model;
+
+/**
+ * One urine test result row, with value and unit kept as text.
+ */
+public class UrineTestInfo {
+    public String name;
+    public String value;
+    public String unit;
+}

@@ -1,0 +1,21 @@
+package app.health.checklist;
+
+import android.graphics.Bitmap;
+
+import com.pridatra.gout.activity.health.checklist.ImgCropActivity;
+
+public class ImgCropBitmapTarget extends j.e.a.s.g.g_2<Bitmap> {
+    public final ImgCropActivity activity;
+
+    public ImgCropBitmapTarget(ImgCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void g(Object resource, j.e.a.s.f.c transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        // The bitmap is kept on the activity as well as passed to the crop view for later use.
+        activity.bitmap = bitmap;
+        activity.cropView.setImageToCrop(bitmap);
+    }
+}

@@ -1,0 +1,53 @@
+package app.health.overview;
+
+import android.text.TextUtils;
+
+import app.common.CommonUtils;
+import app.config.ApiUrls;
+import app.gout.api.response.ApiResponse;
+import app.gout.model.UserInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Runs on a worker thread and hands results back via countsData plus handler message 3.
+ */
+public class CountLoader implements Runnable {
+    public final UserCenterFragment fragment;
+
+    public CountLoader(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // A null body posts no parameters; the server is expected to identify the user by other
+        // means.
+        ApiResponse resp = ApiResponse.parse(CommonUtils.postJson(ApiUrls.userCountUrl, null));
+        UserInfo data = null;
+        if (resp.success) {
+            String result = resp.result;
+            if (!TextUtils.isEmpty(result)) {
+                try {
+                    JSONObject o = new JSONObject(result);
+                    String answerNum = CommonUtils.getJsonString(o, "answerNumber", "0");
+                    String articleNum = CommonUtils.getJsonString(o, "articleNumber", "0");
+                    // The server key is spelled "praseNumber"; renaming it here would silently
+                    // fall back to "0".
+                    String praiseNum = CommonUtils.getJsonString(o, "praseNumber", "0");
+                    UserInfo ui = new UserInfo();
+                    ui.answerNumber = answerNum;
+                    ui.articleNumber = articleNum;
+                    ui.praiseNumber = praiseNum;
+                    data = ui;
+                } catch (Exception e) {
+                }
+            }
+        }
+        // Written unconditionally, so a failed request clears previously loaded counts to null and
+        // the views keep their old text.
+        fragment.countsData = data;
+        // Message 3 is the only code the fragment's handler acts on.
+        fragment.handler.sendEmptyMessage(3);
+    }
+}

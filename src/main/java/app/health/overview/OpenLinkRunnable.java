@@ -1,0 +1,19 @@
+package app.health.overview;
+
+import app.common.CommonUtils;
+
+/**
+ * Requests the given URL off the main thread; the fragment argument is unused.
+ */
+public class OpenLinkRunnable implements Runnable{
+	
+	public final String url;
+	
+	public OpenLinkRunnable(HomeFragment fragment, String url) {
+		this.url = url;
+	}
+	
+	public void run() {
+		CommonUtils.requestUrl(url);
+	}
+}

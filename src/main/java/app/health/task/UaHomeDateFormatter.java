@@ -1,0 +1,35 @@
+package app.health.task;
+
+import com.pridatra.gout.activity.health.UaHomeActivity;
+
+public class UaHomeDateFormatter extends j.f.a.a.e.d {
+
+    public final UaHomeActivity activity;
+
+    public UaHomeDateFormatter(UaHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Expects dateTime to look like "yyyy-MM-dd HH:mm". "2024-03-15 08:30" gives "03-15\n08:30".
+     * Shorter text gives "".
+     */
+    @Override
+    public String b(float value) {
+        if (activity.records == null) {
+            return "";
+        }
+        int index = (int)value;
+        if (index >= activity.records.size() || index < 0) {
+            return "";
+        }
+        String text = activity.records.get(index).dateTime;
+        try {
+            String date = text.substring(5, 10);
+            String time = text.substring(11, 16);
+            return date + "\n" + time;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

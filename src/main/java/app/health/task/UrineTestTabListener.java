@@ -1,0 +1,50 @@
+package app.health.task;
+
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pridatra.gout.activity.health.UrineTestCheckInfoActivity;
+
+import app.gout.model.CheckInfo;
+
+import java.util.List;
+
+public class UrineTestTabListener implements TabLayout.d {
+
+    public final UrineTestCheckInfoActivity activity;
+
+    public UrineTestTabListener(UrineTestCheckInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the range and items of the selected tab's check. The items are cleared even when the
+     * new list is null.
+     */
+    @Override
+    public void b(TabLayout.g_2 tab) {
+        int position = tab.d;
+        List<CheckInfo> list = activity.report.checkList;
+        if (list != null && list.size() > position) {
+            CheckInfo info = list.get(position);
+            String range = info.range;
+            TextView rangeView = activity.rangeView;
+            rangeView.setText("参考范围：" + range);
+            List<CheckInfo> items = info.items;
+            UrineTestCheckInfoActivity.CheckInfoAdapter adapter = activity.adapter;
+            adapter.items.clear();
+            if (items != null) {
+                adapter.items.addAll(items);
+                // The adapter is only notified when items is not null, so a cleared list can stay
+                // on screen until the next refresh.
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void a(TabLayout.g_2 tab) {}
+
+    @Override
+    public void c(TabLayout.g_2 tab) {}
+}

@@ -1,0 +1,54 @@
+package app.tag.listener;
+
+import com.pridatra.gout.view.MyBarEntry;
+
+/**
+ * Fills the bar buffer with one rectangle per MyBarEntry, running from its value up to its extra
+ * value.
+ */
+public class MyBarBuffer extends j.f.a.a.b.a
+{
+    public MyBarBuffer(int size, int dataSetCount, boolean containsStacks) {
+        super(size, dataSetCount, containsStacks);
+    }
+
+    @Override
+    public void b(j.f.a.a.g.b.a dataSet) {
+        float left, right, bottom, top, barWidthHalf;
+        float barStart, barEnd;
+        float barWidth;
+        float curX;
+        int entryCount = dataSet.F0();
+        barWidth = g;
+
+        for (int i = 0; i < entryCount; ++i) {
+
+            MyBarEntry e = (MyBarEntry) dataSet.N(i);
+
+            // A null entry adds no rectangle, so later bars take its slot in the buffer.
+            if (e == null) {
+                continue;
+            }
+
+            curX = e.c;
+            barStart = e.a_4;
+            barEnd = e.extraValue;
+
+            barWidthHalf = barWidth / 2;
+            left = curX - barWidthHalf;
+            right = curX + barWidthHalf;
+
+            // The bar spans from the entry's value to its extra value, both clamped at zero.
+            bottom = barStart >= 0 ? barStart : 0;
+            top = barEnd > 0 ? barEnd : 0;
+
+
+            a(left, bottom, right, top);
+
+
+        }
+
+        // Resets the buffer write index so the next fill starts at the beginning.
+        a = 0;
+    }
+}

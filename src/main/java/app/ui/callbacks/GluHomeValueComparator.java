@@ -1,0 +1,22 @@
+package app.ui.callbacks;
+
+import app.gout.model.UaRecord;
+import com.pridatra.gout.activity.glu.GluHomeActivity;
+
+import java.util.Comparator;
+
+/**
+ * Orders UaRecord values numerically by parsing value as a float. A value that is null or not a
+ * number throws from parseFloat.
+ */
+public class GluHomeValueComparator implements Comparator {
+    public GluHomeValueComparator(GluHomeActivity activity) {
+    }
+
+    @Override
+    public int compare(Object object1, Object object2) {
+        UaRecord tempValue1 = (UaRecord) object1;
+        UaRecord tempValue2 = (UaRecord) object2;
+        return (Float.parseFloat(tempValue1.value) > Float.parseFloat(tempValue2.value)) ? 1 : ((Float.parseFloat(tempValue1.value) == Float.parseFloat(tempValue2.value)) ? 0 : -1);
+    }
+}

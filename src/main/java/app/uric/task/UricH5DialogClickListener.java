@@ -1,0 +1,43 @@
+package app.uric.task;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.pridatra.gout.R;
+import com.pridatra.gout.activity.payment.UricH5Activity;
+
+/**
+ * 面板点击
+ */
+public class UricH5DialogClickListener implements View.OnClickListener {
+
+    public final UricH5Activity activity;
+    public final AlertDialog dialog;
+
+    public UricH5DialogClickListener(UricH5Activity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cancel_button:
+                dialog.cancel();
+                break;
+            case R.id.go_button:
+                dialog.cancel();
+                // Assumes shareConfig is non-null, which holds only after a successful load; true
+                // is passed for go and false for copy.
+                UricH5Activity.copyWechatNo(activity, true, activity.shareConfig.result);
+
+                break;
+            case R.id.copy_button:
+
+                // The dialog stays open on copy.
+                UricH5Activity.copyWechatNo(activity, false, activity.shareConfig.result);
+
+                break;
+        }
+    }
+}

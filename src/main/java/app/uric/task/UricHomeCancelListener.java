@@ -1,0 +1,26 @@
+package app.uric.task;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.pridatra.gout.activity.payment.UricHomeActivity;
+
+/**
+ * 点击关闭
+ */
+public class UricHomeCancelListener implements View.OnClickListener {
+
+    /**
+     * Only the dialog is kept; the activity argument is ignored.
+     */
+    public final AlertDialog dialog;
+
+    public UricHomeCancelListener(UricHomeActivity activity, AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.cancel();
+    }
+}
