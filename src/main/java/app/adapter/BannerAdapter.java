@@ -60,8 +60,8 @@ public class BannerAdapter extends PagerAdapter {
 					if ("home".equals(pageName)) {// 广告位点击
 						MobclickAgent.onEvent(context, "home_clickbannerAD");
 					}
-					AppUtils.navigateByType(context, banner.type, banner.target, banner.value);
-					new Thread(new ReportTask(BannerAdapter.this, banner.url)).start();
+					AppUtils.navigateByType(context, banner.type, banner.redirectId, banner.title);
+					new Thread(new ReportTask(BannerAdapter.this, banner.linkUrl)).start();
 				}
 			});
 		}

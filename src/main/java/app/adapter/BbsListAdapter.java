@@ -18,10 +18,9 @@ import com.pridatra.gout.activity.qa.BbsInfoActivity;
 import com.pridatra.gout.activity.qa.QaInfoActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.ArticleItem;
 import app.util.AppHelpers;
-import base.ui.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +57,8 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
         context = c;
         inflater = LayoutInflater.from(context);
         items = new ArrayList<ArticleItem>();
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        itemPadding = ScreenUtils.dpToPx(context, 48.0F);
+        screenWidth = AppUtils.getScreenWidth(context);
+        itemPadding = AppUtils.dp2px(context, 48.0F);
     }
 
     /**
@@ -170,14 +169,14 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
         final ArticleItem i = getItem(position);
         if (i != null) {
-            if ("".equals(i.avatarUrl)) {
+            if ("".equals(i.headerImg)) {
                 holder.avatar.setImageResource(R.drawable.default_portrait);
             } else {
-                AppUtils.loadImageWithListener(context, i.avatarUrl,
+                AppUtils.loadImageWithListener(context, i.headerImg,
                         holder.avatar);
             }
 
-            holder.nameView.setText(i.author);
+            holder.nameView.setText(i.userName);
 
             if (!"".equals(i.title)) {
                 holder.titleView.setText(i.title);
@@ -204,39 +203,39 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
             if (keyword != null && !"".equals(keyword)) {
                 // Tags are stripped before the highlight markup is added, so only the highlight
                 // survives as HTML.
-                String summary = AppUtils.stripHtmlTags(i.summary).replace(
+                String summary = AppUtils.stripHtmlTags(i.content).replace(
                         keyword,
                         AppHelpers.newBuilderWith("<font color='#2AD181'>")
                                 .append(keyword).append("</font>").toString());
                 holder.contentView.setText(Html.fromHtml(summary));
             } else {
-                holder.contentView.setText(AppUtils.stripHtmlTags(i.summary));
+                holder.contentView.setText(AppUtils.stripHtmlTags(i.content));
             }
 
             // A main image takes precedence: the summary and the side image are hidden even if
             // present.
-            if (!"".equals(i.mainImageUrl)) {
+            if (!"".equals(i.imageUrl)) {
                 // 当文章带有一张大图时的处理方案
                 holder.mainImage.setVisibility(View.VISIBLE);
                 // 摘要与右侧图片隐藏
                 holder.contentView.setVisibility(View.GONE);
                 holder.secondImage.setVisibility(View.GONE);
-                AppUtils.loadImageWithBitmapTarget(context, i.mainImageUrl,
+                AppUtils.loadImageWithBitmapTarget(context, i.imageUrl,
                         holder.mainImage);
             } else {
                 // 大图不显示，显示小图的处理方案
                 holder.mainImage.setVisibility(View.GONE);
 
                 // 当图文页面文章的摘要信息为空时隐藏摘要
-                if ("".equals(i.summary)) {
+                if ("".equals(i.content)) {
                     holder.contentView.setVisibility(View.GONE);
                 } else {
                     holder.contentView.setVisibility(View.VISIBLE);
                 }
                 // 处理右侧小图的显示
-                if (i.images != null && i.images.size() > 0) {
+                if (i.imageUrls != null && i.imageUrls.size() > 0) {
                     holder.secondImage.setVisibility(View.VISIBLE);
-                    AppUtils.loadImageWithBitmapTarget(context, i.images.get(0),
+                    AppUtils.loadImageWithBitmapTarget(context, i.imageUrls.get(0),
                             holder.secondImage);
                 } else {
                     holder.secondImage.setVisibility(View.GONE);
@@ -245,7 +244,7 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
             // Type "0" hides the side image and the action area even if they were set visible
             // above. The tag is shown there except on the concern page.
-            if ("0".equals(i.type)) {
+            if ("0".equals(i.bbsType)) {
                 holder.secondImage.setVisibility(View.GONE);
                 holder.actionArea.setVisibility(View.GONE);
                 // 关注页面不显示标签
@@ -256,9 +255,9 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
                 holder.tagView.setVisibility(View.GONE);
                 holder.actionArea.setVisibility(View.VISIBLE);
             }
-            AppHelpers.appendTwoAndShow(new StringBuilder(), i.viewCount,
+            AppHelpers.appendTwoAndShow(new StringBuilder(), i.browseCount,
                     "浏览", holder.viewCountView);
-            holder.timeView.setText(i.time);
+            holder.timeView.setText(i.updateTime);
             // The listener is rebound on every bind so it captures this row's item.
             holder.actionArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -299,13 +298,13 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
         }
 
         // 区分文章与问答（转向问答）
-        if ("0".equals(item.type)) {
+        if ("0".equals(item.bbsType)) {
             Intent intent = new Intent(context, QaInfoActivity.class);
-            intent.putExtra("qa_id", item.qaId);
+            intent.putExtra("qa_id", item.bbsId);
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, BbsInfoActivity.class);
-            intent.putExtra("qa_id", item.qaId);
+            intent.putExtra("qa_id", item.bbsId);
             context.startActivity(intent);
         }
     }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.Comment;
 import app.util.AppHelpers;
-import common.util.CommonUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.food.FoodsComments2Activity;
@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.cancel();
 				}
-				CommonUtils.sendBroadcast(mContext, "panda_gout_fcommentadd_success");
+				AppUtils.sendBroadcast(mContext, "panda_gout_fcommentadd_success");
 
 			}
 		}

@@ -2,7 +2,6 @@ package app.adapter;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import common.util.CommonUtils;
 
 /**
  * Sends a like request off the UI thread and reports the outcome to the owner's handler.
@@ -29,7 +28,7 @@ public class CommentLikeTask implements Runnable {
 		} else if ("2".equals(owner.mChildType)) {
 			response = ApiClient.praiseComment(commentId, parentId);
 		} else {
-			response = CommonUtils.likeFoodComment(commentId, parentId);
+			response = ApiClient.likeReplyComment(commentId, parentId);
 		}
 
 		// A successful response with code "200" marks the comment liked and "201" marks it

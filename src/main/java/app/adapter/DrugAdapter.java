@@ -93,10 +93,10 @@ public class DrugAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 		if (drug != null) {
 
 			// icon
-			if ("".equals(drug.image)) {
+			if ("".equals(drug.imgUrl)) {
 				holder.icon.setImageResource(R.drawable.drug_default_ico); // 默认
 			} else {
-				AppUtils.loadImageWithBitmapTarget(mContext, drug.image,
+				AppUtils.loadImageWithBitmapTarget(mContext, drug.imgUrl,
 						holder.icon);
 			}
 
@@ -112,7 +112,7 @@ public class DrugAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 			}
 
 			// 文字
-			holder.infoText.setText(drug.intro);
+			holder.infoText.setText(drug.indication);
 
 		} // end data
 

@@ -106,9 +106,9 @@ public class DrugListAdapter extends BaseAdapter {
 		}
 		final DrugAlertItem item0 = current;
 		if (item0 != null) {
-			nameText.setText(item0.name);
-			quantityText.setText(item0.quantity);
-			unitText.setText(item0.unit);
+			nameText.setText(item0.drugName);
+			quantityText.setText(item0.everyTimeQuantity);
+			unitText.setText(item0.specsName);
 
 			nameText.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -123,7 +123,7 @@ public class DrugListAdapter extends BaseAdapter {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					item0.name = s.toString();
+					item0.drugName = s.toString();
 				}
 			});
 			quantityText.addTextChangedListener(new DecimalTextWatcher(item0, quantityText, 5, 1));
@@ -189,7 +189,7 @@ public class DrugListAdapter extends BaseAdapter {
 					s.replace(0, s.length(), ("0"+temp).trim());
 				}
 				editText.addTextChangedListener(this);
-				item.quantity = ""+s;
+				item.everyTimeQuantity = ""+s;
 			} catch (Exception e) {}
 		}
 

@@ -121,7 +121,7 @@ public class FoodAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 		if (food != null) {
 
 			// icon
-			AppUtils.loadRoundedBorderImage(mContext, food.image, holder.icon);
+			AppUtils.loadRoundedBorderImage(mContext, food.imageUrl, holder.icon);
 			
 			// name & summary 
 			if (keyword != null && !"".equals(keyword)) {
@@ -225,7 +225,7 @@ public class FoodAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 			}
 
 			Intent intent = new Intent(mContext, FoodsInfoActivity.class);
-			intent.putExtra("food_id", food.id);
+			intent.putExtra("food_id", food.foodId);
 			mContext.startActivity(intent);
 		}
 

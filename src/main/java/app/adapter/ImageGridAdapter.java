@@ -10,8 +10,7 @@ import android.widget.ImageView;
 
 import com.pridatra.gout.R;
 
-import app.gout.core.helper.AppUtils;
-import base.ui.ScreenUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +32,9 @@ public class ImageGridAdapter extends BaseAdapter {
         context = c;
         inflater = LayoutInflater.from(context);
         images = new ArrayList<String>();
-        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = AppUtils.getScreenWidth(context);
         // This spacing is subtracted from the screen width before it is split into four columns.
-        imageSpacing = ScreenUtils.dpToPx(context, 72.0F);
+        imageSpacing = AppUtils.dp2px(context, 72.0F);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.pridatra.gout.activity.glu.ChoInfoActivity;
 import com.pridatra.gout.activity.glu.GluInfoActivity;
 import com.pridatra.gout.activity.health.UaActivity;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.util.AppHelpers;
 
@@ -104,17 +104,16 @@ public class IndicatorListAdapter extends BaseAdapter implements
         if (item != null) {
             String unit;
             // 控制数值与单位的显示
-            if ("1".equals(item.type) || "2".equals(item.type)) {
-                holder.resultView.setText(item.mmolValue);
+            if ("1".equals(item.dataType) || "2".equals(item.dataType)) {
+                holder.resultView.setText(item.bscr);
                 unit = "mmol/L";
             } else {
-                holder.resultView.setText(item.umolValue);
+                holder.resultView.setText(item.value);
                 unit = "\u03bcmol/L";
             }
             holder.unitView.setText(unit);
 
-            holder.valueView.setText(AppUtils
-                    .formatChineseDateTime(item.dateTime));
+            holder.valueView.setText(AppUtils.formatMonthDayTime(item.date));
             holder.nameView.setText(item.name);
             // "0" or an empty change hides the trend. A recycled row gets it shown again when
             // there is one.
@@ -162,19 +161,19 @@ public class IndicatorListAdapter extends BaseAdapter implements
         }
 
         // 判断不同的指标类型
-        if ("1".equals(item.type)) {
+        if ("1".equals(item.dataType)) {
             Intent intent = new Intent(context, GluInfoActivity.class);
-            intent.putExtra("ua_id", item.recordId);
+            intent.putExtra("ua_id", item.bscrId);
             context.startActivity(intent);
-        } else if ("2".equals(item.type)) {
+        } else if ("2".equals(item.dataType)) {
             // 胆固醇项目
             Intent intent = new Intent(context, ChoInfoActivity.class);
-            intent.putExtra("ua_id", item.recordId);
+            intent.putExtra("ua_id", item.bscrId);
             context.startActivity(intent);
         } else {
             // 尿酸项目
             Intent intent = new Intent(context, UaActivity.class);
-            intent.putExtra("ua_id", item.uaId);
+            intent.putExtra("ua_id", item.acidId);
             context.startActivity(intent);
         }
     }

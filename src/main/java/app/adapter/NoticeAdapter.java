@@ -15,7 +15,7 @@ import com.pridatra.gout.activity.qa.BbsInfoActivity;
 import com.pridatra.gout.activity.qa.QaInfoActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.MessageInfo;
 import app.util.AppHelpers;
 

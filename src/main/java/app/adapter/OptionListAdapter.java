@@ -40,7 +40,7 @@ public class OptionListAdapter extends BaseAdapter {
 	 */
 	public void select(String key) {
 		for (OptionItem item: items) {
-			if (key.equals(item.key)) {
+			if (key.equals(item.id)) {
 				item.selected = true;
 			} else {
 				item.selected = false;
@@ -112,7 +112,7 @@ public class OptionListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Selects by key and refreshes, then passes the whole OptionItem to the
 					// handler as msg.obj.
-					select(value.key);
+					select(value.id);
 					if (handler!=null) {
 						handler.sendMessage(handler.obtainMessage(selectWhat, value));
 					}

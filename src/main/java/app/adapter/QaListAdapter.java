@@ -14,10 +14,9 @@ import com.pridatra.gout.activity.qa.BbsInfoActivity;
 import com.pridatra.gout.activity.qa.QaThemeListActivity;
 import com.pridatra.gout.web.SimpleWebViewActivity;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.ThemeItem;
 import app.util.AppHelpers;
-import base.ui.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +43,8 @@ public class QaListAdapter extends BaseAdapter implements AdapterView.OnItemClic
         context = c;
         inflater = LayoutInflater.from(context);
         items = new ArrayList<ThemeItem>();
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        itemPadding = ScreenUtils.dpToPx(context, 24.0F);
+        screenWidth = AppUtils.getScreenWidth(context);
+        itemPadding = AppUtils.dp2px(context, 24.0F);
     }
 
     /**
@@ -118,15 +117,15 @@ public class QaListAdapter extends BaseAdapter implements AdapterView.OnItemClic
         // nothing.
         if ("0".equals(item.type)) {
             Intent intent = new Intent(context, QaThemeListActivity.class);
-            intent.putExtra("theme_id", item.themeId);
+            intent.putExtra("theme_id", item.id);
             context.startActivity(intent);
         } else if ("1".equals(item.type)) {
             Intent intent = new Intent(context, BbsInfoActivity.class);
-            intent.putExtra("qa_id", item.qaId);
+            intent.putExtra("qa_id", item.bbsId);
             context.startActivity(intent);
         } else if ("2".equals(item.type)) {
             // 新开专属网页
-            final String themeId = item.themeId;
+            final String themeId = item.id;
             final String url = item.url;
             // The task runs on its own thread, and the page opens at once without waiting for it.
             Thread t = new Thread(new SpecialUploadTask(this, themeId, url));

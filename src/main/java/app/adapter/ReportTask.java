@@ -1,7 +1,9 @@
 package app.adapter;
 
+import app.gout.helper.AppUtils;
+
 /**
- * Runnable that passes the banner's url to g.t.s.f off the UI thread; the adapter argument is not
+ * Runnable that passes the banner's url to AppUtils.visitUrl off the UI thread; the adapter argument is not
  * kept.
  */
 public class ReportTask implements Runnable {
@@ -13,6 +15,6 @@ public class ReportTask implements Runnable {
 
 	@Override
 	public void run() {
-		g.t.s.f(url);
+		AppUtils.visitUrl(url);
 	}
 }

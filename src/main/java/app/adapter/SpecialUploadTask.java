@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import common.util.CommonUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * Posts a special id and site URL as JSON in the background; the adapter argument is not kept.
@@ -27,7 +27,7 @@ public class SpecialUploadTask implements Runnable {
 			JSONObject object = new JSONObject();
 			object.put("specialId", specialId);
 			object.put("websiteUrl", websiteUrl);
-			s = CommonUtils.postJson(ApiUrls.SPECIAL_UPLOAD, object);
+			s = AppUtils.postJson(ApiUrls.SPECIAL_UPLOAD, object);
 		} catch (Exception e) {}
 		ApiResponse.parse(s);
 	}

@@ -23,7 +23,7 @@ public class FoodItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(fragment.activity, FoodsInfoActivity.class);
         // Only the id is passed; the detail screen loads everything else itself.
-        intent.putExtra("food_id", food.id);
+        intent.putExtra("food_id", food.foodId);
         fragment.activity.startActivity(intent);
     }
 }

@@ -19,14 +19,13 @@ import app.adapter.FoodAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import app.gout.main.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.DataParser;
 import app.gout.model.BannerItem;
 import app.gout.model.FoodCategory;
 import app.gout.model.FoodItem;
 import app.ui.base.BaseFragment;
-import common.util.CommonUtils;
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.List;
 
@@ -49,15 +48,15 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
      * Both refresh callbacks route through loadData, so the running-task guard covers pull-down
      * and load-more alike.
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             // Mode 2 appends the next page.
             loadData(2);
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             // Mode 1 reloads from the first page.
             loadData(1);
         }
@@ -79,13 +78,13 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                     bannerContainer.setVisibility(View.VISIBLE);
                     if (banners.size() >= 1) {
                         BannerItem banner = banners.get(0);
-                        AppUtils.loadImage(activity, banner.imageUrl,
+                        AppUtils.loadImagePlaceholderA(activity, banner.imageUrl,
                                 bannerLeftImage);
                     }
                     if (banners.size() >= 2) {
                         bannerCenterImage.setVisibility(View.VISIBLE);
                         BannerItem banner = banners.get(1);
-                        AppUtils.loadImage(activity, banner.imageUrl,
+                        AppUtils.loadImagePlaceholderA(activity, banner.imageUrl,
                                 bannerCenterImage);
                     } else {
                         bannerCenterImage.setVisibility(View.GONE);
@@ -93,7 +92,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                     if (banners.size() >= 3) {
                         bannerRightImage.setVisibility(View.VISIBLE);
                         BannerItem banner = banners.get(2);
-                        AppUtils.loadImage(activity, banner.imageUrl,
+                        AppUtils.loadImagePlaceholderA(activity, banner.imageUrl,
                                 bannerRightImage);
                     } else {
                         bannerRightImage.setVisibility(View.GONE);
@@ -143,9 +142,9 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
     public View bannerView;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        Bundle args = this.g_4;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = this.getArguments();
         if (args != null) {
             typeId = args.getString("type_id");
             foodType = args.getString("food_type");
@@ -176,8 +175,8 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             bannerRight = bannerView.findViewById(R.id.banner_right_content);
             // Width is the screen minus 60dp of margins; each banner takes half of it at a 16:9
             // ratio, e.g. 1000px wide gives 500 by 281px.
-            int width = CommonUtils.getScreenWidth(activity)
-                    - CommonUtils.dp2px(g(), 60);
+            int width = AppUtils.getScreenWidth(activity)
+                    - AppUtils.dp2px(getContext(), 60);
             LinearLayout.LayoutParams bannerLeftParams = (LinearLayout.LayoutParams) bannerLeft
                     .getLayoutParams();
             bannerLeftParams.width = width/2;
@@ -228,7 +227,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CommonUtils.visitUrl(url);
+                AppUtils.visitUrl(url);
             }
         }).start();
     }
@@ -246,7 +245,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
      * after the message is delivered.
      */
     public static void loadBanners(FoodListFragment fragment) {
-        fragment.banners = CommonUtils.getBanners("4");
+        fragment.banners = AppUtils.getBanners("4");
         fragment.handler.sendEmptyMessage(1);
     }
 
@@ -276,8 +275,8 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                 BannerItem banner = banners.get(0);
                 if (banner != null) {
                     AppUtils.navigateByType(activity, banner.type,
-                            banner.targetId, banner.targetName);
-                    downloadUrl(banner.downloadUrl);
+                            banner.redirectId, banner.title);
+                    downloadUrl(banner.linkUrl);
                 }
             }
 
@@ -286,8 +285,8 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                 BannerItem banner = banners.get(1);
                 if (banner != null) {
                     AppUtils.navigateByType(activity, banner.type,
-                            banner.targetId, banner.targetName);
-                    downloadUrl(banner.downloadUrl);
+                            banner.redirectId, banner.title);
+                    downloadUrl(banner.linkUrl);
                 }
             }
 
@@ -296,8 +295,8 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                 BannerItem banner = banners.get(2);
                 if (banner != null) {
                     AppUtils.navigateByType(activity, banner.type,
-                            banner.targetId, banner.targetName);
-                    downloadUrl(banner.downloadUrl);
+                            banner.redirectId, banner.title);
+                    downloadUrl(banner.linkUrl);
                 }
             }
 
@@ -341,7 +340,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                     JSONObject request = new JSONObject();
                     request.put("pageNo", pageNo);
                     request.put("pageSize", 20);
-                    text = CommonUtils.postJson(ApiUrls.LIST_TYPE_1_URL, request);
+                    text = AppUtils.postJson(ApiUrls.LIST_TYPE_1_URL, request);
                 } catch (Exception e) {
                 }
                 ApiResponse response = ApiResponse.parse(text);
@@ -354,7 +353,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                     JSONObject request = new JSONObject();
                     request.put("pageNo", pageNo);
                     request.put("pageSize", 20);
-                    text = CommonUtils.postJson(ApiUrls.LIST_TYPE_2_URL, request);
+                    text = AppUtils.postJson(ApiUrls.LIST_TYPE_2_URL, request);
                 } catch (Exception e) {
                 }
                 ApiResponse response = ApiResponse.parse(text);
@@ -369,7 +368,7 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                     request.put("hotId", selectedCategory.id);
                     request.put("pageNo", pageNo);
                     request.put("pageSize", 20);
-                    text = CommonUtils.postJson(ApiUrls.HOT_SEARCH_FOODS_URL, request);
+                    text = AppUtils.postJson(ApiUrls.HOT_SEARCH_FOODS_URL, request);
                 } catch (Exception e) {
                 }
                 ApiResponse response = ApiResponse.parse(text);
@@ -395,14 +394,14 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
             // Mode 1 replaces the adapter contents; a null result still clears the list, leaving
             // it empty.
             if (loadMode == 1) {
-                refreshLayout.m();
-                adapter.foods.clear();
+                refreshLayout.finishRefreshing();
+                adapter.mFoods.clear();
                 if (result != null) {
-                    adapter.foods.addAll(result);
+                    adapter.mFoods.addAll(result);
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 // Appending passes the result through even when null; a failed load-more leaves
                 // the visible list to the adapter's handling of null.
                 adapter.appendFoods(result);

@@ -23,15 +23,15 @@ public class PostItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ("0".equals(item.type)) {
+        if ("0".equals(item.bbsType)) {
             Intent intent = new Intent(fragment.activity, QaInfoActivity.class);
             // Both screens read the id under the same "qa_id" key, so the extra name must not be
             // changed on one side only.
-            intent.putExtra("qa_id", item.id);
+            intent.putExtra("qa_id", item.bbsId);
             fragment.activity.startActivity(intent);
         } else {
             Intent intent = new Intent(fragment.activity, BbsInfoActivity.class);
-            intent.putExtra("qa_id", item.id);
+            intent.putExtra("qa_id", item.bbsId);
             fragment.activity.startActivity(intent);
         }
     }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.HealthOverviewAdapter;
-import app.common.CommonUtils;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
@@ -67,14 +66,14 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     /**
      * Pull-down and load-more both rerun the same search, since only the first page is fetched.
      */
-    public j.j.a.f refreshListener = new j.j.a.f() {
+    public com.lcodecore.tkrefreshlayout.RefreshListenerAdapter refreshListener = new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             reload();
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             reload();
         }
     };
@@ -86,8 +85,8 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(activity);
         headerView = inflater.inflate(R.layout.header_food_search_result, null);
 
@@ -146,13 +145,13 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                 if (tab1 != null) {
                     // Tab 1 is the full food results and tab 2 the full Q&A results of the hosting
                     // search activity.
-                    tab1.g(1).a();
+                    tab1.getTabAt(1).select();
                 }
                 break;
             case R.id.qahot_more_btn:
                 TabLayout tab2 = ((SearchAllActivity) activity).tabLayout;
                 if (tab2 != null) {
-                    tab2.g(2).a();
+                    tab2.getTabAt(2).select();
                 }
                 break;
         }
@@ -187,7 +186,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                 // Network or JSON errors leave response empty, which parse() then reports as
                 // failure.
-                response = CommonUtils.postJson(ApiUrls.searchAllUrl, data);
+                response = AppUtils.postJson(ApiUrls.searchAllUrl, data);
             } catch (Exception e) {
             }
             ApiResponse resp = ApiResponse.parse(response);
@@ -225,7 +224,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         public void onPostExecute(Map<String, List<?>> result) {
             super.onPostExecute(result);
             // Ends the refresh animation before any early exit so the spinner never sticks.
-            refreshLayout.m();
+            refreshLayout.finishRefreshing();
             // Old rows are removed first so each reload replaces the content instead of adding to
             // it.
             foodContainer.removeAllViews();
@@ -257,19 +256,19 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                                 // Plain replace is case-sensitive and exact; each match gets a
                                 // green font tag and the result is parsed as HTML.
                                 nameView.setText(Html.fromHtml(item.name.replace(hotSearch1, "<font color='#2AD181'>" + hotSearch1 + "</font>")));
-                                descView.setText(Html.fromHtml(item.description.replace(hotSearch1, "<font color='#2AD181'>" + hotSearch1 + "</font>")));
+                                descView.setText(Html.fromHtml(item.summary.replace(hotSearch1, "<font color='#2AD181'>" + hotSearch1 + "</font>")));
                             } else {
                                 nameView.setText(item.name);
-                                descView.setText(item.description);
+                                descView.setText(item.summary);
                             }
 
                             // "0" and empty both hide the vote line but INVISIBLE keeps its space
                             // so rows stay aligned.
-                            if ("0".equals(item.voteCount) || TextUtils.isEmpty(item.voteCount)) {
+                            if ("0".equals(item.commentCount) || TextUtils.isEmpty(item.commentCount)) {
                                 zteView.setVisibility(View.INVISIBLE);
                             } else {
                                 zteView.setVisibility(View.VISIBLE);
-                                AppHelpers.appendTwoAndShow(new StringBuilder(), item.voteCount, "人评论及投票", zteView);
+                                AppHelpers.appendTwoAndShow(new StringBuilder(), item.commentCount, "人评论及投票", zteView);
                             }
 
                             // A purine value takes priority; without one the line falls back to
@@ -352,10 +351,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             }
                             // Only an exact empty string uses the default avatar; a null headImg
                             // is passed to the loader.
-                            if ("".equals(item.headImg)) {
+                            if ("".equals(item.headerImg)) {
                                 head.setImageResource(R.drawable.ic_default_avatar);
                             } else {
-                                AppUtils.loadImageWithListener(activity, item.headImg, head);
+                                AppUtils.loadImageWithListener(activity, item.headerImg, head);
                             }
 
                             String hotSearch1 = hotSearch != null ? hotSearch.name : searchName;
@@ -370,7 +369,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 titleView.setVisibility(View.GONE);
                             }
-                            nicknameView.setText(item.nickname);
+                            nicknameView.setText(item.userName);
                             if (hotSearch1 != null && !"".equals(hotSearch1)) {
                                 // Tags are stripped before highlighting so the content's own HTML
                                 // cannot clash with the inserted font tags.
@@ -382,12 +381,12 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
                             // Type "0" is a question showing follows and views; other types are
                             // posts showing likes and comments.
-                            if ("0".equals(item.type)) {
+                            if ("0".equals(item.bbsType)) {
                                 zanView.setText(item.followCount + "关注");
-                                AppHelpers.appendTwoAndShow(new StringBuilder(), item.viewCount, "浏览", reviewView);
+                                AppHelpers.appendTwoAndShow(new StringBuilder(), item.browseCount, "浏览", reviewView);
                                 tvFollow.setVisibility(View.VISIBLE);
                             } else {
-                                zanView.setText(item.praiseCount + "点赞");
+                                zanView.setText(item.likeCount + "点赞");
                                 AppHelpers.appendTwoAndShow(new StringBuilder(), item.commentCount, "评论", reviewView);
                                 tvFollow.setVisibility(View.GONE);
                             }
@@ -402,9 +401,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 articleImg.setVisibility(View.GONE);
                                 articleTextView.setVisibility(View.VISIBLE);
-                                if (item.images != null && item.images.size() > 0) {
+                                if (item.imageUrls != null && item.imageUrls.size() > 0) {
                                     sharePic.setVisibility(View.VISIBLE);
-                                    AppUtils.loadImageWithBitmapTarget(activity, item.images.get(0), sharePic);
+                                    AppUtils.loadImageWithBitmapTarget(activity, item.imageUrls.get(0), sharePic);
                                 } else {
                                     sharePic.setVisibility(View.GONE);
                                 }

@@ -5,7 +5,6 @@ import com.pridatra.gout.activity.food.FoodsComments2Activity;
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
 
-import common.util.AppUtils;
 
 public class FoodsComments2Task implements Runnable {
 
@@ -27,7 +26,7 @@ public class FoodsComments2Task implements Runnable {
             response = ApiClient.praiseComment(activity.comment.id,
                 activity.comment.targetId);
         } else {
-            response = AppUtils.likeReplyComment(activity.comment.id,
+            response = ApiClient.likeReplyComment(activity.comment.id,
                 activity.comment.targetId);
         }
         // A successful response with a code other than "200" or "201" sends no message, so the

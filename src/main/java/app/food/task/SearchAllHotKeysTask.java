@@ -8,7 +8,7 @@ import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.model.FoodCategory;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

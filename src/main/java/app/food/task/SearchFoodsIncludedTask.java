@@ -5,7 +5,7 @@ import com.pridatra.gout.activity.food.SearchFoodsActivity;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 

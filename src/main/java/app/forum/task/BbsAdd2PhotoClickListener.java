@@ -26,7 +26,7 @@ public class BbsAdd2PhotoClickListener implements AdapterView.OnItemClickListene
                 if (bbsAdd2Activity.imageAdapter.getCount() >= 10) break;
                 // Request code 100 must match what the activity checks in its permission result
                 // callback.
-                bbsAdd2Activity.checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                bbsAdd2Activity.requestAllPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import static app.util.AppHelpers.concat3;
 import static app.util.AppHelpers.concat4;
@@ -31,11 +31,11 @@ public class BbsAdd2SubmitTask implements Runnable {
         String photos = "";
         // Each path is uploaded one by one on this thread; URLs are collected both into the comma
         // list and into imagePaths for the HTML body.
-        List<String> photoPaths = bbsAdd2Activity.imageAdapter.pathList;
+        List<String> photoPaths = bbsAdd2Activity.imageAdapter.images;
         if(photoPaths != null && photoPaths.size() != 0) {
             bbsAdd2Activity.imagePaths = new ArrayList<>();
             for (int i = 0; i < photoPaths.size(); i++) {
-                String photoUrl = AppUtils.uploadFile(new File(photoPaths.get(i)));
+                String photoUrl = AppUtils.uploadImage(new File(photoPaths.get(i)));
                 photos = concat3(photos, photoUrl, ",");
                 bbsAdd2Activity.imagePaths.add(photoUrl);
             }
@@ -44,7 +44,7 @@ public class BbsAdd2SubmitTask implements Runnable {
         }
 
         // 检查图片上传结果(有图但未传上)
-        List<String> photoAdapterPaths = bbsAdd2Activity.imageAdapter.pathList;
+        List<String> photoAdapterPaths = bbsAdd2Activity.imageAdapter.images;
         // Images were picked but no URL came back, so the post is abandoned before publishing.
         if(photoAdapterPaths != null && photoAdapterPaths.size() > 0 && "".equals(photos)) {
             bbsAdd2Activity.handler.sendMessage(bbsAdd2Activity.handler.obtainMessage(0, "上传图片失败，请稍后再试"));

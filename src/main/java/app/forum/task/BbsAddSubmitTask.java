@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import static app.util.AppHelpers.concat3;
 import static app.util.AppHelpers.substringFrom;
@@ -33,7 +33,7 @@ public class BbsAddSubmitTask implements Runnable {
             // Recreated on every submit so a retry does not keep URLs from an earlier attempt.
             bbsAddActivity.imageUrls = new ArrayList<>();
             for (int i = 0; i < bbsAddActivity.imagePaths.size(); i++) {
-                String photoUrl = AppUtils.uploadFile(new File(bbsAddActivity.imagePaths.get(i)));
+                String photoUrl = AppUtils.uploadImage(new File(bbsAddActivity.imagePaths.get(i)));
                 bbsAddActivity.imageUrls.add(photoUrl);
             }
 

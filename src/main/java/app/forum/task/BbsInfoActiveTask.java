@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * 提交帖子的 activeType 操作

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * 按 bbsId 提交请求，并按返回码通知页面

@@ -18,9 +18,9 @@ public class BbsInfoStatusTask implements Runnable {
 
     @Override
     public void run() {
-        // Sends the current likeFlag; the activity is expected to flip it only after the reply
+        // Sends the current likeType; the activity is expected to flip it only after the reply
         // arrives.
-        ApiResponse apiResponse = ApiClient.likeComment(bbsInfoActivity.bbsId, bbsInfoActivity.bbsInfo.likeFlag);
+        ApiResponse apiResponse = ApiClient.likeComment(bbsInfoActivity.bbsId, bbsInfoActivity.bbsInfo.likeType);
         if (apiResponse.success) {
 
             // Code 200 maps to what 5, 201 to what 6; other success codes post nothing.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * 提交
@@ -28,8 +28,8 @@ public class BbsReportSubmitTask implements Runnable {
         String uploadImagePath = "";
         // Upload is skipped when no picture path is set, and reportImage is then sent as an empty
         // string.
-        if (bbsReportActivity.picturePath != null && !"".equals(bbsReportActivity.picturePath))
-            uploadImagePath = AppUtils.uploadFile(new File(bbsReportActivity.picturePath));
+        if (bbsReportActivity.imgPath != null && !"".equals(bbsReportActivity.imgPath))
+            uploadImagePath = AppUtils.uploadImage(new File(bbsReportActivity.imgPath));
 
         String bbsId = bbsReportActivity.bbsId;
 

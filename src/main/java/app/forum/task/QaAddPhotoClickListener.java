@@ -24,7 +24,7 @@ public class QaAddPhotoClickListener implements AdapterView.OnItemClickListener 
                 // Position 0 adds a photo, refused once the adapter holds 10 or more items.
                 if (qaAddActivity.photoAdapter.getCount() >= 10) break;
                 // Request code 100 must match the activity's permission result handling.
-                qaAddActivity.checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                qaAddActivity.requestAllPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 break;
         }
     }

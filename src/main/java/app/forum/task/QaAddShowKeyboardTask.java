@@ -17,7 +17,7 @@ public class QaAddShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        // Delayed on a Timer thread so titleInput can take focus before the keyboard is shown.
-        qaAddActivity.inputMethodManager.showSoftInput(qaAddActivity.titleInput, 0);
+        // Delayed on a Timer thread so questionET can take focus before the keyboard is shown.
+        qaAddActivity.inputMethodManager.showSoftInput(qaAddActivity.questionET, 0);
     }
 }

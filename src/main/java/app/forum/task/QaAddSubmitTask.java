@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import static app.util.AppHelpers.concat3;
 import static app.util.AppHelpers.substringFrom;
@@ -26,11 +26,11 @@ public class QaAddSubmitTask implements Runnable {
     @Override
     public void run() {
         String photos = "";
-        List<String> filePaths = qaAddActivity.photoAdapter.pathList;
+        List<String> filePaths = qaAddActivity.photoAdapter.images;
         if(filePaths != null && filePaths.size() != 0) {
             for (int i = 0; i < filePaths.size(); i++) {
                 // Uploads run one after another; each URL is joined with a trailing comma.
-                String photoUrl = AppUtils.uploadFile(new File(filePaths.get(i)));
+                String photoUrl = AppUtils.uploadImage(new File(filePaths.get(i)));
                 photos = concat3(photos, photoUrl, ",");
             }
             // Strips the final comma, e.g. "a,b," to "a,b".
@@ -38,7 +38,7 @@ public class QaAddSubmitTask implements Runnable {
         }
 
         // 检查图片上传结果(有图但未传上)
-        List<String> photoFiles = qaAddActivity.photoAdapter.pathList;
+        List<String> photoFiles = qaAddActivity.photoAdapter.images;
         // Selected photos but no URL string means uploads failed, so nothing is published.
         if(photoFiles != null && photoFiles.size() > 0 && "".equals(photos)) {
             qaAddActivity.handler.sendMessage(qaAddActivity.handler.obtainMessage(0, "上传图片失败，请稍后再试"));

@@ -25,7 +25,7 @@ public class QaAnswerAdd2PhotoClickListener implements AdapterView.OnItemClickLi
                 // items.
                 if (qaAnswerAdd2Activity.photoAdapter.getCount() >= 10) break;
                 // Request code 100 must match the activity's permission result check.
-                qaAnswerAdd2Activity.checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                qaAnswerAdd2Activity.requestAllPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 break;
         }
     }

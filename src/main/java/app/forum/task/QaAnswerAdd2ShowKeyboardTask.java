@@ -17,7 +17,7 @@ public class QaAnswerAdd2ShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        // Delayed on a Timer thread so answerInput is ready when the keyboard is requested.
-        qaAnswerAdd2Activity.inputMethodManager.showSoftInput(qaAnswerAdd2Activity.answerInput, 0);
+        // Delayed on a Timer thread so answerET is ready when the keyboard is requested.
+        qaAnswerAdd2Activity.inputMethodManager.showSoftInput(qaAnswerAdd2Activity.answerET, 0);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import static app.util.AppHelpers.concat3;
 import static app.util.AppHelpers.concat4;
@@ -29,13 +29,13 @@ public class QaAnswerAdd2SubmitTask implements Runnable {
     public void run() {
 
         String photos = "";
-        List<String> photoPaths = qaAnswerAdd2Activity.photoAdapter.pathList;
+        List<String> photoPaths = qaAnswerAdd2Activity.photoAdapter.images;
         if(photoPaths != null && photoPaths.size() != 0) {
             // photoPaths is reused here to hold uploaded URLs, not local files, and is rebuilt on
             // every submit.
             qaAnswerAdd2Activity.photoPaths = new ArrayList<>();
             for (int i = 0; i < photoPaths.size(); i++) {
-                String photoUrl = AppUtils.uploadFile(new File(photoPaths.get(i)));
+                String photoUrl = AppUtils.uploadImage(new File(photoPaths.get(i)));
                 photos = concat3(photos, photoUrl, ",");
                 qaAnswerAdd2Activity.photoPaths.add(photoUrl);
             }
@@ -44,7 +44,7 @@ public class QaAnswerAdd2SubmitTask implements Runnable {
         }
 
         // 检查图片上传结果(有图但未传上)
-        List<String> photoAdapterFiles = qaAnswerAdd2Activity.photoAdapter.pathList;
+        List<String> photoAdapterFiles = qaAnswerAdd2Activity.photoAdapter.images;
         // Images chosen but no URLs came back, so the reply is not sent.
         if(photoAdapterFiles != null && photoAdapterFiles.size() > 0 && "".equals(photos)) {
             qaAnswerAdd2Activity.handler.sendMessage(qaAnswerAdd2Activity.handler.obtainMessage(0, "上传图片失败，请稍后再试"));

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import static app.util.AppHelpers.concat3;
 import static app.util.AppHelpers.substringFrom;
@@ -31,13 +31,13 @@ public class QaAnswerAddSubmitTask implements Runnable {
         List<String> filePaths = qaAnswerAddActivity.imagePaths;
         if(filePaths != null && filePaths.size() != 0) {
             // Rebuilt on every submit so URLs from an earlier attempt are not reused.
-            qaAnswerAddActivity.pendingImages = new ArrayList<>();
+            qaAnswerAddActivity.imageUrls = new ArrayList<>();
             for (int i = 0; i < qaAnswerAddActivity.imagePaths.size(); i++) {
-                String imageUrl = AppUtils.uploadFile(new File(qaAnswerAddActivity.imagePaths.get(i)));
-                qaAnswerAddActivity.pendingImages.add(imageUrl);
+                String imageUrl = AppUtils.uploadImage(new File(qaAnswerAddActivity.imagePaths.get(i)));
+                qaAnswerAddActivity.imageUrls.add(imageUrl);
             }
             // Joined only after every upload has finished; failed uploads still take a slot.
-            for(String url : qaAnswerAddActivity.pendingImages) photos = concat3(photos, url, ",");
+            for(String url : qaAnswerAddActivity.imageUrls) photos = concat3(photos, url, ",");
             photos = !"".equals(photos) ? substringFrom(photos, -1, 0) : photos;
         }
 
@@ -50,7 +50,7 @@ public class QaAnswerAddSubmitTask implements Runnable {
         }
 
         String answerString = qaAnswerAddActivity.answerContent;
-        List<String> photoAdapterFiles = qaAnswerAddActivity.pendingImages;
+        List<String> photoAdapterFiles = qaAnswerAddActivity.imageUrls;
         if (photoAdapterFiles != null && photoAdapterFiles.size() != 0) {
             for (String imageUrl : photoAdapterFiles) {
                 // Fills the "<img>" placeholders in order, one per URL, as a regex match; URLs

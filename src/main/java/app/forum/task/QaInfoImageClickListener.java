@@ -32,8 +32,8 @@ public class QaInfoImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ImageViewerDialog dialog = new ImageViewerDialog(qaInfoActivity);
-        // Assumes imageList is non-null; an empty list still opens the dialog.
-        List<String> images = qaInfoActivity.qaInfo.imageList;
+        // Assumes imageUrls is non-null; an empty list still opens the dialog.
+        List<String> images = qaInfoActivity.qaInfo.imageUrls;
         int index = position;
         AlertDialog alertDialog = new AlertDialog.Builder(dialog.context).create();
         alertDialog.setCancelable(true);
@@ -78,7 +78,7 @@ public class QaInfoImageClickListener implements View.OnClickListener {
         pager.addOnPageChangeListener(new PageIndicatorListener(dialog, indicator, adapter));
         window.setContentView(layout);
         // Kept on the helper so the adapter or listener can dismiss the dialog later.
-        dialog.alertDialog = alertDialog;
+        dialog.dialog = alertDialog;
     }
 
 }

@@ -34,7 +34,7 @@ public class SearchQaEditorActionListener implements TextView.OnEditorActionList
                 // The trimmed text is saved to history before the search starts at page 1.
                 AppDataUtils.saveSearchHistory(searchQaActivity, searchQaActivity.searchInput.getText().toString().trim());
 
-                searchQaActivity.search(1);
+                searchQaActivity.loadPage(1);
                 return true;
             }
         }

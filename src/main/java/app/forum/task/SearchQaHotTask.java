@@ -22,6 +22,6 @@ public class SearchQaHotTask implements Runnable {
         // Runs on a worker thread; "1" selects the word list for this screen.
         List<String> hotPost = ApiClient.getHotWords("1");
         // The list goes out as what 2, possibly null, and the handler must allow for that.
-        searchQaActivity.handler.sendMessage(searchQaActivity.handler.obtainMessage(2, hotPost));
+        searchQaActivity.messageHandler.sendMessage(searchQaActivity.messageHandler.obtainMessage(2, hotPost));
     }
 }

@@ -25,7 +25,7 @@ public final class AgreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        g.t.s.P0(context, "user_xieyi", "1");
+        AppUtils.putPreference(context, "user_xieyi", "1");
         if (handler != null) {
             handler.sendEmptyMessage(messageCode);
         }

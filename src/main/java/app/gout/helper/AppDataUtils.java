@@ -11,7 +11,6 @@ import app.gout.model.TrendData;
 import app.gout.model.UaRecord;
 import app.gout.model.UserInfo;
 
-import common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +81,10 @@ public class AppDataUtils {
 		ApiUrls.token = "";
 		// Clearing writes empty strings rather than removing keys; restoreUserInfo reads "" as
 		// logged out.
-		CommonUtils.putPreference(context, "user_info", "");
-		CommonUtils.putPreference(context, "user_phone", "");
-		CommonUtils.putPreference(context, "user_baseinfo", "");
-		CommonUtils.putPreference(context, "dring_cd", "");
+		AppUtils.putPreference(context, "user_info", "");
+		AppUtils.putPreference(context, "user_phone", "");
+		AppUtils.putPreference(context, "user_baseinfo", "");
+		AppUtils.putPreference(context, "dring_cd", "");
 	}
 
 	/**
@@ -96,18 +95,18 @@ public class AppDataUtils {
 	public static BannerItem parseBannerItem(String jsonString) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
-			String id = CommonUtils.optString(jsonObject, "id", "");
-			String imageUrls = CommonUtils.optString(jsonObject, "imageUrls", "");
+			String id = AppUtils.getJsonString(jsonObject, "id", "");
+			String imageUrls = AppUtils.getJsonString(jsonObject, "imageUrls", "");
 			// redirectParam is read but never copied into the item.
-			String redirectParam = CommonUtils.optString(jsonObject, "redirectParam", "");
-			String redirectType = CommonUtils.optString(jsonObject, "redirectType", "");
-			String redirectId = CommonUtils.optString(jsonObject, "redirectId", "");
-			String title = CommonUtils.optString(jsonObject, "title", "");
+			String redirectParam = AppUtils.getJsonString(jsonObject, "redirectParam", "");
+			String redirectType = AppUtils.getJsonString(jsonObject, "redirectType", "");
+			String redirectId = AppUtils.getJsonString(jsonObject, "redirectId", "");
+			String title = AppUtils.getJsonString(jsonObject, "title", "");
 			
 			BannerItem bannerItem = new BannerItem();
 			bannerItem.id = id;
-			bannerItem.imageUrls = imageUrls;
-			bannerItem.redirectType = redirectType;
+			bannerItem.imageUrl = imageUrls;
+			bannerItem.type = redirectType;
 			bannerItem.redirectId = redirectId;
 			bannerItem.title = title;
 			return bannerItem;
@@ -130,17 +129,17 @@ public class AppDataUtils {
 					// One bad element throws out of the loop and discards the whole list, not just
 					// that element.
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					String id = CommonUtils.optString(jsonObject, "id", "");
-					String imageUrls = CommonUtils.optString(jsonObject, "imageUrls", "");
-					String redirectParam = CommonUtils.optString(jsonObject, "redirectParam", "");
-					String redirectType = CommonUtils.optString(jsonObject, "redirectType", "");
-					String redirectId = CommonUtils.optString(jsonObject, "redirectId", "");
-					String title = CommonUtils.optString(jsonObject, "title", "");
+					String id = AppUtils.getJsonString(jsonObject, "id", "");
+					String imageUrls = AppUtils.getJsonString(jsonObject, "imageUrls", "");
+					String redirectParam = AppUtils.getJsonString(jsonObject, "redirectParam", "");
+					String redirectType = AppUtils.getJsonString(jsonObject, "redirectType", "");
+					String redirectId = AppUtils.getJsonString(jsonObject, "redirectId", "");
+					String title = AppUtils.getJsonString(jsonObject, "title", "");
 					
 					BannerItem bannerItem = new BannerItem();
 					bannerItem.id = id;
-					bannerItem.imageUrls = imageUrls;
-					bannerItem.redirectType = redirectType;
+					bannerItem.imageUrl = imageUrls;
+					bannerItem.type = redirectType;
 					bannerItem.redirectId = redirectId;
 					bannerItem.title = title;
 					bannerItemList.add(bannerItem);
@@ -161,27 +160,27 @@ public class AppDataUtils {
 		try {
 			if (!TextUtils.isEmpty(jsonString)) {
 				JSONObject jsonObject = new JSONObject(jsonString);
-				String bbsId = CommonUtils.optString(jsonObject, "bbsId", "");
-				String parentId = CommonUtils.optString(jsonObject, "parentId", "");
-				String title = CommonUtils.optString(jsonObject, "title", "");
-				String bbsContent = CommonUtils.optString(jsonObject, "bbsContent", "");
-				String followCount = CommonUtils.optString(jsonObject, "followCount", "0");
-				String isFollow = CommonUtils.optString(jsonObject, "isFollow", "0");
-				String browseCount = CommonUtils.optString(jsonObject, "browseCount", "0");
-				String praseCount = CommonUtils.optString(jsonObject, "praseCount", "0");
-				String commentCount = CommonUtils.optString(jsonObject, "commentCount", "0");
+				String bbsId = AppUtils.getJsonString(jsonObject, "bbsId", "");
+				String parentId = AppUtils.getJsonString(jsonObject, "parentId", "");
+				String title = AppUtils.getJsonString(jsonObject, "title", "");
+				String bbsContent = AppUtils.getJsonString(jsonObject, "bbsContent", "");
+				String followCount = AppUtils.getJsonString(jsonObject, "followCount", "0");
+				String isFollow = AppUtils.getJsonString(jsonObject, "isFollow", "0");
+				String browseCount = AppUtils.getJsonString(jsonObject, "browseCount", "0");
+				String praseCount = AppUtils.getJsonString(jsonObject, "praseCount", "0");
+				String commentCount = AppUtils.getJsonString(jsonObject, "commentCount", "0");
 				// coverUrl defaults to "0", not "", so callers checking for an empty cover will
 				// not see a missing one as empty.
-				String coverUrl = CommonUtils.optString(jsonObject, "coverUrl", "0");
-				String imageUrls = CommonUtils.optString(jsonObject, "imageUrls", "");
-				String bbsType = CommonUtils.optString(jsonObject, "bbsType", "");
-				String createTime = CommonUtils.optString(jsonObject, "createTime", "");
-				String updateTime = CommonUtils.optString(jsonObject, "updateTime", "");
-				String userName = CommonUtils.optString(jsonObject, "userName", "");
-				String userId = CommonUtils.optString(jsonObject, "userId", "");
-				String headerImg = CommonUtils.optString(jsonObject, "headerImg", "");
-				String tagId = CommonUtils.optString(jsonObject, "tagId", "");
-				String carouselUrl = CommonUtils.optString(jsonObject, "carouselUrl", "");
+				String coverUrl = AppUtils.getJsonString(jsonObject, "coverUrl", "0");
+				String imageUrls = AppUtils.getJsonString(jsonObject, "imageUrls", "");
+				String bbsType = AppUtils.getJsonString(jsonObject, "bbsType", "");
+				String createTime = AppUtils.getJsonString(jsonObject, "createTime", "");
+				String updateTime = AppUtils.getJsonString(jsonObject, "updateTime", "");
+				String userName = AppUtils.getJsonString(jsonObject, "userName", "");
+				String userId = AppUtils.getJsonString(jsonObject, "userId", "");
+				String headerImg = AppUtils.getJsonString(jsonObject, "headerImg", "");
+				String tagId = AppUtils.getJsonString(jsonObject, "tagId", "");
+				String carouselUrl = AppUtils.getJsonString(jsonObject, "carouselUrl", "");
 				
 				List<String> imageUrlList = new ArrayList<String>();
 				// Empty pieces from doubled or trailing commas are skipped, so "a,,b," gives [a,
@@ -201,7 +200,7 @@ public class AppDataUtils {
 					// caught here so a post still parses without answers.
 					if (jsonObject.has("bbsAnswerList")) {
 						JSONObject answerListObject = jsonObject.getJSONObject("bbsAnswerList");
-						answerTotal = CommonUtils.optString(answerListObject, "total", "0");
+						answerTotal = AppUtils.getJsonString(answerListObject, "total", "0");
 						// Recursion: each answer is parsed as a full post and may carry its own
 						// nested answers.
 						bbsAnswerList = parseBbsPostList(jsonObject.getString("bbsAnswerList"));
@@ -213,24 +212,24 @@ public class AppDataUtils {
 				articleItem.bbsId = bbsId;
 				articleItem.parentId = parentId;
 				articleItem.title = title;
-				articleItem.bbsContent = bbsContent;
+				articleItem.content = bbsContent;
 				articleItem.userName = userName;
 				articleItem.userId = userId;
 				articleItem.headerImg = headerImg;
 				articleItem.followCount = followCount;
 				articleItem.browseCount = browseCount;
-				articleItem.praseCount = praseCount;
+				articleItem.likeCount = praseCount;
 				articleItem.commentCount = commentCount;
-				articleItem.coverUrl = coverUrl;
+				articleItem.imageUrl = coverUrl;
 				articleItem.carouselUrl = carouselUrl;
-				articleItem.imageUrlList = imageUrlList;
+				articleItem.imageUrls = imageUrlList;
 				articleItem.bbsType = bbsType;
 				articleItem.isFollow = isFollow;
 				articleItem.tagId = tagId;
 				// updateTime is stored already formatted for display; createTime is read but not
 				// stored.
 				articleItem.updateTime = AppUtils.formatRelativeTime(updateTime);
-				articleItem.answerTotal = answerTotal;
+				articleItem.answerCount = answerTotal;
 				articleItem.answerList = bbsAnswerList;
 				return articleItem;
 			}
@@ -332,33 +331,33 @@ public class AppDataUtils {
 		try {
 			if (!TextUtils.isEmpty(jsonString)) {
 				JSONObject jsonObject = new JSONObject(jsonString);
-				String acidId = CommonUtils.optString(jsonObject, "acidId", "");
-				String dateTime = CommonUtils.optString(jsonObject, "dateTime", "");
+				String acidId = AppUtils.getJsonString(jsonObject, "acidId", "");
+				String dateTime = AppUtils.getJsonString(jsonObject, "dateTime", "");
 				// uric defaults to "0" so a missing reading still holds a number string.
-				String uric = CommonUtils.optString(jsonObject, "uric", "0");
-				String trendContent = CommonUtils.optString(jsonObject, "trendContent", "");
+				String uric = AppUtils.getJsonString(jsonObject, "uric", "0");
+				String trendContent = AppUtils.getJsonString(jsonObject, "trendContent", "");
 				// describeContent is read but not stored on the record.
-				String describeContent = CommonUtils.optString(jsonObject, "describeContent", "");
-				String upDown = CommonUtils.optString(jsonObject, "upDown", "");
-				String upDownValue = CommonUtils.optString(jsonObject, "upDownValue", "");
-				String remarks = CommonUtils.optString(jsonObject, "remarks", "");
-				String timeInterval = CommonUtils.optString(jsonObject, "timeInterval", "");
-				String addTime = CommonUtils.optString(jsonObject, "addTime", "");
-				String snCode = CommonUtils.optString(jsonObject, "snCode", "");
-				String bscrId = CommonUtils.optString(jsonObject, "bscrId", "");
-				String bscr = CommonUtils.optString(jsonObject, "bscr", "");
-				String dataType = CommonUtils.optString(jsonObject, "dataType", "");
+				String describeContent = AppUtils.getJsonString(jsonObject, "describeContent", "");
+				String upDown = AppUtils.getJsonString(jsonObject, "upDown", "");
+				String upDownValue = AppUtils.getJsonString(jsonObject, "upDownValue", "");
+				String remarks = AppUtils.getJsonString(jsonObject, "remarks", "");
+				String timeInterval = AppUtils.getJsonString(jsonObject, "timeInterval", "");
+				String addTime = AppUtils.getJsonString(jsonObject, "addTime", "");
+				String snCode = AppUtils.getJsonString(jsonObject, "snCode", "");
+				String bscrId = AppUtils.getJsonString(jsonObject, "bscrId", "");
+				String bscr = AppUtils.getJsonString(jsonObject, "bscr", "");
+				String dataType = AppUtils.getJsonString(jsonObject, "dataType", "");
 				
 				UaRecord uaRecord = new UaRecord();
 				uaRecord.acidId = acidId;
-				uaRecord.dateTime = dateTime;
-				uaRecord.uric = uric;
+				uaRecord.date = dateTime;
+				uaRecord.value = uric;
 				uaRecord.trendContent = trendContent;
-				uaRecord.upDown = upDown;
-				// upDownValue is stored rounded to two decimals for display, not as the raw
+				uaRecord.trend = upDown;
+				// changeValue is stored rounded to two decimals for display, not as the raw
 				// string.
-				uaRecord.upDownValue = AppUtils.formatTwoDecimals(upDownValue);
-				uaRecord.remarks = remarks;
+				uaRecord.changeValue = AppUtils.formatTwoDecimals(upDownValue);
+				uaRecord.note = remarks;
 				uaRecord.timeInterval = timeInterval;
 				uaRecord.addTime = addTime;
 				uaRecord.snCode = snCode;
@@ -436,10 +435,10 @@ public class AppDataUtils {
 				}
 				
 				TrendData trendData = new TrendData();
-				trendData.timeList = timeList;
-				trendData.currentList = currentList;
+				trendData.records = timeList;
+				trendData.historyRecords = currentList;
 				// dateString is read but not set on the result.
-				String dateString = CommonUtils.optString(jsonObject, "dateTime", "");
+				String dateString = AppUtils.getJsonString(jsonObject, "dateTime", "");
 				return trendData;
 			}
 		} catch (Exception e) {
@@ -456,15 +455,15 @@ public class AppDataUtils {
 		try {
 			if (!TextUtils.isEmpty(jsonString)) {
 				JSONObject jsonObject = new JSONObject(jsonString);
-				String description = CommonUtils.optString(jsonObject, "description", "");
-				String headerImg = CommonUtils.optString(jsonObject, "headerImg", "");
-				String nickname = CommonUtils.optString(jsonObject, "nickname", "");
-				String token = CommonUtils.optString(jsonObject, "token", "");
-				String telephone = CommonUtils.optString(jsonObject, "telephone", "");
+				String description = AppUtils.getJsonString(jsonObject, "description", "");
+				String headerImg = AppUtils.getJsonString(jsonObject, "headerImg", "");
+				String nickname = AppUtils.getJsonString(jsonObject, "nickname", "");
+				String token = AppUtils.getJsonString(jsonObject, "token", "");
+				String telephone = AppUtils.getJsonString(jsonObject, "telephone", "");
 				// Stored keys are "basicInfor" and "wxInfor"; saveUserInfo writes the same names,
 				// so both sides must change together.
-				String isShowPd = CommonUtils.optString(jsonObject, "basicInfor", "0");
-				String isShowWx = CommonUtils.optString(jsonObject, "wxInfor", "0");
+				String isShowPd = AppUtils.getJsonString(jsonObject, "basicInfor", "0");
+				String isShowWx = AppUtils.getJsonString(jsonObject, "wxInfor", "0");
 				
 				UserInfo userInfo = new UserInfo();
 				userInfo.nickname = nickname;
@@ -511,7 +510,7 @@ public class AppDataUtils {
 				historyBuffer.deleteCharAt(historyBuffer.length() - 1);
 			}
 			
-			CommonUtils.putPreference(context, "qa_search_his", historyBuffer.toString());
+			AppUtils.putPreference(context, "qa_search_his", historyBuffer.toString());
 		}
 	}
 	
@@ -535,7 +534,7 @@ public class AppDataUtils {
 			jsonObject.put("basicInfor", userInfo.basicInfo);
 			jsonObject.put("wxInfor", userInfo.wxInfo);
 			
-			CommonUtils.putPreference(context, "user_info", jsonObject.toString());
+			AppUtils.putPreference(context, "user_info", jsonObject.toString());
 			// Re-parses the written JSON so currentUser matches exactly what restoreUserInfo will
 			// later read.
 			currentUser = parseUserInfo(jsonObject.toString());

@@ -2,22 +2,45 @@ package app.gout.helper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import app.config.ApiUrls;
+import app.config.AppPaths;
+import app.gout.api.response.ApiResponse;
+import app.gout.model.BannerItem;
 import app.gout.model.BasicInfo;
+import app.gout.model.CheckItem;
+import app.gout.model.Comment;
 import app.gout.model.GoutTestItem;
 import app.gout.model.LifeRecord;
 import app.util.AppHelpers;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pridatra.gout.activity.HomeActivity;
 import com.pridatra.gout.activity.food.FoodTypeListActivity;
 import com.pridatra.gout.activity.food.FoodsErrorActivity;
@@ -62,6 +85,18 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -91,98 +126,91 @@ public class AppUtils {
         int BORDER_WIDTH = 2;
         int BORDER_COLOR = Color.parseColor("#F5F5F5");
 
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        j.e.a.b bitmapRequest = request.m_5();
-        bitmapRequest.a(j.e.a.s.f.e.b);
-        bitmapRequest.k = 2131165566;
-        bitmapRequest.l = 2131165566;
-        bitmapRequest.h(new BorderedRoundTransform(
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        BitmapTypeRequest<String> bitmapRequest = request.asBitmap();
+        bitmapRequest.dontAnimate();
+        bitmapRequest.placeholder(2131165566);
+        bitmapRequest.error(2131165566);
+        bitmapRequest.transform(new BorderedRoundTransform(
                 context, ROUND_PIXELS, 0, BORDER_WIDTH, BORDER_COLOR, 15));
-        bitmapRequest.c(new DrawableImageTarget(imageview));
+        bitmapRequest.into(new BitmapImageViewTarget(imageview));
     }
 
     public static void loadImagePlaceholderA(Context context, String url, ImageView imageview) {
         if (isActivityDead(context)) {
             return;
         }
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        request.a(j.e.a.s.f.e.b);
-        request.k = 2131165566;
-        request.l = 2131165566;
-        request.k(imageview);
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        request.dontAnimate();
+        request.placeholder(2131165566);
+        request.error(2131165566);
+        request.into(imageview);
     }
 
     public static void loadImagePlaceholderB(Context context, String url, ImageView imageview) {
         if (isActivityDead(context)) {
             return;
         }
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        request.a(j.e.a.s.f.e.b);
-        request.k = 2131165567;
-        request.l = 2131165567;
-        request.k(imageview);
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        request.dontAnimate();
+        request.placeholder(2131165567);
+        request.error(2131165567);
+        request.into(imageview);
     }
 
     public static void loadImagePlaceholderC(Context context, String url, ImageView imageview) {
         if (isActivityDead(context)) {
             return;
         }
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        request.a(j.e.a.s.f.e.b);
-        request.k = 2131165568;
-        request.l = 2131165568;
-        request.k(imageview);
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        request.dontAnimate();
+        request.placeholder(2131165568);
+        request.error(2131165568);
+        request.into(imageview);
     }
 
     public static void loadImageWithPlaceholders(Context context, String url, ImageView imageview) {
         if (isActivityDead(context)) {
             return;
         }
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        request.a(j.e.a.s.f.e.b);
-        request.k = 2131165622;
-        request.l = 2131165622;
-        request.j(new j.e.a.o.k.d.d[]{new CircleTransform(context)});
-        request.k(imageview);
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        request.dontAnimate();
+        request.placeholder(2131165622);
+        request.error(2131165622);
+        request.transform(new BitmapTransformation[]{new CircleTransform(context)});
+        request.into(imageview);
     }
 
     public static void loadImageWithListener(Context context, String url, ImageView imageview) {
         if (isActivityDead(context)) {
             return;
         }
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        j.e.a.b bitmapRequest = request.m_5();
-        bitmapRequest.a(j.e.a.s.f.e.b);
-        bitmapRequest.k = 2131165622;
-        bitmapRequest.l = 2131165622;
-        bitmapRequest.i(new CircleTransform(context));
-        bitmapRequest.c(new BitmapImageTarget(imageview));
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        BitmapTypeRequest<String> bitmapRequest = request.asBitmap();
+        bitmapRequest.dontAnimate();
+        bitmapRequest.placeholder(2131165622);
+        bitmapRequest.error(2131165622);
+        bitmapRequest.transform(new CircleTransform(context));
+        bitmapRequest.into(new BitmapImageViewTarget(imageview));
     }
 
     public static void loadImageWithBitmapTarget(Context context, String url, ImageView imageview) {
         if (isActivityDead(context)) {
             return;
         }
-        j.e.a.d request = j.e.a.g_2.f(context).c(String.class);
-        request.h = url;
-        request.j_3 = true;
-        j.e.a.e gifRequest = request.m_4();
-        gifRequest.a(j.e.a.s.f.e.b);
-        gifRequest.k = 2131165566;
-        gifRequest.l = 2131165566;
-        gifRequest.c(new GifImageTarget(imageview));
+        DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
+        request.load(url);
+        BitmapTypeRequest<String> gifRequest = request.asBitmap();
+        gifRequest.dontAnimate();
+        gifRequest.placeholder(2131165566);
+        gifRequest.error(2131165566);
+        gifRequest.into(new BitmapImageViewTarget(imageview));
     }
 
     // -------------------------------------------------------------------------
@@ -195,23 +223,23 @@ public class AppUtils {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(result);
-            String basicID = g.t.s.H(jsonObject, "basicId", "");
-            String userId = g.t.s.H(jsonObject, "userId", "");
-            String name = g.t.s.H(jsonObject, "name", "");
-            String height = g.t.s.H(jsonObject, "height", "");
-            String weight = g.t.s.H(jsonObject, "weight", "");
-            String sex = g.t.s.H(jsonObject, "sex", "");
-            String birthDay = g.t.s.H(jsonObject, "birthDay", "");
-            String gout_create = g.t.s.H(jsonObject, "diagnoseDate", "");
-            String gout_flag = g.t.s.H(jsonObject, "isDiagnosis", "");
-            String gout_cunz_flag = g.t.s.H(jsonObject, "isGoutStone", "");
-            String gout_timie = g.t.s.H(jsonObject, "relationShip", "");
-            String gout_disease_name = g.t.s.H(jsonObject, "complication", "");
-            String gout_count = g.t.s.H(jsonObject, "seizureFrequency", "");
-            String updateTime = g.t.s.H(jsonObject, "updateTime", "");
-            String createTime = g.t.s.H(jsonObject, "createTime", "");
-            String ua_bz = g.t.s.H(jsonObject, "uricAcidRange", "");
-            String goutHeredity = g.t.s.H(jsonObject, "goutHeredity", "");
+            String basicID = AppUtils.getJsonString(jsonObject, "basicId", "");
+            String userId = AppUtils.getJsonString(jsonObject, "userId", "");
+            String name = AppUtils.getJsonString(jsonObject, "name", "");
+            String height = AppUtils.getJsonString(jsonObject, "height", "");
+            String weight = AppUtils.getJsonString(jsonObject, "weight", "");
+            String sex = AppUtils.getJsonString(jsonObject, "sex", "");
+            String birthDay = AppUtils.getJsonString(jsonObject, "birthDay", "");
+            String gout_create = AppUtils.getJsonString(jsonObject, "diagnoseDate", "");
+            String gout_flag = AppUtils.getJsonString(jsonObject, "isDiagnosis", "");
+            String gout_cunz_flag = AppUtils.getJsonString(jsonObject, "isGoutStone", "");
+            String gout_timie = AppUtils.getJsonString(jsonObject, "relationShip", "");
+            String gout_disease_name = AppUtils.getJsonString(jsonObject, "complication", "");
+            String gout_count = AppUtils.getJsonString(jsonObject, "seizureFrequency", "");
+            String updateTime = AppUtils.getJsonString(jsonObject, "updateTime", "");
+            String createTime = AppUtils.getJsonString(jsonObject, "createTime", "");
+            String ua_bz = AppUtils.getJsonString(jsonObject, "uricAcidRange", "");
+            String goutHeredity = AppUtils.getJsonString(jsonObject, "goutHeredity", "");
 
             ArrayList<String> list = new ArrayList<String>();
             String[] gout_disease_name_array = gout_disease_name.split(",");
@@ -249,38 +277,38 @@ public class AppUtils {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(result);
-            String selfId = g.t.s.H(jsonObject, "selfId", "");
-            String problemSeq = g.t.s.H(jsonObject, "problemSeq", "");
-            String title = g.t.s.H(jsonObject, "title", "");
-            String selfRoute = g.t.s.H(jsonObject, "selfRoute", "");
-            String selectType = g.t.s.H(jsonObject, "selectType", "");
+            String selfId = AppUtils.getJsonString(jsonObject, "selfId", "");
+            String problemSeq = AppUtils.getJsonString(jsonObject, "problemSeq", "");
+            String title = AppUtils.getJsonString(jsonObject, "title", "");
+            String selfRoute = AppUtils.getJsonString(jsonObject, "selfRoute", "");
+            String selectType = AppUtils.getJsonString(jsonObject, "selectType", "");
 
             ArrayList<GoutTestItem> subItem = new ArrayList<GoutTestItem>();
             if (jsonObject.has("childList")) {
                 JSONArray childList = jsonObject.getJSONArray("childList");
                 for (int i = 0; i < childList.length(); i++) {
                     JSONObject childItem = childList.getJSONObject(i);
-                    String childSelfId = g.t.s.H(childItem, "selfId", "");
-                    String childProblemSeq = g.t.s.H(childItem, "problemSeq", "");
-                    String childTitle = g.t.s.H(childItem, "title", "");
-                    String childSelfRoute = g.t.s.H(childItem, "selfRoute", "");
-                    String childSelectType = g.t.s.H(childItem, "selectType", "");
+                    String childSelfId = AppUtils.getJsonString(childItem, "selfId", "");
+                    String childProblemSeq = AppUtils.getJsonString(childItem, "problemSeq", "");
+                    String childTitle = AppUtils.getJsonString(childItem, "title", "");
+                    String childSelfRoute = AppUtils.getJsonString(childItem, "selfRoute", "");
+                    String childSelectType = AppUtils.getJsonString(childItem, "selectType", "");
 
                     GoutTestItem item = new GoutTestItem();
                     item.selectType = childSelectType;
-                    item.selfId = childSelfId;
-                    item.problemSeq = childProblemSeq;
-                    item.title = childTitle;
+                    item.id = childSelfId;
+                    item.code = childProblemSeq;
+                    item.name = childTitle;
                     subItem.add(item);
                 }
             }
 
             GoutTestItem testItem = new GoutTestItem();
             testItem.selectType = selectType;
-            testItem.selfId = selfId;
-            testItem.problemSeq = problemSeq;
-            testItem.title = title;
-            testItem.childList = subItem;
+            testItem.id = selfId;
+            testItem.code = problemSeq;
+            testItem.name = title;
+            testItem.children = subItem;
             return testItem;
         } catch (Exception e) {
             return null;
@@ -293,12 +321,12 @@ public class AppUtils {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(result);
-            String lifeRecordId = g.t.s.H(jsonObject, "lifeRecordId", "0");
-            String dateTime = g.t.s.H(jsonObject, "dateTime", "");
-            String lastTime = g.t.s.H(jsonObject, "lastTime", "0");
-            String feelDescribe = g.t.s.H(jsonObject, "feelDescribe", "");
-            String lifeRecordStatus = g.t.s.H(jsonObject, "lifeRecordStatus", "");
-            String stickGoodHabits = g.t.s.H(jsonObject, "stickGoodHabits", "");
+            String lifeRecordId = AppUtils.getJsonString(jsonObject, "lifeRecordId", "0");
+            String dateTime = AppUtils.getJsonString(jsonObject, "dateTime", "");
+            String lastTime = AppUtils.getJsonString(jsonObject, "lastTime", "0");
+            String feelDescribe = AppUtils.getJsonString(jsonObject, "feelDescribe", "");
+            String lifeRecordStatus = AppUtils.getJsonString(jsonObject, "lifeRecordStatus", "");
+            String stickGoodHabits = AppUtils.getJsonString(jsonObject, "stickGoodHabits", "");
 
             String[] habits = stickGoodHabits.split(",");
             ArrayList<String> list = new ArrayList<String>();
@@ -316,13 +344,13 @@ public class AppUtils {
             }
 
             LifeRecord item = new LifeRecord();
-            item.lifeRecordId = lifeRecordId;
-            item.dateTime = dateTime;
-            item.feelDescribe = feelDescribe;
-            item.lifeRecordStatus = lifeRecordStatus;
-            item.stickGoodHabits = stickGoodHabits;
-            item.habitNames = list;
-            item.lastTime = lastTime;
+            item.id = lifeRecordId;
+            item.date = dateTime;
+            item.title = feelDescribe;
+            item.type = lifeRecordStatus;
+            item.tags = stickGoodHabits;
+            item.keyValues = list;
+            item.daysSinceLast = lastTime;
             return item;
         } catch (Exception e) {
             return null;
@@ -1003,6 +1031,380 @@ public class AppUtils {
         } catch (Exception e) {
         }
         return listYear;
+    }
+
+    // -------------------------------------------------------------------------
+    // JSON and HTTP
+    // -------------------------------------------------------------------------
+
+    // Text of key (numbers, booleans, nested objects and arrays as their JSON text); def when missing or null
+    public static String getJsonString(JSONObject json, String key, String def) {
+        return json.isNull(key) ? def : String.valueOf(json.opt(key));
+    }
+
+    // Blocking POST of body (null sends none) as JSON; the reply text, "" on any failure
+    public static String postJson(String url, JSONObject body) {
+        return request(url, "application/json;charset=UTF-8", body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // Uploads an image and gives its URL, "" on failure
+    public static String uploadImage(File file) {
+        ApiResponse response = ApiResponse.parse(upload(ApiUrls.UPLOAD_FILE, file));
+        return response.success ? response.result : "";
+    }
+
+    // Uploads a check-list photo and gives the raw reply
+    public static String uploadFileForResult(File file) {
+        return upload(ApiUrls.CHECKLIST_UPLOAD_URL, file);
+    }
+
+    // Click tracking: a GET whose reply is not used
+    public static void visitUrl(String url) {
+        request(url, null, null);
+    }
+
+    public static List<BannerItem> getBanners(String position) {
+        String result = "";
+        try {
+            result = postJson(ApiUrls.BANNER_LIST, new JSONObject().put("position", position));
+        } catch (Exception e) {
+        }
+        ApiResponse response = ApiResponse.parse(result);
+        return response.success ? AppDataUtils.parseBannerItemList(response.result) : null;
+    }
+
+    // One page (20) of all check-list items, null on failure
+    public static List<CheckItem> loadCheckRecords(int pageNo) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("pageNo", pageNo);
+            json.put("pageSize", 20);
+            ApiResponse response = ApiResponse.parse(postJson(ApiUrls.CHECK_ITEM_LIST_URL, json));
+            if (response.success) {
+                JSONArray records = new JSONObject(response.result).getJSONArray("records");
+                List<CheckItem> list = new ArrayList<CheckItem>();
+                for (int i = 0; i < records.length(); i++) {
+                    CheckItem item = parseCheckItem(records.getString(i));
+                    if (item != null) {
+                        list.add(item);
+                    }
+                }
+                return list;
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    private static String upload(String url, File file) {
+        try {
+            String boundary = "----gout" + System.currentTimeMillis();
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+                    + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(Files.readAllBytes(file.toPath()));
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            return request(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // POST of data (GET when null) with the login token in header "token"; the reply text, "" on failure
+    private static String request(String url, String type, byte[] data) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setRequestProperty("token", ApiUrls.token);
+            if (data != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", type);
+                OutputStream out = conn.getOutputStream();
+                out.write(data);
+                out.close();
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                reply.write(buffer, 0, len);
+            }
+            in.close();
+            return reply.toString("UTF-8");
+        } catch (Exception e) {
+            return "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    // -------------------------------------------------------------------------
+    // Comment and check-list parsers
+    // -------------------------------------------------------------------------
+
+    // The records of a comment page {"total":..,"records":[..]}
+    public static List<Comment> parseCommentList(String pageJson) {
+        try {
+            return parseComments(new JSONObject(pageJson).getJSONArray("records"));
+        } catch (Exception e) {
+            return new ArrayList<Comment>();
+        }
+    }
+
+    private static List<Comment> parseComments(JSONArray records) throws Exception {
+        List<Comment> list = new ArrayList<Comment>();
+        for (int i = 0; i < records.length(); i++) {
+            Comment comment = parseComment(records.getJSONObject(i));
+            if (comment != null) {
+                list.add(comment);
+            }
+        }
+        return list;
+    }
+
+    public static String parseCommentTotal(String pageJson) {
+        try {
+            return getJsonString(new JSONObject(pageJson), "total", "0");
+        } catch (Exception e) {
+            return "0";
+        }
+    }
+
+    public static Comment parseComment(JSONObject json) {
+        try {
+            Comment comment = new Comment();
+            comment.id = getJsonString(json, "id", "");
+            comment.parentId = getJsonString(json, "parentId", "");
+            comment.targetId = getJsonString(json, "targetId", "");
+            comment.userId = getJsonString(json, "userId", "");
+            comment.nickname = getJsonString(json, "nickname", "");
+            comment.avatar = getJsonString(json, "avatar", "");
+            comment.content = getJsonString(json, "content", "");
+            comment.time = getJsonString(json, "time", "");
+            comment.likeCount = getJsonString(json, "likeCount", "0");
+            comment.likeStatus = getJsonString(json, "likeStatus", "0");
+            comment.praiseStatus = getJsonString(json, "praiseStatus", "0");
+            comment.replyCount = getJsonString(json, "replyCount", "0");
+            comment.replyToName = getJsonString(json, "replyToName", "");
+            comment.replyToContent = getJsonString(json, "replyToContent", "");
+            comment.replies = json.has("replies") ? parseComments(json.getJSONArray("replies")) : new ArrayList<Comment>();
+            return comment;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static CheckItem parseCheckItem(String result) {
+        try {
+            JSONObject json = new JSONObject(result);
+            CheckItem item = new CheckItem();
+            item.id = getJsonString(json, "id", "");
+            item.name = getJsonString(json, "name", "");
+            item.alias = getJsonString(json, "alias", "");
+            item.title = getJsonString(json, "title", "");
+            item.value = getJsonString(json, "value", "");
+            item.unit = getJsonString(json, "unit", "");
+            item.reference = getJsonString(json, "reference", "");
+            item.advice = getJsonString(json, "advice", "");
+            item.status = getJsonString(json, "status", "");
+            item.date = getJsonString(json, "date", "");
+            item.detail = getJsonString(json, "detail", "");
+            item.description = getJsonString(json, "description", "");
+            item.recordCount = getJsonString(json, "recordCount", "0");
+            item.totalCount = getJsonString(json, "totalCount", "0");
+            return item;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // -------------------------------------------------------------------------
+    // Preferences, broadcasts, analytics
+    // -------------------------------------------------------------------------
+
+    public static void putPreference(Context context, String key, String value) {
+        context.getSharedPreferences("gout_panda_info", Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    public static String getPreference(Context context, String key, String def) {
+        return context.getSharedPreferences("gout_panda_info", Context.MODE_PRIVATE).getString(key, def);
+    }
+
+    // Global receivers: the system (download complete) and the WeChat callback send to them too
+    public static void registerReceiver(Context context, String action, BroadcastReceiver receiver) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
+    }
+
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void sendBroadcast(Context context, String action) {
+        context.sendBroadcast(new Intent(action));
+    }
+
+    public static void sendBroadcast(Context context, String action, String value) {
+        context.sendBroadcast(new Intent(action).putExtra("type", value));
+    }
+
+    public static void onEvent(Context context, String eventId) {
+        MobclickAgent.onEvent(context, eventId);
+    }
+
+    // -------------------------------------------------------------------------
+    // Display, device and settings
+    // -------------------------------------------------------------------------
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void openNetworkSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static void openNotificationSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName()));
+    }
+
+    public static boolean isBrand(Context context, String name) {
+        return name.equalsIgnoreCase(Build.BRAND);
+    }
+
+    // "yyyy-MM-dd" -> its weekday, e.g. "星期二"
+    public static String formatWeekdayChinese(String date) {
+        try {
+            return new SimpleDateFormat("EEEE", Locale.CHINA).format(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // -------------------------------------------------------------------------
+    // Image files
+    // -------------------------------------------------------------------------
+
+    // Decodes an image file down-sampled to at most 1280 px on its longer side; null on failure
+    public static Bitmap decodeBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    // Writes a JPEG copy under AppPaths.DIR (removed again by clearTempFiles); its path, "" on failure
+    public static String saveBitmap(Bitmap bitmap) {
+        try {
+            File file = new File(AppPaths.DIR, "temp_" + System.currentTimeMillis() + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String fileName) {
+        try {
+            return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void createAppDirs() {
+        new File(AppPaths.DIR).mkdirs();
+        new File(AppPaths.imageDir).mkdirs();
+    }
+
+    public static void clearTempFiles() {
+        File[] files = new File(AppPaths.DIR).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().startsWith("temp_")) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    public static String fileToBase64(File file) {
+        try {
+            return Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // A picked photo turned upright as its EXIF orientation says (a copy); the path itself when upright
+    public static String prepareUploadImage(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+            if (degrees == 0) {
+                return path;
+            }
+            Bitmap bitmap = decodeBitmap(path);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            return saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+        } catch (Exception e) {
+            return path;
+        }
+    }
+
+    // The down-sampled JPEG copy that is shown and uploaded; the path itself when it can't be read
+    public static String compressImage(String path) {
+        Bitmap bitmap = decodeBitmap(path);
+        return bitmap == null ? path : saveBitmap(bitmap);
     }
 
 }

@@ -13,7 +13,6 @@ import app.gout.api.response.ApiResponse;
 
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.CommonUtils;
 
 import org.json.JSONObject;
 
@@ -73,7 +72,7 @@ public final class BbsCommentSubmitListener implements View.OnClickListener {
 					jsonObject.put("content", content);
 					jsonObject.put("replyuserId", replyUserId);
 
-					src = CommonUtils.postJson(ApiUrls.bbsCommentUrl,
+					src = AppUtils.postJson(ApiUrls.bbsCommentUrl,
 							jsonObject);
 				} catch (Exception e) {
 				}

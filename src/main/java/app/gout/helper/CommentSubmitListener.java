@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import base.util.AppUtils;
 
 import org.json.JSONObject;
 

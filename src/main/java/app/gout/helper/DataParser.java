@@ -35,16 +35,16 @@ public class DataParser {
         try {
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
-                String drugId = g.t.s.H(obj, "drugId", "");
-                String cnName = g.t.s.H(obj, "cnName", "");
-                String commonName = g.t.s.H(obj, "commonName", "");
-                String indication = g.t.s.H(obj, "indication", "");
-                String imgUrl = g.t.s.H(obj, "imgUrl", "");
-                String drugType = g.t.s.H(obj, "drugType", "");
+                String drugId = AppUtils.getJsonString(obj, "drugId", "");
+                String cnName = AppUtils.getJsonString(obj, "cnName", "");
+                String commonName = AppUtils.getJsonString(obj, "commonName", "");
+                String indication = AppUtils.getJsonString(obj, "indication", "");
+                String imgUrl = AppUtils.getJsonString(obj, "imgUrl", "");
+                String drugType = AppUtils.getJsonString(obj, "drugType", "");
 
                 Drug drug = new Drug();
-                drug.drugId = drugId;
-                drug.cnName = cnName;
+                drug.id = drugId;
+                drug.name = cnName;
                 drug.commonName = commonName;
                 drug.indication = indication;
                 drug.imgUrl = imgUrl;
@@ -64,18 +64,18 @@ public class DataParser {
         try {
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
-                String reminderId = g.t.s.H(obj, "reminderId", "");
-                String reminderState = g.t.s.H(obj, "reminderState", "");
-                String drugNames = g.t.s.H(obj, "drugNames", "");
-                String startTime = g.t.s.H(obj, "startTime", "");
-                String endTime = g.t.s.H(obj, "endTime", "");
-                String days = g.t.s.H(obj, "intervalDays", "");
-                String frequency = g.t.s.H(obj, "reminderCycle", "");
-                String times = g.t.s.H(obj, "reminderTimes", "");
-                String reminderType = g.t.s.H(obj, "reminderType", "");
-                String studStartDays = g.t.s.H(obj, "startedDays", "");
-                String reminderSurplusDays = g.t.s.H(obj, "surplusDays", "");
-                String reminderTakeDays = g.t.s.H(obj, "takenDays", "");
+                String reminderId = AppUtils.getJsonString(obj, "reminderId", "");
+                String reminderState = AppUtils.getJsonString(obj, "reminderState", "");
+                String drugNames = AppUtils.getJsonString(obj, "drugNames", "");
+                String startTime = AppUtils.getJsonString(obj, "startTime", "");
+                String endTime = AppUtils.getJsonString(obj, "endTime", "");
+                String days = AppUtils.getJsonString(obj, "intervalDays", "");
+                String frequency = AppUtils.getJsonString(obj, "reminderCycle", "");
+                String times = AppUtils.getJsonString(obj, "reminderTimes", "");
+                String reminderType = AppUtils.getJsonString(obj, "reminderType", "");
+                String studStartDays = AppUtils.getJsonString(obj, "startedDays", "");
+                String reminderSurplusDays = AppUtils.getJsonString(obj, "surplusDays", "");
+                String reminderTakeDays = AppUtils.getJsonString(obj, "takenDays", "");
 
                 reminderInfo = new DrugReminder();
                 reminderInfo.reminderId = reminderId;
@@ -100,26 +100,26 @@ public class DataParser {
         try {
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
-                String drugId = g.t.s.H(obj, "drugId", "");
-                String drugName = g.t.s.H(obj, "drugName", "");
-                String drugPrice = g.t.s.H(obj, "drugPrice", "");
-                String drugType = g.t.s.H(obj, "drugType", "");
-                String drugImg = g.t.s.H(obj, "imgUrl", "");
-                String mallType = g.t.s.H(obj, "mallType", "");
-                String mallUrl = g.t.s.H(obj, "mallUrl", "");
-                String platform = g.t.s.H(obj, "platform", "");
-                String platformUrl = g.t.s.H(obj, "platformUrl", "");
+                String drugId = AppUtils.getJsonString(obj, "drugId", "");
+                String drugName = AppUtils.getJsonString(obj, "drugName", "");
+                String drugPrice = AppUtils.getJsonString(obj, "drugPrice", "");
+                String drugType = AppUtils.getJsonString(obj, "drugType", "");
+                String drugImg = AppUtils.getJsonString(obj, "imgUrl", "");
+                String mallType = AppUtils.getJsonString(obj, "mallType", "");
+                String mallUrl = AppUtils.getJsonString(obj, "mallUrl", "");
+                String platform = AppUtils.getJsonString(obj, "platform", "");
+                String platformUrl = AppUtils.getJsonString(obj, "platformUrl", "");
 
                 drugItem = new Drug();
-                drugItem.drugId = drugId;
-                drugItem.drugName = drugName;
-                drugItem.drugPrice = drugPrice;
+                drugItem.id = drugId;
+                drugItem.itemName = drugName;
+                drugItem.itemPrice = drugPrice;
                 drugItem.drugType = drugType;
                 drugItem.imgUrl = drugImg;
-                drugItem.mallType = mallType;
-                drugItem.mallUrl = mallUrl;
-                drugItem.platform = platform;
-                drugItem.platformUrl = platformUrl;
+                drugItem.itemSubtitle = mallType;
+                drugItem.itemUrl = mallUrl;
+                drugItem.itemSubtitlePrefix = platform;
+                drugItem.itemBadgeUrl = platformUrl;
             }
         } catch (Exception e) {
         }
@@ -158,11 +158,11 @@ public class DataParser {
         try {
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
-                String drugName = g.t.s.H(obj, "typeName", "");
-                String drugTypeNum = g.t.s.H(obj, "drugType", "");
+                String drugName = AppUtils.getJsonString(obj, "typeName", "");
+                String drugTypeNum = AppUtils.getJsonString(obj, "drugType", "");
 
                 drugType = new DrugType();
-                // Without "drugList" the type's drugList field is left unset.
+                // Without "drugList" the type's drugs field is left unset.
                 if (obj.has("drugList")) {
                     JSONArray drugList = obj.getJSONArray("drugList");
                     List<Drug> drugs = new ArrayList<>();
@@ -172,10 +172,10 @@ public class DataParser {
                             drugs.add(drug);
                         }
                     }
-                    drugType.drugList = drugs;
+                    drugType.drugs = drugs;
                 }
-                drugType.typeName = drugName;
-                drugType.drugType = drugTypeNum;
+                drugType.name = drugName;
+                drugType.id = drugTypeNum;
             }
         } catch (Exception e) {
             drugType = null;
@@ -191,53 +191,53 @@ public class DataParser {
         try {
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject obj = new JSONObject(jsonString);
-                String foodId = g.t.s.H(obj, "foodId", "");
-                String foodImg = g.t.s.H(obj, "foodImage", "");
-                String thumbImg = g.t.s.H(obj, "foodThumbImage", "");
-                String foodLevel = g.t.s.H(obj, "foodLevel", "");
-                String foodName = g.t.s.H(obj, "foodName", "");
-                String foodByname = g.t.s.H(obj, "foodByname", "");
-                String foodPurine = g.t.s.H(obj, "foodPurine", "0");
-                String foodVote = g.t.s.H(obj, "myvote", "");
-                String foodBeFit = g.t.s.H(obj, "foodBefit", "");
-                String foodTabu = g.t.s.H(obj, "foodTabu", "");
-                String foodCalories = g.t.s.H(obj, "foodCaloric", "0");
-                String foodSugar = g.t.s.H(obj, "foodCarbohydrate", "0");
-                String foodClassName = g.t.s.H(obj, "foodClassification", "8");
-                String foodEat = g.t.s.H(obj, "foodEat", "");
-                String foodFat = g.t.s.H(obj, "foodFat", "0");
-                String foodFibre = g.t.s.H(obj, "foodFibre", "0");
-                String foodInfo = g.t.s.H(obj, "foodInfo", "");
-                String foodProtein = g.t.s.H(obj, "foodProtein", "0");
-                String foodSuitablePeople = g.t.s.H(obj, "percen", "");
-                String oneStars = g.t.s.H(obj, "voteLessCount", "0");
-                String threeStars = g.t.s.H(obj, "voteMoreCount", "0");
-                String fiveStars = g.t.s.H(obj, "voteNeverCount", "0");
+                String foodId = AppUtils.getJsonString(obj, "foodId", "");
+                String foodImg = AppUtils.getJsonString(obj, "foodImage", "");
+                String thumbImg = AppUtils.getJsonString(obj, "foodThumbImage", "");
+                String foodLevel = AppUtils.getJsonString(obj, "foodLevel", "");
+                String foodName = AppUtils.getJsonString(obj, "foodName", "");
+                String foodByname = AppUtils.getJsonString(obj, "foodByname", "");
+                String foodPurine = AppUtils.getJsonString(obj, "foodPurine", "0");
+                String foodVote = AppUtils.getJsonString(obj, "myvote", "");
+                String foodBeFit = AppUtils.getJsonString(obj, "foodBefit", "");
+                String foodTabu = AppUtils.getJsonString(obj, "foodTabu", "");
+                String foodCalories = AppUtils.getJsonString(obj, "foodCaloric", "0");
+                String foodSugar = AppUtils.getJsonString(obj, "foodCarbohydrate", "0");
+                String foodClassName = AppUtils.getJsonString(obj, "foodClassification", "8");
+                String foodEat = AppUtils.getJsonString(obj, "foodEat", "");
+                String foodFat = AppUtils.getJsonString(obj, "foodFat", "0");
+                String foodFibre = AppUtils.getJsonString(obj, "foodFibre", "0");
+                String foodInfo = AppUtils.getJsonString(obj, "foodInfo", "");
+                String foodProtein = AppUtils.getJsonString(obj, "foodProtein", "0");
+                String foodSuitablePeople = AppUtils.getJsonString(obj, "percen", "");
+                String oneStars = AppUtils.getJsonString(obj, "voteLessCount", "0");
+                String threeStars = AppUtils.getJsonString(obj, "voteMoreCount", "0");
+                String fiveStars = AppUtils.getJsonString(obj, "voteNeverCount", "0");
 
-                String foodCollection = g.t.s.H(obj, "isCollect", "0");
-                String totalComment = g.t.s.H(obj, "total", "0");
-                String foodMonthLimit = g.t.s.H(obj, "userName", "");
-                String foodSpecialHint = g.t.s.H(obj, "content", "");
+                String foodCollection = AppUtils.getJsonString(obj, "isCollect", "0");
+                String totalComment = AppUtils.getJsonString(obj, "total", "0");
+                String foodMonthLimit = AppUtils.getJsonString(obj, "userName", "");
+                String foodSpecialHint = AppUtils.getJsonString(obj, "content", "");
 
                 String parentId = "0";
                 List<Comment> commentList = new ArrayList<>();
                 // parentId stays "0" and comments stay empty when no comment page is present.
                 if (obj.has("foodCommentPageView")) {
                     // 解析评论列表
-                    commentList = g.t.s.p0(g.t.s.H(obj, "foodCommentPageView", ""));
-                    parentId = g.t.s.r0(g.t.s.H(obj, "foodCommentPageView", ""));
+                    commentList = AppUtils.parseCommentList(AppUtils.getJsonString(obj, "foodCommentPageView", ""));
+                    parentId = AppUtils.parseCommentTotal(AppUtils.getJsonString(obj, "foodCommentPageView", ""));
                 }
                 f = new FoodItem();
                 f.foodId = foodId;
-                f.thumbImage = thumbImg;
+                f.imageUrl = thumbImg;
                 f.level = foodLevel;
                 f.name = foodName;
-                f.byname = foodByname.trim();
+                f.alias = foodByname.trim();
                 f.myVote = foodVote;
                 f.befit = foodBeFit;
                 f.tabu = foodTabu;
                 f.eat = foodEat;
-                f.classification = getFoodClassName(foodClassName);
+                f.category = getFoodClassName(foodClassName);
 
                 // A negative or non-numeric purine value becomes "0", e.g. "-3" or "abc" gives
                 // "0".
@@ -250,23 +250,23 @@ public class DataParser {
                     foodPurine = "0";
                 }
                 f.purine = foodPurine;
-                f.caloric = AppUtils.formatIntegerString(foodCalories);
+                f.calories = AppUtils.formatNoDecimal(foodCalories);
 
-                f.carbohydrate = AppUtils.formatOneDecimal(foodSugar);
+                f.carbs = AppUtils.formatOneDecimal(foodSugar);
 
                 f.protein = AppUtils.formatOneDecimal(foodProtein);
                 f.fat = AppUtils.formatOneDecimal(foodFat);
-                f.fibre = AppUtils.formatOneDecimal(foodFibre);
+                f.fiber = AppUtils.formatOneDecimal(foodFibre);
 
-                f.collect = foodCollection;
+                f.collected = foodCollection;
 
-                f.info = foodInfo;
-                f.percen = foodSuitablePeople;
-                f.voteLessCount = oneStars;
-                f.voteNeverCount = fiveStars;
-                f.voteMoreCount = threeStars;
+                f.summary = foodInfo;
+                f.exceedPercent = foodSuitablePeople;
+                f.moderateVotes = oneStars;
+                f.easyEatCount = fiveStars;
+                f.avoidVotes = threeStars;
 
-                f.total = totalComment;
+                f.commentCount = totalComment;
                 f.comments = commentList;
                 f.commentPageId = parentId;
             }
@@ -403,7 +403,7 @@ public class DataParser {
         if (buffer.length() > 1) {
             buffer.deleteCharAt(buffer.length() - 1);
         }
-        g.t.s.P0(context, FOOD_SEARCH_HISTORY_KEY, buffer.toString());
+        AppUtils.putPreference(context, FOOD_SEARCH_HISTORY_KEY, buffer.toString());
     }
 
     public static void saveDrugSearchHistory(Context context, String his) {
@@ -431,7 +431,7 @@ public class DataParser {
         if (buffer.length() > 1) {
             buffer.deleteCharAt(buffer.length() - 1);
         }
-        g.t.s.P0(context, DRUG_SEARCH_HISTORY_KEY, buffer.toString());
+        AppUtils.putPreference(context, DRUG_SEARCH_HISTORY_KEY, buffer.toString());
     }
 
 }

@@ -6,7 +6,6 @@ import app.gout.model.ActivityInfo;
 import app.gout.model.DietInfo;
 import app.gout.model.FoodItem;
 import app.gout.model.PunchClockInfo;
-import base.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,17 +134,17 @@ public class DataUtils {
 
 				// jumpUrl and uasId are read but not stored on the result.
 				info = new ActivityInfo();
-				info.activityName = activityName;
-				info.activityContent = activityContent;
-				info.receiveContent = receiveContent;
-				info.wxCustomerUrl = wxCustomerUrl;
-				info.openingStatus = openingStatus;
-				info.activityStatus = activityStatus;
-				info.createTime = createTime;
+				info.title = activityName;
+				info.content = activityContent;
+				info.dialogText = receiveContent;
+				info.wechatNo = wxCustomerUrl;
+				info.closedFlag = openingStatus;
+				info.status = activityStatus;
+				info.registerTime = createTime;
 
-				info.punchClockFailDays = punchClockFailDays;
-				info.punchClockSuccessDays = punchClockSuccessDays;
-				info.receiveStatus = receiveStatus;
+				info.failDays = punchClockFailDays;
+				info.successDays = punchClockSuccessDays;
+				info.rewarded = receiveStatus;
 
 			}
 		}catch (Exception e) {
@@ -228,24 +227,24 @@ public class DataUtils {
 				String packageName = AppUtils.getJsonString(json,
 						"packageName", "");
 
-				info.uasId = uasId;
-				info.punchClockFailDays = punchClockFailDays;
-				info.punchClockSuccessDays = punchClockSuccessDays;
-				info.punchClockSurplusDays = punchClockSurplusDays;
-				info.punchClockStatus = punchClockStatus;
-				info.cupCapacity = cupCapacity;
+				info.id = uasId;
+				info.failDays = punchClockFailDays;
+				info.successDays = punchClockSuccessDays;
+				info.remainingDays = punchClockSurplusDays;
+				info.activityState = punchClockStatus;
+				info.cupType = cupCapacity;
 				info.urineCycle = urineCycle;
-				info.wakeUpTime =wakeUpTime;
-				info.punchClockTimeFormat = punchClockTimeFormat;
+				info.timeSet =wakeUpTime;
+				info.date = punchClockTimeFormat;
 
-				info.week = week;
-				info.completeStatus = completeStatus;
-				info.punchTotalDay = punchTotalDay;
+				info.weekday = week;
+				info.status = completeStatus;
+				info.totalDays = punchTotalDay;
 
-				info.wxCustomerUrl = wxCustomerUrl;
-				info.receiveContent = receiveContent;
+				info.wechatNo = wxCustomerUrl;
+				info.noticeText = receiveContent;
 
-				info.packageContent = packageContent;
+				info.content = packageContent;
 
 
 				// Both counts default to "0" when missing, but a non-numeric value throws and the
@@ -256,7 +255,7 @@ public class DataUtils {
 				// Days still to succeed, floored at zero: 21 required with 23 succeeded gives 0,
 				// not -2.
 				int pcdNum = pcd - pcss;
-				info.pendingSuccessDays = String.valueOf(pcdNum < 0 ? 0 : pcdNum);
+				info.daysToReward = String.valueOf(pcdNum < 0 ? 0 : pcdNum);
 				if (json.has("punchClockRecordList")) {
 					JSONArray recordList = json.getJSONArray("punchClockRecordList");
 					for (int i = 0; i < recordList.length(); i++) {
@@ -269,27 +268,27 @@ public class DataUtils {
 						String urineType =AppUtils.getJsonString(recordItem, "urineType", "");
 						// 按时段类型分别保存
 						if ("0".equals(urineType)) {
-							info.urineType0Status = cs;
-							info.urineType0Content = ur;
+							info.wakeStatus = cs;
+							info.wakeTime = ur;
 						}
 
 						if ("1".equals(urineType)) {
-							info.urineType1Status = cs;
-							info.urineType1Content = ur;
+							info.drinkFull = cs;
+							info.drinkAmount = ur;
 						}else if ("2".equals(urineType)) {
-							info.urineType2Status = cs;
+							info.breakfastState = cs;
 
-							info.urineType2RecordId = recordItemuaId;
+							info.breakfastRecordId = recordItemuaId;
 
 						}else if ("3".equals(urineType)) {
-							info.urineType3Status = cs;
+							info.lunchState = cs;
 
-							info.urineType3RecordId = recordItemuaId;
+							info.lunchRecordId = recordItemuaId;
 
 						}else if ("4".equals(urineType)) {
-							info.urineType4Status = cs;
+							info.dinnerState = cs;
 
-							info.urineType4RecordId = recordItemuaId;
+							info.dinnerRecordId = recordItemuaId;
 						}
 					}
 				}
@@ -346,10 +345,10 @@ public class DataUtils {
 
 							FoodItem foodItem = new FoodItem();
 							foodItem.foodId = foodId;
-							foodItem.foodName = foodName;
+							foodItem.name = foodName;
 							// Food text is shown without HTML markup.
-							foodItem.foodInfo = HtmlTextHelper.stripHtmlTags(foodInfo);
-							foodItem.foodPurine = foodPurine;
+							foodItem.advice = AppUtils.stripHtmlTags(foodInfo);
+							foodItem.purine = foodPurine;
 
 							foodItem.foodNutrientValue = foodNutrientvalue;
 
@@ -360,10 +359,10 @@ public class DataUtils {
 				}
 				// createTime is parsed but not stored.
 				dietInfo = new DietInfo();
-				dietInfo.dietImages=dietImages;
-				dietInfo.dietitianProposal = dietitianProposal;
-				dietInfo.urineType = urineType;
-				dietInfo.foodList = foods;
+				dietInfo.imageUrl=dietImages;
+				dietInfo.description = dietitianProposal;
+				dietInfo.mealType = urineType;
+				dietInfo.foods = foods;
 			}
 		} catch (Exception e) {
 		}

@@ -13,7 +13,6 @@ import app.gout.api.response.ApiResponse;
 
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.CommonUtils;
 
 import org.json.JSONObject;
 
@@ -76,7 +75,7 @@ public final class FoodCommentSubmitListener implements View.OnClickListener {
 					jsonObject.put("content", content);
 					jsonObject.put("replyuserId", replyUserId);
 
-					src = CommonUtils.postJson(ApiUrls.foodCommentUrl,
+					src = AppUtils.postJson(ApiUrls.foodCommentUrl,
 							jsonObject);
 				} catch (Exception e) {
 				}

@@ -1,15 +1,13 @@
 package app.gout.helper;
 
-import app.config.AppPaths;
-
 /**
- * Runnable that hands the app directory path to g.t.s.m.
+ * Runnable that creates the app directories (AppUtils.createAppDirs).
  */
 public final class InitTask implements Runnable {
 
     @Override
     public void run() {
-        g.t.s.m(AppPaths.DIR);
+        AppUtils.createAppDirs();
     }
 
 }

@@ -37,14 +37,14 @@ public final class PosterShareClickListener implements View.OnClickListener {
 		case R.id.poster_weixin:
 			dialog.cancel();
 			MobclickAgent.onEvent(context, "drinkingReminding_wechatFriendshare_ck");
-			AgreementHelper.shareImageToWeChat(context,
+			ShareDialogHelper.shareImageToWeChat(context,
 					0, posterBitmap);
 			break;
 		case R.id.poster_weixinpyq:
 			dialog.cancel();
 			MobclickAgent
 					.onEvent(context, "drinkingReminding_wechatMomentsshare_ck");
-			AgreementHelper.shareImageToWeChat(context,
+			ShareDialogHelper.shareImageToWeChat(context,
 					1, posterBitmap);
 			break;
 		case R.id.tongyoubang:

@@ -43,10 +43,10 @@ public final class ShareDialogClickListener implements View.OnClickListener {
 			break;
 		case R.id.weixin:
 			// Second argument 0 shares to a WeChat chat, 1 to Moments.
-			AgreementHelper.shareWebpageToWeChat(context, 0, shareTitle, shareDescription, shareImageUrl);
+			ShareDialogHelper.shareWebpageToWeChat(context, 0, shareTitle, shareDescription, shareImageUrl);
 			break;
 		case R.id.weixinpyq:
-			AgreementHelper.shareWebpageToWeChat(context, 1, shareTitle, shareDescription, shareImageUrl);
+			ShareDialogHelper.shareWebpageToWeChat(context, 1, shareTitle, shareDescription, shareImageUrl);
 			break;
 		case R.id.button_homepage:
 			Intent intent = new Intent();

@@ -1,24 +1,17 @@
 package app.gout.helper;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.RemoteException;
-import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -50,16 +43,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TreeMap;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-import lombok.SneakyThrows;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.auth.sdk.core.util.Base64Utils;
 import app.auth.sdk.core.util.LogUtils;
 import app.gout.model.CheckInfo;
 import app.gout.model.DrinkWaterPoint;
@@ -67,10 +53,6 @@ import app.gout.model.DrinkWaterReport;
 import app.gout.model.MessageInfo;
 import app.gout.model.UrineTestReport;
 import app.util.AppHelpers;
-import core.util.JsonUtils;
-import oaid.vendor.heytap.sdk.core.HeytapOuidClient;
-import oaid.vendor.vivo.sdk.core.IdChangeObserver;
-import oaid.vendor.vivo.sdk.core.VivoIdClient;
 
 /**
  * 消息解析、内容处理与分享工具类
@@ -87,29 +69,29 @@ public class ShareDialogHelper {
             // Empty or malformed JSON returns null instead of throwing.
             if (!TextUtils.isEmpty(jsonStr)) {
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                String actionType = JsonUtils.optString(jsonObject,"actionType", "");
-                String commentType = JsonUtils.optString(jsonObject,"commentType", "");
-                String commentedId = JsonUtils.optString(jsonObject,"commentedId", "");
-                String content = JsonUtils.optString(jsonObject,"content", "");
-                String createTime = JsonUtils.optString(jsonObject,"createTime", "");
-                String headerImg = JsonUtils.optString(jsonObject,"headerImg", "");
+                String actionType = AppUtils.getJsonString(jsonObject,"actionType", "");
+                String commentType = AppUtils.getJsonString(jsonObject,"commentType", "");
+                String commentedId = AppUtils.getJsonString(jsonObject,"commentedId", "");
+                String content = AppUtils.getJsonString(jsonObject,"content", "");
+                String createTime = AppUtils.getJsonString(jsonObject,"createTime", "");
+                String headerImg = AppUtils.getJsonString(jsonObject,"headerImg", "");
                 // readStatus and useredId are read but not copied into the result.
-                String readStatus = JsonUtils.optString(jsonObject,"readStatus", "0");
-                String title = JsonUtils.optString(jsonObject,"title", "");
-                String userName = JsonUtils.optString(jsonObject,"userName", "");
-                String useredId = JsonUtils.optString(jsonObject,"useredId", "");
+                String readStatus = AppUtils.getJsonString(jsonObject,"readStatus", "0");
+                String title = AppUtils.getJsonString(jsonObject,"title", "");
+                String userName = AppUtils.getJsonString(jsonObject,"userName", "");
+                String useredId = AppUtils.getJsonString(jsonObject,"useredId", "");
 
                 MessageInfo info = new MessageInfo();
                 info.actionType = actionType;
-                info.commentType = commentType;
-                info.commentedId = commentedId;
-                info.headerImg = headerImg;
-                info.userName = userName;
-                info.title = title;
+                info.type = commentType;
+                info.qaId = commentedId;
+                info.avatarUrl = headerImg;
+                info.titleText = userName;
+                info.name = title;
                 // The content has its HTML tags stripped, and createTime is turned into relative
                 // text. The other fields are copied as they are.
-                info.content = AppUtils.stripHtmlTags(content);
-                info.createTime = AppUtils.formatRelativeTime(createTime);
+                info.source = AppUtils.stripHtmlTags(content);
+                info.time = AppUtils.formatRelativeTime(createTime);
                 return info;
             }
         } catch (Exception e) {
@@ -147,19 +129,19 @@ public class ShareDialogHelper {
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                String msmContent = JsonUtils.optString(jsonObject,"msmContent", "");
-                String msmCreateTime = JsonUtils.optString(jsonObject,"msmCreateTime", "");
-                String msmTitle = JsonUtils.optString(jsonObject,"msmTitle", "");
-                String redirectId = JsonUtils.optString(jsonObject,"redirectId", "");
-                String redirectType = JsonUtils.optString(jsonObject,"redirectType", "");
+                String msmContent = AppUtils.getJsonString(jsonObject,"msmContent", "");
+                String msmCreateTime = AppUtils.getJsonString(jsonObject,"msmCreateTime", "");
+                String msmTitle = AppUtils.getJsonString(jsonObject,"msmTitle", "");
+                String redirectId = AppUtils.getJsonString(jsonObject,"redirectId", "");
+                String redirectType = AppUtils.getJsonString(jsonObject,"redirectType", "");
                 MessageInfo info = new MessageInfo();
                 // Redirect fields are mapped onto the comment fields: redirectType becomes
-                // commentType and redirectId becomes commentedId.
-                info.commentType = redirectType;
-                info.commentedId = redirectId;
-                info.title = msmTitle;
-                info.content = msmContent;
-                info.createTime = AppUtils.formatRelativeTime(msmCreateTime);
+                // type and redirectId becomes qaId.
+                info.type = redirectType;
+                info.qaId = redirectId;
+                info.name = msmTitle;
+                info.source = msmContent;
+                info.time = AppUtils.formatRelativeTime(msmCreateTime);
                 return info;
             }
         } catch (Exception e) {
@@ -173,26 +155,26 @@ public class ShareDialogHelper {
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                String categoryDesc = JsonUtils.optString(jsonObject,"categoryDesc", "");
-                String detailValueDesc = JsonUtils.optString(jsonObject,"detailValueDesc", "");
-                String cname = JsonUtils.optString(jsonObject,"cname", "");
-                String recordDetailStatus = JsonUtils.optString(jsonObject,"recordDetailStatus", "");
-                String recordDetailValue = JsonUtils.optString(jsonObject,"recordDetailValue", "");
-                String createTime = JsonUtils.optString(jsonObject,"createTime", "");
-                String recordId = JsonUtils.optString(jsonObject,"recordId", "");
-                String utrId = JsonUtils.optString(jsonObject,"utrId", "");
-                String standardValue = JsonUtils.optString(jsonObject,"standardValue", "");
-                String unit = JsonUtils.optString(jsonObject,"unit", "");
+                String categoryDesc = AppUtils.getJsonString(jsonObject,"categoryDesc", "");
+                String detailValueDesc = AppUtils.getJsonString(jsonObject,"detailValueDesc", "");
+                String cname = AppUtils.getJsonString(jsonObject,"cname", "");
+                String recordDetailStatus = AppUtils.getJsonString(jsonObject,"recordDetailStatus", "");
+                String recordDetailValue = AppUtils.getJsonString(jsonObject,"recordDetailValue", "");
+                String createTime = AppUtils.getJsonString(jsonObject,"createTime", "");
+                String recordId = AppUtils.getJsonString(jsonObject,"recordId", "");
+                String utrId = AppUtils.getJsonString(jsonObject,"utrId", "");
+                String standardValue = AppUtils.getJsonString(jsonObject,"standardValue", "");
+                String unit = AppUtils.getJsonString(jsonObject,"unit", "");
 
                 CheckInfo info = new CheckInfo();
-                info.categoryDesc = categoryDesc;
+                info.summary = categoryDesc;
                 info.detailValueDesc = detailValueDesc;
-                info.cname = cname;
-                info.recordDetailStatus = recordDetailStatus;
-                info.recordDetailValue = recordDetailValue;
-                info.createTime = createTime;
+                info.name = cname;
+                info.status = recordDetailStatus;
+                info.value = recordDetailValue;
+                info.date = createTime;
                 info.unit = unit;
-                info.standardValue = standardValue;
+                info.range = standardValue;
 
                 return info;
             }
@@ -207,12 +189,12 @@ public class ShareDialogHelper {
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                String utrId = JsonUtils.optString(jsonObject,"utrId", "");
-                String createTime = JsonUtils.optString(jsonObject,"createTime", "");
-                String expertAdvice = JsonUtils.optString(jsonObject,"expertAdvice", "");
-                String resultAnalysis = JsonUtils.optString(jsonObject,"resultAnalysis", "");
-                String recordId = JsonUtils.optString(jsonObject,"recordId", "");
-                String resultStatusNum = JsonUtils.optString(jsonObject,"resultStatusNum", "0");
+                String utrId = AppUtils.getJsonString(jsonObject,"utrId", "");
+                String createTime = AppUtils.getJsonString(jsonObject,"createTime", "");
+                String expertAdvice = AppUtils.getJsonString(jsonObject,"expertAdvice", "");
+                String resultAnalysis = AppUtils.getJsonString(jsonObject,"resultAnalysis", "");
+                String recordId = AppUtils.getJsonString(jsonObject,"recordId", "");
+                String resultStatusNum = AppUtils.getJsonString(jsonObject,"resultStatusNum", "0");
                 List<CheckInfo> infos=new ArrayList<>();
                 // The detail list is optional; without it, the report has an empty list, not null.
                 // Details that cannot be parsed are dropped.
@@ -228,12 +210,12 @@ public class ShareDialogHelper {
                 }
 
                 UrineTestReport report = new UrineTestReport();
-                report.utrId = utrId;
-                report.createTime = createTime;
-                report.expertAdvice = expertAdvice;
-                report.resultAnalysis = resultAnalysis;
-                report.resultStatusNum = resultStatusNum;
-                report.details = infos;
+                report.id = utrId;
+                report.date = createTime;
+                report.remarks = expertAdvice;
+                report.title = resultAnalysis;
+                report.abnormalCount = resultStatusNum;
+                report.items = infos;
                 return report;
             }
         } catch (Exception e) {
@@ -262,36 +244,36 @@ public class ShareDialogHelper {
                         DrinkWaterPoint point=new DrinkWaterPoint();
                         // Only the volume and week of each point are kept; the target and
                         // recordTime are read but dropped.
-                        String drinkingWaterTarget=JsonUtils.optString(pageListObj,"drinkingWaterTarget","0");
-                        String totalDrinkingWaterVolume=JsonUtils.optString(pageListObj,"totalDrinkingWaterVolume","0");
-                        String recordTime=JsonUtils.optString(pageListObj,"recordTime","");
-                        String week=JsonUtils.optString(pageListObj,"week","");
-                        point.totalDrinkingWaterVolume = totalDrinkingWaterVolume;
-                        point.week = week;
+                        String drinkingWaterTarget=AppUtils.getJsonString(pageListObj,"drinkingWaterTarget","0");
+                        String totalDrinkingWaterVolume=AppUtils.getJsonString(pageListObj,"totalDrinkingWaterVolume","0");
+                        String recordTime=AppUtils.getJsonString(pageListObj,"recordTime","");
+                        String week=AppUtils.getJsonString(pageListObj,"week","");
+                        point.amount = totalDrinkingWaterVolume;
+                        point.weekday = week;
                         pointList.add(point);
                     }
                 }
                 catch(Exception ex){
                 }
-                report.pageList = pointList;
+                report.weekPoints = pointList;
                 //解析第3部分
-                String drinkRemindId= JsonUtils.optString(result,"drinkRemindId","");
-                String averageDrinkingWater=JsonUtils.optString(result,"averageDrinkingWater","0");
-                String complianceDays=JsonUtils.optString(result,"complianceDays","0");
-                String dailyGoal=JsonUtils.optString(result,"dailyGoal","0");
-                String haveDrunkToday=JsonUtils.optString(result,"haveDrunkToday","0");
-                String startTime=JsonUtils.optString(result,"startTime","");
-                String endTime=JsonUtils.optString(result,"endTime","");
-                String firstDataTime=JsonUtils.optString(result,"firstDataTime","");
-                String qrUrl=JsonUtils.optString(result,"qrUrl","");
+                String drinkRemindId= AppUtils.getJsonString(result,"drinkRemindId","");
+                String averageDrinkingWater=AppUtils.getJsonString(result,"averageDrinkingWater","0");
+                String complianceDays=AppUtils.getJsonString(result,"complianceDays","0");
+                String dailyGoal=AppUtils.getJsonString(result,"dailyGoal","0");
+                String haveDrunkToday=AppUtils.getJsonString(result,"haveDrunkToday","0");
+                String startTime=AppUtils.getJsonString(result,"startTime","");
+                String endTime=AppUtils.getJsonString(result,"endTime","");
+                String firstDataTime=AppUtils.getJsonString(result,"firstDataTime","");
+                String qrUrl=AppUtils.getJsonString(result,"qrUrl","");
 
-                report.averageDrinkingWater = averageDrinkingWater;
-                report.complianceDays = complianceDays;
-                report.dailyGoal = dailyGoal;
-                report.haveDrunkToday = haveDrunkToday;
-                report.startTime = startTime;
-                report.endTime = endTime;
-                report.firstDataTime = firstDataTime;
+                report.summary = averageDrinkingWater;
+                report.advice = complianceDays;
+                report.target = dailyGoal;
+                report.amount = haveDrunkToday;
+                report.weekStart = startTime;
+                report.weekEnd = endTime;
+                report.firstDate = firstDataTime;
 
                 return report;
             }
@@ -362,7 +344,7 @@ public class ShareDialogHelper {
 
         // 根据分享页面设置标题
         if ("1".equals(contentType)) {
-            webPage.webpageUrl = AppHelpers.concat("http://share.app.example/fx/#/food/index?foodId=", id);
+            webPage.webpageUrl = AppHelpers.concat2("http://share.app.example/fx/#/food/index?foodId=", id);
             msg.title = "\u201c\u98df\u7269\u540d\u79f0\u201d\u560c\u5464\u542b\u91cf\u662f\u591a\u5c11\uff1f\u2014\u2014\u5c3f\u9178\u7ba1\u5bb6App\u98df\u7269\u560c\u5464\u67e5\u8be2";
             if(shareType==0) {
                 MobclickAgent.onEvent(context, "PQfooddetails_clicksharechannel", "微信好友");
@@ -383,11 +365,11 @@ public class ShareDialogHelper {
 
             if ("2".equals(contentType)) {
 
-                webPage.webpageUrl = AppHelpers.concat("http://share.app.example/fx/#/bbs/index?bbsId=", id);
+                webPage.webpageUrl = AppHelpers.concat2("http://share.app.example/fx/#/bbs/index?bbsId=", id);
 
             } else if ("3".equals(contentType)) {
 
-                webPage.webpageUrl = AppHelpers.concat("http://share.app.example/fx/#/question/index?bbsId=", id);
+                webPage.webpageUrl = AppHelpers.concat2("http://share.app.example/fx/#/question/index?bbsId=", id);
             } else {
                 webPage.webpageUrl = "http://share.app.example/fx/#/index";
 
@@ -490,119 +472,6 @@ public class ShareDialogHelper {
         return sb.toString();
     }
     /**
-     * 获取VIVO系统机型唯一标识
-     */
-    public static String getVivoOaid(Context context){
-        VivoIdClient instance = VivoIdClient.getInstance(context);
-        String oaid=null;
-        if(instance != null) {
-            // When an oaid is already cached on the instance, it is stored again and returned
-            // without any blocking request.
-            String str = instance.oaid;
-            if (str != null) {
-                instance.storeOaid(0, str);
-                oaid=instance.oaid;
-            } else {
-                Object obj = instance.lock;
-                // The request is issued while holding the lock, and then wait releases the lock.
-                // This lets the reply path notify the lock after the request is sent, without that
-                // notification being lost.
-                synchronized (obj) {
-                    instance.requestId(0, null);
-                    long currentTimeMillis = SystemClock.uptimeMillis();
-                    try {
-                        // The wait is bounded at 2000 ms. On timeout, instance.oaid may still be
-                        // null, and that null is what gets returned.
-                        obj.wait(2000);
-                    } catch (InterruptedException e) {
-                        Log.e("VMS_SDK_Client", "queryId: lock error");
-                    }
-                    // Elapsed time is measured with uptimeMillis, so wall-clock changes cannot
-                    // fake or hide a timeout. The elapsed time is only logged.
-                    if(SystemClock.uptimeMillis() - currentTimeMillis >= 2000){
-                        Log.d("VMS_SDK_Client", "query timeout");
-                    }
-                }
-                // Double-checked under the VivoIdClient class lock, so the content observer is
-                // registered only once per instance, even with concurrent callers.
-                if (instance.observer == null) {
-                    Context context2 = instance.appContext;
-                    synchronized (VivoIdClient.class) {
-                        if (instance.observer == null) {
-                            instance.observer = new IdChangeObserver(instance.observerHandler, 0, null);
-                            context2.getContentResolver().registerContentObserver(Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"), true, instance.observer);
-                        }
-                    }
-                }
-                // This stores whatever is present after the wait, including null when no answer
-                // arrived.
-                instance.storeOaid(0, instance.oaid);
-                oaid=instance.oaid;
-            }
-        }
-        return oaid;
-    }
-    /**
-     * 获取Oppo系统机型唯一标识
-     */
-    public static String getHeytapOuid(Context context) {
-        String sOUID = "";
-        // Callers must set sdkInitialized first; otherwise this throws before touching the
-        // service.
-        if (!sdkInitialized) {
-            throw new RuntimeException("SDK Need Init First!");
-        }
-        // client is read through a null-typed Holder reference. A static field accessed through a
-        // null expression is resolved from the type, so this does not throw.
-        HeytapOuidClient.Connection client = ((HeytapOuidClient.Connection.Holder) null).instance;
-        Context context2 = context.getApplicationContext();
-        // The whole lookup runs while holding client, so concurrent callers bind the service at
-        // most once at a time.
-        synchronized (client) {
-            // This method may block for up to 3000 ms waiting for the bind, so it refuses to run
-            // on the main thread.
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                throw new IllegalStateException("Cannot run on MainThread");
-            } else {
-                if (client.service == null) {
-                    Intent intent = new Intent();
-                    intent.setComponent(new ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService"));
-                    intent.setAction("action.com.heytap.openid.OPEN_ID_SERVICE");
-                    // Flag 1 is Context.BIND_AUTO_CREATE. When bindService returns false, no wait
-                    // happens and the null check below returns "".
-                    boolean result = context2.bindService(intent, client.serviceConnection, 1);
-                    if (result) {
-                        synchronized (client.lock) {
-                            try {
-                                // The service connection callback is expected to notify
-                                // client.lock. After 3000 ms without it, the method falls through
-                                // to the null check.
-                                client.lock.wait(3000L);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                    // An empty string means "no service"; callers get "" here rather than null.
-                    if (client.service == null) {
-                        return "";
-                    }
-                }
-
-                try {
-                    // A RemoteException leaves sOUID at "", so failures and missing ids look the
-                    // same to callers.
-                    sOUID = client.getId(context2, "OUID");
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-
-                return sOUID;
-            }
-        }
-    }
-
-    /**
      * Returns null for null input. UTF-8 is always available, so the catch is not expected to run.
      */
     public static byte[] getUtf8Bytes(String value) {
@@ -675,7 +544,7 @@ public class ShareDialogHelper {
         // among these labels.
         yearWheelView.setLabels(yearLabels);
         monthWheelView.setLabels(AppUtils.getMonthList());
-        dayWheelView.setLabels(AppUtils.getDayOfMonthList());
+        dayWheelView.setLabels(AppUtils.getDayList());
 
         yearWheelView.setCycleEnable(true);
         monthWheelView.setCycleEnable(true);
@@ -757,7 +626,7 @@ public class ShareDialogHelper {
         }
         if(listener2==null) {
             btn = (TextView) window.findViewById(R.id.confirm);
-            btn.setOnClickListener(new ConfirmDismissListener(dialog));
+            btn.setOnClickListener(new DismissClickListener(dialog));
         }
         else{
             btn = (TextView) window.findViewById(R.id.confirm);
@@ -826,10 +695,10 @@ public class ShareDialogHelper {
                 .findViewById(R.id.input);
         editText.requestFocus();
         Timer timer = new Timer();
-        timer.schedule(new ReplyFocusTask(imm, editText), 299);
+        timer.schedule(new ShowKeyboardTask(imm, editText), 299);
         //取消按钮
         View btn = window.findViewById(R.id.input_cancel);
-        btn.setOnClickListener(new ReplyDismissListener(dialog));
+        btn.setOnClickListener(new DismissClickListener(dialog));
         //发送按钮
         btn = window.findViewById(R.id.send);
         btn.setOnClickListener(new FoodCommentSubmitListener(btn, editText, context,indexId,
@@ -898,16 +767,16 @@ public class ShareDialogHelper {
         // read and change it through editText.
         editText.setTag(scoreType);
         Timer timer = new Timer();
-        timer.schedule(new RatingFocusTask(imm, editText), 299);
+        timer.schedule(new ShowKeyboardTask(imm, editText), 299);
         //选项1
-        option1.setOnClickListener(new RatingOptionOneListener(editText, option1, option2, option3, text1, text2, text3));
+        option1.setOnClickListener(new RatingOptionListener("1", editText, option1, option2, option3, text1, text2, text3));
         //选项2
-        option2.setOnClickListener(new RatingOptionTwoListener(editText, option2, option1, option3, text2, text1, text3));
+        option2.setOnClickListener(new RatingOptionListener("2", editText, option2, option1, option3, text2, text1, text3));
         //选项3
-        option3.setOnClickListener(new RatingOptionThreeListener(editText, option3, option1, option2, text3, text1, text2));
+        option3.setOnClickListener(new RatingOptionListener("3", editText, option3, option1, option2, text3, text1, text2));
         //取消按钮
         View btn = window.findViewById(R.id.input_cancel);
-        btn.setOnClickListener(new RatingDismissListener(dialog));
+        btn.setOnClickListener(new DismissClickListener(dialog));
         //发送按钮
         btn = window.findViewById(R.id.send);
         btn.setOnClickListener(new RatingSendListener(editText, indexId, handler));
@@ -965,13 +834,13 @@ public class ShareDialogHelper {
 
         String actualLink = "http://share.app.example/fx/#/index";
         if ("1".equals(cType)) {
-            actualLink = AppHelpers.concat(
+            actualLink = AppHelpers.concat2(
                     "http://share.app.example/fx/#/food/index?foodId=", id);
         } else if ("2".equals(cType)) {
-            actualLink = AppHelpers.concat(
+            actualLink = AppHelpers.concat2(
                     "http://share.app.example/fx/#/bbs/index?bbsId=", id);
         } else if ("3".equals(cType)) {
-            actualLink = AppHelpers.concat(
+            actualLink = AppHelpers.concat2(
                     "http://share.app.example/fx/#/question/index?bbsId=", id);
         }
         // One listener instance serves every button, so it must tell them apart by view id.
@@ -1109,7 +978,7 @@ public class ShareDialogHelper {
         // non-cancelable, so this button is the only way out.
         if(listener==null) {
             btn = (TextView) window.findViewById(R.id.single_confirm);
-            btn.setOnClickListener(new DismissOnClickListener(dialog));
+            btn.setOnClickListener(new DismissClickListener(dialog));
         }
         else{
             btn = (TextView) window.findViewById(R.id.single_confirm);
@@ -1191,7 +1060,7 @@ public class ShareDialogHelper {
                 Gravity.BOTTOM,
                 R.layout.photo_choice_dialog,
                 R.id.btn_cancel).setOnClickListener(
-                        new ChoiceDismissListener(dialog));
+                        new DismissClickListener(dialog));
         TextView btn = (TextView) window.findViewById(R.id.custom_dialog_confirm);
         TextView btn2 = (TextView) window.findViewById(R.id.custom_dialog_cancel);
 
@@ -1261,76 +1130,4 @@ public class ShareDialogHelper {
         return res;
     }
 
-    @SneakyThrows
-    public static String aesEncrypt(String str, String key,String iv)  {
-        try {
-            // Null, empty or whitespace-only input returns null rather than ciphertext. key and iv
-            // are checked only after this, so blank input never fails on a bad key.
-            if(str==null || str.length()==0 || str.trim().length()==0 ){
-                return null;
-            }
-            if(key==null){
-                throw new Exception("encrypt key is null" );
-            }
-            // AES-128 needs a 16-byte key, and the CBC IV must also be 16 bytes. The length is
-            // checked in chars, and the bytes are taken as UTF-8 below.
-            if(key.length()!=16){
-                throw new Exception("encrypt key length error" );
-            }
-            // A null iv throws NullPointerException here, which the catch wraps into "Encrypt
-            // error".
-            if(iv.length()!=16){
-                throw new Exception(" iv encrypt key length error" );
-            }
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("utf-8"), "AES");
-
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            IvParameterSpec iv_ = new IvParameterSpec(iv.getBytes("utf-8"));
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec,iv_);
-            byte[] encrypted = cipher.doFinal(str.getBytes("utf-8"));
-
-            // The ciphertext is returned Base64-encoded, and aesDecrypt expects exactly that form,
-            // with the same key and iv.
-            return Base64Utils.encode(encrypted);
-        } catch (Exception ex) {
-            // Every failure, including the checks above, is rethrown wrapped. @SneakyThrows lets
-            // this checked exception escape without a throws clause, so callers will not be forced
-            // to catch it.
-            throw new Exception("Encrypt error",ex);
-        }
-
-    }
-
-    @SneakyThrows
-    public  static String aesDecrypt(String str, String key,String iv) {
-        try {
-            // Blank input returns null, the same as in aesEncrypt.
-            if(str==null || str.length()==0 || str.trim().length()==0 ){
-                return null;
-            }
-            if(key==null){
-                throw new Exception("decrypt key is null" );
-            }
-            if(key.length()!=16){
-                throw new Exception("decrypt key length error" );
-            }
-            if(iv.length()!=16){
-                throw new Exception(" iv decrypt key length error" );
-            }
-            byte[] raw = Base64Utils.decode(str);
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("utf-8"), "AES");
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            IvParameterSpec iv_ = new IvParameterSpec(iv.getBytes("utf-8"));
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec,iv_);
-            // A wrong key, wrong iv or corrupted input usually fails here on padding, and the
-            // failure surfaces as "decrypt error".
-            byte[] originalBytes = cipher.doFinal(raw);
-            String originalString = new String(originalBytes,"utf-8");
-            return originalString;
-        } catch (Exception ex) {
-            throw new Exception("decrypt error",ex);
-        }
-
-
-    }
 }

@@ -2,7 +2,6 @@ package app.gout.helper;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import base.util.AppUtils;
 
 import org.json.JSONObject;
 

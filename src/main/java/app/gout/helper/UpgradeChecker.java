@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.util.AppHelpers;
-import base.util.AppUtils;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 
@@ -42,12 +41,12 @@ public class UpgradeChecker {
 				if (finishHandler != null) {
 					finishHandler.sendEmptyMessage(MSG_SPLASH_OVER);
 				}
-				AppUtils.saveString(activity, "has_new_version", "0");
+				AppUtils.putPreference(activity, "has_new_version", "0");
 			}
 
 			// 是否升级
 			if (msg.what == MSG_UPGRADE) {
-				AppUtils.saveString(activity, "has_new_version", "1");
+				AppUtils.putPreference(activity, "has_new_version", "1");
 				JSONObject upgradeObj = (JSONObject) msg.obj;
 				AlertDialog dialog = new AlertDialog.Builder(activity)
 						.create();

@@ -38,7 +38,7 @@ public final class WeChatMiniProgramShareListener implements View.OnClickListene
 			WXMiniProgramObject object = new WXMiniProgramObject();
 			// webpageUrl is the fallback page for WeChat clients that cannot open mini programs.
 			object.webpageUrl = "http://mini.host.example/fx/#/index";
-			object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+			object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 			object.userName = "YOUR_MINIPROGRAM_ID";
 			object.path = "/pages/home/special/index";
 			WXMediaMessage msg = new WXMediaMessage(object);

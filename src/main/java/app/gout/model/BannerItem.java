@@ -9,4 +9,5 @@ public class BannerItem {
     public String imageUrl;
     public String linkUrl;
     public String type;
+    public String redirectId;
 }

@@ -1,7 +1,11 @@
 package app.gout.model;
 
 /**
- * Has no fields; it serves only as a type marker.
+ * One bar of the week or month chart: its day label and the reading range of that day.
  */
 public class BarEntryData {
+    public String date;
+    public String value;
+    public String min;
+    public String max;
 }

@@ -11,4 +11,7 @@ public class DietInfo implements Serializable {
     public String mealPeriod;
     public String remarks;
     public List<FoodItem> foods;
+    public String imageUrl;
+    public String description;
+    public String mealType;
 }

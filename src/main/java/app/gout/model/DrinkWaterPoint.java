@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class DrinkWaterPoint implements Serializable {
     public String id;
     public String name;
+    public String amount;
+    public String weekday;
 }

@@ -10,4 +10,6 @@ public class DrugAlertItem {
     public String specsName;
     public String drugId;
     public String drugType;
+    public String noteNames;
+    public String reminderTimes;
 }

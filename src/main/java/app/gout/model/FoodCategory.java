@@ -11,4 +11,6 @@ public class FoodCategory {
 
     public String imageUrl;
 
+    public String type;
+
 }

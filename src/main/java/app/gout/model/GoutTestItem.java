@@ -10,7 +10,8 @@ public class GoutTestItem {
     public String name;
     public String code;
     public String description;
-    public boolean checked;
+    public String selectType;
+    public boolean selected;
     /**
      * Null or empty for leaf items; walk it recursively for full trees.
      */

@@ -6,8 +6,8 @@ import java.util.List;
  * Home screen payload holding banners, articles, notice, version check and user header.
  */
 public class HomeInfo {
-    public List<BannerItem> banners;
-    public List<ArticleItem> articles;
+    public List<BannerItem> bannerList;
+    public List<ArticleItem> articleList;
     public String notice;
     public String tip;
     public String version;
@@ -18,6 +18,12 @@ public class HomeInfo {
     /**
      * Optional banner shown as a popup; null when none is sent.
      */
-    public BannerItem popupBanner;
-    public String lastUpdate;
+    public BannerItem adInfo;
+    public String dateTime;
+    public String activitySet;
+    public String activityStatus;
+    public String dayTimes;
+    public String deacidification;
+    public String snCode;
+    public String uric;
 }

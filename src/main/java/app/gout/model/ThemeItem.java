@@ -12,5 +12,8 @@ public class ThemeItem {
     public String imageUrl;
     public String colorCode;
     public String description;
+    public String bbsId;
+    public String type;
+    public String url;
     public List<ArticleItem> articles;
 }

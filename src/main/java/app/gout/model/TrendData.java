@@ -8,8 +8,14 @@ import java.util.List;
  */
 public class TrendData implements Serializable {
     /**
-     * Main series; compareItems holds a second series for side-by-side charts.
+     * Main series; historyRecords holds the list shown under the chart.
      */
-    public List<UaRecord> items;
-    public List<UaRecord> compareItems;
+    public List<UaRecord> records;
+    public List<UaRecord> historyRecords;
+    public List<BarEntryData> barRecords;
+    public String lastday;
+
+    public List<BarEntryData> getBarRecords() {
+        return barRecords;
+    }
 }

@@ -7,4 +7,6 @@ public class UrineTestInfo {
     public String name;
     public String value;
     public String unit;
+    public String testDate;
+    public String testCount;
 }

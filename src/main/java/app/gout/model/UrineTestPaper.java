@@ -5,7 +5,7 @@ package app.gout.model;
  */
 public class UrineTestPaper {
     public String imageUrl;
-    public String wechatNumber;
+    public String wechatNo;
     public String receiveContent;
     public String wxCustomerUrl;
 }

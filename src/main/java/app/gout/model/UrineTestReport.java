@@ -12,5 +12,6 @@ public class UrineTestReport implements Serializable {
     public String title;
     public String conclusion;
     public String remarks;
-    public List<UrineTestItem> items;
+    public List<CheckInfo> items;
+    public String abnormalCount;
 }

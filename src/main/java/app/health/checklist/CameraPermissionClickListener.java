@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.pridatra.gout.activity.health.checklist.CheckListHomeActivity;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 public class CameraPermissionClickListener implements View.OnClickListener {
     public final CheckListHomeActivity activity;

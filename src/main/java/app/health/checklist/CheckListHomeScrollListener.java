@@ -8,7 +8,7 @@ import com.pridatra.gout.activity.health.checklist.CheckListHomeActivity;
 /**
  * Reacts to app bar offset changes by switching between the header and footer views.
  */
-public class CheckListHomeScrollListener implements AppBarLayout.d {
+public class CheckListHomeScrollListener implements AppBarLayout.OnOffsetChangedListener {
     public final CheckListHomeActivity activity;
 
     public CheckListHomeScrollListener(CheckListHomeActivity activity) {
@@ -16,7 +16,7 @@ public class CheckListHomeScrollListener implements AppBarLayout.d {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         try {
             // While the app bar has moved less than cropHeight, only the header shows, fully
             // opaque.

@@ -8,7 +8,7 @@ import com.pridatra.gout.activity.health.checklist.CheckListResultActivity;
 /**
  * Receives a loaded bitmap and sizes shareIcon to fit it.
  */
-public class CheckListResultImageTarget extends j.e.a.s.g.g_2<Bitmap> {
+public class CheckListResultImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     public final CheckListResultActivity activity;
 
     public CheckListResultImageTarget(CheckListResultActivity activity) {
@@ -16,7 +16,7 @@ public class CheckListResultImageTarget extends j.e.a.s.g.g_2<Bitmap> {
     }
 
     @Override
-    public void g(Object resource, j.e.a.s.f.c transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

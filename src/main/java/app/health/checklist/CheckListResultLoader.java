@@ -4,13 +4,12 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.DateUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.CheckItem;
 import app.gout.model.CheckListRecord;
 
 import com.pridatra.gout.activity.health.checklist.CheckListResultActivity;
 
-import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -54,12 +53,12 @@ public class CheckListResultLoader implements Runnable {
                     // The record is only published once all basic fields were read
                     CheckListRecord parsed = new CheckListRecord();
                     parsed.checklistId = AppUtils.getJsonString(json, "checklistId", "");
-                    parsed.abnormalCheckItem = AppUtils.getJsonString(json, "abnormalCheckItem", "");
+                    parsed.abnormalItemCount = AppUtils.getJsonString(json, "abnormalCheckItem", "");
                     parsed.checkListUrl = AppUtils.getJsonString(json, "checkListUrl", "");
                     parsed.checklistTime = AppUtils.getJsonString(json, "checklistTime", "");
                     // The raw time is replaced by its formatted date, so only the formatted value
                     // is kept.
-                    parsed.checklistTime = DateUtils.formatYearMonthDayChinese(parsed.checklistTime);
+                    parsed.checklistTime = AppUtils.formatChineseDate(parsed.checklistTime);
                     parsed.createTime = AppUtils.getJsonString(json, "createTime", "");
                     parsed.hospital = AppUtils.getJsonString(json, "hospital", "");
                     parsed.fullName = AppUtils.getJsonString(json, "fullName", "");
@@ -82,7 +81,7 @@ public class CheckListResultLoader implements Runnable {
                             }
                         }
 
-                        parsed.abnormalCheckTermList = items;
+                        parsed.abnormalItems = items;
                     } catch (Exception e) {
                     }
 
@@ -97,7 +96,7 @@ public class CheckListResultLoader implements Runnable {
                             }
                         }
 
-                        parsed.checkTermInforAllList = items;
+                        parsed.detailItems = items;
                     } catch (Exception e) {
                     }
 

@@ -5,7 +5,7 @@ import com.pridatra.gout.activity.health.checklist.CheckListResultActivity;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.checklist.CheckListSubmitActivity;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.io.File;
 
@@ -27,8 +27,8 @@ public class CheckListSubmitUploader implements Runnable {
         // Message 2 means there was no file; message 0 means the upload failed or its result could
         // not be read.
         if (file != null) {
-            String response = AppUtils.uploadFile(file);
-            ApiResponse apiResponse = AppUtils.parseUploadResponse(response);
+            String response = AppUtils.uploadFileForResult(file);
+            ApiResponse apiResponse = ApiResponse.parse(response);
 
             if (apiResponse.success) {
                 try {

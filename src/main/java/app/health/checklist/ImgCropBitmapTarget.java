@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.pridatra.gout.activity.health.checklist.ImgCropActivity;
 
-public class ImgCropBitmapTarget extends j.e.a.s.g.g_2<Bitmap> {
+public class ImgCropBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     public final ImgCropActivity activity;
 
     public ImgCropBitmapTarget(ImgCropActivity activity) {
@@ -12,7 +12,7 @@ public class ImgCropBitmapTarget extends j.e.a.s.g.g_2<Bitmap> {
     }
 
     @Override
-    public void g(Object resource, j.e.a.s.f.c transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         // The bitmap is kept on the activity as well as passed to the crop view for later use.
         activity.bitmap = bitmap;

@@ -6,7 +6,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.checklist.PictureInfoActivity;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.io.File;
 
@@ -26,8 +26,8 @@ public class PictureInfoLoader implements Runnable {
     public void run() {
         // A null or empty sourcePath gives message 2 without any upload.
         if (!TextUtils.isEmpty(activity.sourcePath)) {
-            String response = AppUtils.uploadFile(new File(activity.sourcePath));
-            ApiResponse apiResponse = AppUtils.parseUploadResponse(response);
+            String response = AppUtils.uploadFileForResult(new File(activity.sourcePath));
+            ApiResponse apiResponse = ApiResponse.parse(response);
 
             if (apiResponse.success) {
                 try {

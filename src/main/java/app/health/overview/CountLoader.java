@@ -2,7 +2,7 @@ package app.health.overview;
 
 import android.text.TextUtils;
 
-import app.common.CommonUtils;
+import app.gout.helper.AppUtils;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.model.UserInfo;
@@ -23,18 +23,18 @@ public class CountLoader implements Runnable {
     public void run() {
         // A null body posts no parameters; the server is expected to identify the user by other
         // means.
-        ApiResponse resp = ApiResponse.parse(CommonUtils.postJson(ApiUrls.userCountUrl, null));
+        ApiResponse resp = ApiResponse.parse(AppUtils.postJson(ApiUrls.userCountUrl, null));
         UserInfo data = null;
         if (resp.success) {
             String result = resp.result;
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject o = new JSONObject(result);
-                    String answerNum = CommonUtils.getJsonString(o, "answerNumber", "0");
-                    String articleNum = CommonUtils.getJsonString(o, "articleNumber", "0");
+                    String answerNum = AppUtils.getJsonString(o, "answerNumber", "0");
+                    String articleNum = AppUtils.getJsonString(o, "articleNumber", "0");
                     // The server key is spelled "praseNumber"; renaming it here would silently
                     // fall back to "0".
-                    String praiseNum = CommonUtils.getJsonString(o, "praseNumber", "0");
+                    String praiseNum = AppUtils.getJsonString(o, "praseNumber", "0");
                     UserInfo ui = new UserInfo();
                     ui.answerNumber = answerNum;
                     ui.articleNumber = articleNum;

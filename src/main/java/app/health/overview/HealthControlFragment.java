@@ -49,12 +49,11 @@ import com.pridatra.gout.activity.nsy.NsyCheckActivity;
 import com.pridatra.gout.view.TagListView2;
 import com.umeng.analytics.MobclickAgent;
 
-import app.common.AppUtils;
+import app.gout.helper.AppUtils;
 import app.adapter.HealthOverviewAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
-import app.gout.helper.HealthUtils;
 import app.gout.model.CheckItem;
 import app.gout.model.DrugAlertItem;
 import app.gout.model.HealthOverview;
@@ -247,14 +246,13 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
         xAxis.setTextColor(Color.parseColor("#FFFFFF"));
-        xAxis.a(10f);
+        xAxis.setTextSize(10f);
         xAxis.setGridColor(Color.parseColor("#32FFFFFF"));
         xAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));
-        xAxis.j(1f);
-        xAxis.t = false;
-        xAxis.u = false;
-        xAxis.k(7);
-        xAxis.r = true;
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawLabels(false);
+        xAxis.setLabelCount(7, true);
 
         YAxis rightAxis = lineChart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -262,8 +260,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         leftAxis = lineChart.getAxisLeft();
         leftAxis.setEnabled(false);
         // This is a starting top value. drawChart replaces it for each data set.
-        leftAxis.h(maxYValue);
-        leftAxis.i(0f);
+        leftAxis.setAxisMaximum(maxYValue);
+        leftAxis.setAxisMinimum(0f);
 
         updateBluetoothCode(ApiUrls.bluetoothCode);
         loadHealthData();
@@ -289,12 +287,12 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
 
     public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadHealthData();
         }
 
         @Override
-        public void e(final TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
             loadHealthData();
         }
     };
@@ -312,7 +310,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
 	
 	
     /**
-     * These are seven fixed sample values for the empty-state chart. Both value and uricValue are
+     * These are seven fixed sample values for the empty-state chart. Both value and bscr are
      * set, so any tab can draw them.
      */
     public final List<UaRecord> buildPlaceholderRecords() {
@@ -321,7 +319,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < values.length; i++) {
             UaRecord record = new UaRecord();
             record.value = values[i];
-            record.uricValue = values[i];
+            record.bscr = values[i];
             records.add(record);
         }
 
@@ -336,7 +334,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
      */
     public final void drawChart(int strategy) {
         // 先清空
-        lineChart.f();
+        lineChart.clear();
         chartEntries.clear();
 
         float[] rangeValues;
@@ -348,8 +346,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                 tempList.addAll(glucoseRecords);
                 // 按测量值排序
                 Collections.sort(tempList, new LevelComparator(this));
-                rangeValues[0] = Float.parseFloat(tempList.get(0).value);
-                rangeValues[1] = Float.parseFloat(tempList.get(tempList.size() - 1).value);
+                rangeValues[0] = Float.parseFloat(tempList.get(0).bscr);
+                rangeValues[1] = Float.parseFloat(tempList.get(tempList.size() - 1).bscr);
             }
             // This is reached with a null list only when drawChart is called directly. selectTab
             // always fills the list, using placeholder records when it is empty.
@@ -362,8 +360,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                 tempList.addAll(cholesterolRecords);
                 // 按测量值排序
                 Collections.sort(tempList, new LevelOrderComparator(this));
-                rangeValues[0] = Float.parseFloat(tempList.get(0).value);
-                rangeValues[1] = Float.parseFloat(tempList.get(tempList.size() - 1).value);
+                rangeValues[0] = Float.parseFloat(tempList.get(0).bscr);
+                rangeValues[1] = Float.parseFloat(tempList.get(tempList.size() - 1).bscr);
             }
             chartEntries.addAll(cholesterolRecords);
         } else {
@@ -374,8 +372,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                 tempList.addAll(uricAcidRecords);
                 // 按测量值排序
                 Collections.sort(tempList, new FloatValueComparator(this));
-                rangeValues[0] = Float.parseFloat(tempList.get(0).uricValue);
-                rangeValues[1] = Float.parseFloat(tempList.get(tempList.size() - 1).uricValue);
+                rangeValues[0] = Float.parseFloat(tempList.get(0).value);
+                rangeValues[1] = Float.parseFloat(tempList.get(tempList.size() - 1).value);
             }
             chartEntries.addAll(uricAcidRecords);
         }
@@ -391,16 +389,16 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         }
         // x轴方向相反
         Collections.reverse(chartEntries);
-        leftAxis.h(maxYValue);
+        leftAxis.setAxisMaximum(maxYValue);
         // 设值
         List<Entry> entries = new ArrayList<Entry>();
         for (int i = 0; i < chartEntries.size(); i++) {
             float y;
             if (strategy == 2 || strategy == 3) {
                 // 血糖、胆固醇
-                y = Float.parseFloat(chartEntries.get(i).value);
+                y = Float.parseFloat(chartEntries.get(i).bscr);
             } else {
-                y = Float.parseFloat(chartEntries.get(i).uricValue);
+                y = Float.parseFloat(chartEntries.get(i).value);
             }
             float realY;
             if (sectionY == 0) {
@@ -418,9 +416,9 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         LineDataSet dataSet = new LineDataSet(entries, "");
         dataSet.setDrawVerticalHighlightIndicator(false);
         dataSet.setDrawHorizontalHighlightIndicator(false);
-        dataSet.Y0(Color.WHITE);
-        dataSet.a1(5f);
-        dataSet.Z0(3f);
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setCircleRadius(5f);
+        dataSet.setCircleHoleRadius(3f);
         if (strategy == 1) {
             dataSet.setCircleHoleColor(Color.parseColor("#2AD181"));
         } else if (strategy == 2) {
@@ -428,7 +426,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         } else if (strategy == 3) {
             dataSet.setCircleHoleColor(Color.parseColor("#FFA43A"));
         }
-        dataSet.Q0(Color.parseColor("#FFFFFF"));
+        dataSet.setColor(Color.parseColor("#FFFFFF"));
         // 让线填充颜色
         dataSet.setDrawFilled(true);
         // 填充用渐变
@@ -439,7 +437,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         } else if (strategy == 3) {
             dataSet.setFillDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#40DE6C03"), Color.parseColor("#00DE6C03")}));
         }
-        dataSet.X0(2f);
+        dataSet.setLineWidth(2f);
         // 不要显示值
         dataSet.setDrawValues(false);
         dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -503,7 +501,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
             // 已绑定智嗑仪，查看测量数据
             Intent intent = new Intent(activity, NsyCheckActivity.class);
             intent.putExtra("ua_from", selectedType);
-            startIntent(intent);
+            startActivity(intent);
         } else if (viewId == R.id.tabUricAcidText) {
             // 血尿酸
             selectTab(1);
@@ -557,25 +555,25 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         	MobclickAgent.onEvent(activity, "healthcontrol_clicktodayemoticon");
         	Intent intent = new Intent(activity, LifeInfoActivity.class);
             intent.putExtra("today_type", "0");
-            startIntent(intent);
+            startActivity(intent);
 		} else if (viewId == R.id.todayEmotionMild) {
 			//用户选择emotion_mild 轻微
 			MobclickAgent.onEvent(activity, "healthcontrol_clicktodayemoticon");
 			Intent intent = new Intent(activity, LifeInfoActivity.class);
 	        intent.putExtra("today_type", "1");
-	        startIntent(intent);
+	        startActivity(intent);
 		} else if (viewId == R.id.todayEmotionModerate) {
 			//用户选择emotion_moderate 中度
 			MobclickAgent.onEvent(activity, "healthcontrol_clicktodayemoticon");
 			Intent intent = new Intent(activity, LifeInfoActivity.class);
 	        intent.putExtra("today_type", "2");
-	        startIntent(intent);
+	        startActivity(intent);
 		} else if (viewId == R.id.todayEmotionSevere) {
 			//用户选择emotion_severe 重度
 			MobclickAgent.onEvent(activity, "healthcontrol_clicktodayemoticon");
 			Intent intent = new Intent(activity, LifeInfoActivity.class);
 	        intent.putExtra("today_type", "3");
-	        startIntent(intent);
+	        startActivity(intent);
 		}
     }
 
@@ -648,11 +646,11 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject temp = jsonArray.getJSONObject(i);
                                 CheckItem item = new CheckItem();
-                                item.recordNum = AppUtils.getJsonString(temp, "checkRecordNum", "0");
-                                item.result = AppUtils.getJsonString(temp, "checkResult", "");
+                                item.recordCount = AppUtils.getJsonString(temp, "checkRecordNum", "0");
+                                item.value = AppUtils.getJsonString(temp, "checkResult", "");
                                 item.date = AppUtils.getJsonString(temp, "checklistTime", "");
-                                item.date = HealthUtils.formatYearMonthDayChinese(item.date);
-                                item.termName = AppUtils.getJsonString(temp, "termName", "");
+                                item.date = AppUtils.formatChineseDate(item.date);
+                                item.name = AppUtils.getJsonString(temp, "termName", "");
                                 item.unit = AppUtils.getJsonString(temp, "unit", "");
                                 checkItems.add(item);
                             }
@@ -689,7 +687,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
 
                         if (json.has("lifeRecordListHealth")) {
                             String lifeRecordJson = json.getString("lifeRecordListHealth");
-                            model.lifeRecord = HealthUtils.parseLifeRecord(lifeRecordJson);
+                            model.lifeRecord = AppUtils.parseLifeRecord(lifeRecordJson);
                         }
                         model.snCode = AppUtils.getJsonString(json, "snCode", "");
                         model.medicationReminderPlan = AppUtils.getJsonString(json, "medicationReminderPlan", "0");
@@ -707,7 +705,7 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onPostExecute(HealthOverview result) {
             super.onPostExecute(result);
-            refreshLayout.m();
+            refreshLayout.finishRefreshing();
             healthData = result;
             if (healthData != null) {
                 updateBluetoothCode(healthData.snCode);
@@ -775,19 +773,19 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                     lifeRecordDetailView.setVisibility(View.VISIBLE);
                     lifeRecordTitleText.setText("生活记录");
                     lifeKeyValueList.setKeyValues(lifeRecord.keyValues);
-                    if ("0".equals(lifeRecord.emotionLevel)) {
+                    if ("0".equals(lifeRecord.type)) {
                         emotionIcon.setImageResource(R.drawable.emotion_0);
                         emotionLevelText.setText("未发作");
                         emotionDescText.setText("感觉很棒");
-                    } else if ("1".equals(lifeRecord.emotionLevel)) {
+                    } else if ("1".equals(lifeRecord.type)) {
                         emotionIcon.setImageResource(R.drawable.emotion_1);
                         emotionLevelText.setText("轻度疼痛");
                         emotionDescText.setText("不影响生活");
-                    } else if ("2".equals(lifeRecord.emotionLevel)) {
+                    } else if ("2".equals(lifeRecord.type)) {
                         emotionIcon.setImageResource(R.drawable.emotion_2);
                         emotionLevelText.setText("中度疼痛");
                         emotionDescText.setText("影响正常生活");
-                    } else if ("3".equals(lifeRecord.emotionLevel)) {
+                    } else if ("3".equals(lifeRecord.type)) {
                         emotionIcon.setImageResource(R.drawable.emotion_3);
                         emotionLevelText.setText("重度疼痛");
                         emotionDescText.setText("卧床不起");
@@ -852,8 +850,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                 UaRecord latestItem = uricAcidRecords.get(0);
                 // latestValueText receives the date and latestDateText receives the value. The
                 // layout relies on this pairing.
-                latestValueText.setText(HealthUtils.formatYearMonthDayChinese(latestItem.date));
-                latestDateText.setText(latestItem.uricValue);
+                latestValueText.setText(AppUtils.formatChineseDate(latestItem.date));
+                latestDateText.setText(latestItem.value);
                 drawChart(1);
             }
         } else if (tabIndex == 2) {
@@ -879,8 +877,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                 chartContentView.setVisibility(View.VISIBLE);
                 // 最新的数据
                 UaRecord latestItem = glucoseRecords.get(0);
-                latestValueText.setText(HealthUtils.formatYearMonthDayChinese(latestItem.date));
-                latestDateText.setText(latestItem.value);
+                latestValueText.setText(AppUtils.formatChineseDate(latestItem.date));
+                latestDateText.setText(latestItem.bscr);
                 drawChart(2);
             }
         } else if (tabIndex == 3) {
@@ -906,8 +904,8 @@ public class HealthControlFragment extends BaseFragment implements View.OnClickL
                 chartContentView.setVisibility(View.VISIBLE);
                 // 最新的数据
                 UaRecord latestItem = cholesterolRecords.get(0);
-                latestValueText.setText(HealthUtils.formatYearMonthDayChinese(latestItem.date));
-                latestDateText.setText(latestItem.value);
+                latestValueText.setText(AppUtils.formatChineseDate(latestItem.date));
+                latestDateText.setText(latestItem.bscr);
                 drawChart(3);
             }
         }

@@ -45,7 +45,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import app.adapter.BbsListAdapter;
-import app.common.CommonUtils;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
@@ -58,7 +57,7 @@ import app.gout.model.BannerItem;
 import app.gout.model.HomeInfo;
 import app.ui.base.BaseFragment;
 import app.util.AppHelpers;
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.List;
 
@@ -106,18 +105,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	public BannerItem adInfo;
 
 	@Override
-	public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_home,container,false);
 		return view;
 	}
 	
 	@Override
-	public void D(Bundle savedInstanceState) {
-		super.D(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		headerView = LayoutInflater.from(activity).inflate(R.layout.z_head_home, null);
-		int screenWidth = CommonUtils.getScreenWidth(activity);
-		int margin24 = CommonUtils.dip2px(activity, 24);
+		int screenWidth = AppUtils.getScreenWidth(activity);
+		int margin24 = AppUtils.dp2px(activity, 24);
 		
 		headerView.findViewById(R.id.iv_entry_food_type).setOnClickListener(this);
 		headerView.findViewById(R.id.iv_entry_health).setOnClickListener(this);
@@ -145,7 +144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		ViewGroup.LayoutParams layoutParams = uricEntry.getLayoutParams();
 		// Card height is scaled from the screen width less the 24dp margin, using a 156:702 ratio,
 		// so it keeps the same proportion on every width.
-		layoutParams.height = AppHelpers.scaleSize(screenWidth, margin24, 156, 702);
+		layoutParams.height = AppHelpers.scaledDifference(screenWidth, margin24, 156, 702);
 		uricEntry.setLayoutParams(layoutParams);
 		
 		headerView.findViewById(R.id.tv_food_more).setOnClickListener(this);
@@ -183,14 +182,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		listView.setOnItemClickListener(adapter);
 		
 		
-		int screenWidth2 = CommonUtils.getScreenWidth(activity);
-		int statusBarH = CommonUtils.getStatusBarHeight(activity);
+		int screenWidth2 = AppUtils.getScreenWidth(activity);
+		int statusBarH = AppUtils.getStatusBarHeight(activity);
 		searchEntry = rootView.findViewById(R.id.layout_head_top);
 		searchEntry.setOnClickListener(this);
 		LinearLayout.LayoutParams layoutParamsTop = (LinearLayout.LayoutParams) searchEntry.getLayoutParams();
 		// The top bar is 48dp plus the status bar height, so its content sits below the status
 		// bar.
-		layoutParamsTop.height = CommonUtils.dip2px(activity, 48) + statusBarH;
+		layoutParamsTop.height = AppUtils.dp2px(activity, 48) + statusBarH;
 		searchEntry.setLayoutParams(layoutParamsTop);
 		
 		rootView.findViewById(R.id.iv_msg).setOnClickListener(this);
@@ -203,13 +202,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		layoutParamsB.height = layoutParamsB.width = screenWidth2 * 16 / 100;
 		// The top margin adds the status bar height, because the top bar below also grows by that
 		// height.
-		layoutParamsB.topMargin = CommonUtils.dip2px(activity, 555) + statusBarH;
+		layoutParamsB.topMargin = AppUtils.dp2px(activity, 555) + statusBarH;
 		ivBanner.setLayoutParams(layoutParamsB);
 		ivBanner.setOnClickListener(this);
 		
-		// Both receivers registered here are unregistered in N; each registration needs its
+		// Both receivers registered here are unregistered in onDestroy; each registration needs its
 		// matching unregister.
-		CommonUtils.registerLocalReceiver(activity, "panda_weixin_bind_home", wechatBindReceiver);
+		AppUtils.registerReceiver(activity, "panda_weixin_bind_home", wechatBindReceiver);
 		IntentFilter actionFilter = new IntentFilter();
 		actionFilter.addAction("panda_ua_add_success");
 		actionFilter.addAction("panda_nsy_add_success");
@@ -219,14 +218,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void V() {
-		D = true;
+	public void onStart() {
+		super.onStart();
 		int index = ((HomeActivity) activity).currentIndex;
 	}
 	
 	@Override
-	public void Z() {
-		D = true;
+	public void onResume() {
+		super.onResume();
 		int index = ((HomeActivity) activity).currentIndex;
 		if(index == 0){
 			// The unread badge is fetched only while the first tab is current.
@@ -235,12 +234,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void N() {
-		D = true;
+	public void onDestroy() {
+		super.onDestroy();
 		
-		// This must pair with the registrations in D; unregistering a receiver that was never
+		// This must pair with the registrations in onActivityCreated; unregistering a receiver that was never
 		// registered throws.
-		CommonUtils.unregisterLocalReceiver(activity, wechatBindReceiver);
+		AppUtils.unregisterReceiver(activity, wechatBindReceiver);
 		activity.unregisterReceiver(actionReceiver);
 	}
 	
@@ -278,39 +277,39 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		}else if(id == R.id.rl_food_type_1){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "1");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_2){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "2");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_3){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "3");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_6){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "6");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_7){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "7");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_4){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "4");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_5){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "5");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_8){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "8");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.rl_food_type_9){
 			Intent intent = new Intent(activity, FoodTypeListActivity.class);
 			intent.putExtra("food_type", "9");
-			openIntent(intent);
+			startActivity(intent);
 		}else if(id == R.id.iv_msg){
 			openActivity(MsgActivity.class);
 		}else if(id == R.id.rl_uric_entry){
@@ -319,7 +318,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			if("1".equals(uricState)){
 				Intent intent = new Intent(activity, UricH52Activity.class);
 				intent.putExtra("hd_id", hdId);
-				openIntent(intent);
+				startActivity(intent);
 			}else if("2".equals(uricState)){
 				// Request code 101 is matched in E, which reloads page 1 when the result is OK.
 				openActivityForResult(UricSet1Activity.class, 101);
@@ -328,7 +327,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			}
 		}else if(id == R.id.iv_banner){
 			if(adInfo != null){
-				AppUtils.navigateByType(activity, adInfo.navType, adInfo.navId, adInfo.navExtra);
+				AppUtils.navigateByType(activity, adInfo.type, adInfo.redirectId, adInfo.title);
 				String linkUrl = adInfo.linkUrl;
 				// The link request runs on a separate thread so network work stays off the main
 				// thread.
@@ -338,8 +337,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void E(int requestCode, int resultCode, Intent data) {
-		super.E(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Only RESULT_OK for request 101 triggers a reload; other results are ignored.
 		if(resultCode == Activity.RESULT_OK){
@@ -393,6 +392,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	public class LoadHomeTask extends AsyncTask<Void, Void, HomeInfo>{
+		public final HomeFragment fragment = HomeFragment.this;
 		public int mode;
 		
 		public LoadHomeTask(int mode) {
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				JSONObject parameters = new JSONObject();
 				parameters.put("pageNo", pn);
 				parameters.put("pageSize", 20);
-				result = CommonUtils.postJson(ApiUrls.homeDataUrl, parameters);
+				result = AppUtils.postJson(ApiUrls.homeDataUrl, parameters);
 			} catch (Exception e) {}
 			
 			// A failed or thrown request leaves result as "", which is handed to
@@ -437,26 +437,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 						}
 						
 						// The result of this call and of the two below is not stored.
-						CommonUtils.getJsonString(tData, "msmUnread", "0");	// 未读消息条数
-						homeInfo.activitySet = CommonUtils.getJsonString(tData, "activitySet", "0");
-						homeInfo.activityStatus = CommonUtils.getJsonString(tData, "activityStatus", "1");	// 活动状态
-						homeInfo.deacidification = CommonUtils.getJsonString(tData, "deacidification", "0");
-						CommonUtils.getJsonString(tData, "peopleNumber", "0");
-						CommonUtils.getJsonString(tData, "days", "0");
-						homeInfo.dayTimes = CommonUtils.getJsonString(tData, "dayTimes", "0");	// 绑定提醒间隔天数
-						homeInfo.snCode = CommonUtils.getJsonString(tData, "snCode", "");
-						homeInfo.dateTime = CommonUtils.getJsonString(tData, "dateTime", "暂无记录");
+						AppUtils.getJsonString(tData, "msmUnread", "0");	// 未读消息条数
+						homeInfo.activitySet = AppUtils.getJsonString(tData, "activitySet", "0");
+						homeInfo.activityStatus = AppUtils.getJsonString(tData, "activityStatus", "1");	// 活动状态
+						homeInfo.deacidification = AppUtils.getJsonString(tData, "deacidification", "0");
+						AppUtils.getJsonString(tData, "peopleNumber", "0");
+						AppUtils.getJsonString(tData, "days", "0");
+						homeInfo.dayTimes = AppUtils.getJsonString(tData, "dayTimes", "0");	// 绑定提醒间隔天数
+						homeInfo.snCode = AppUtils.getJsonString(tData, "snCode", "");
+						homeInfo.dateTime = AppUtils.getJsonString(tData, "dateTime", "暂无记录");
 						// The uric value is formatted to two decimals; a missing value defaults to
 						// "0".
-						homeInfo.uric = AppUtils.formatTwoDecimals(CommonUtils.getJsonString(tData, "uric", "0"));
+						homeInfo.uric = AppUtils.formatTwoDecimals(AppUtils.getJsonString(tData, "uric", "0"));
 						
 						ActivityInfo activityInfo = new ActivityInfo();
-						activityInfo.packageId = CommonUtils.getJsonString(tData, "packageId", "");
-						activityInfo.activityId = CommonUtils.getJsonString(tData, "activityId", "");
-						activityInfo.activityName = CommonUtils.getJsonString(tData, "activityName", "");
-						activityInfo.coverUrl = CommonUtils.getJsonString(tData, "coverUrl", "");
-						activityInfo.coverUrlBelowContent = CommonUtils.getJsonString(tData, "coverUrlBelowContent", "");
-						activityInfo.coverUrlTopContent = CommonUtils.getJsonString(tData, "coverUrlTopContent", "");
+						activityInfo.packageId = AppUtils.getJsonString(tData, "packageId", "");
+						activityInfo.activityId = AppUtils.getJsonString(tData, "activityId", "");
+						activityInfo.activityName = AppUtils.getJsonString(tData, "activityName", "");
+						activityInfo.coverUrl = AppUtils.getJsonString(tData, "coverUrl", "");
+						activityInfo.coverUrlBelowContent = AppUtils.getJsonString(tData, "coverUrlBelowContent", "");
+						activityInfo.coverUrlTopContent = AppUtils.getJsonString(tData, "coverUrlTopContent", "");
 						homeInfo.activityInfo = activityInfo; // 活动信息
 						
 						return homeInfo;
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				// dayTimes "0" turns the bind reminder off. Otherwise it shows on the first run,
 				// then again once at least dayTimes days have passed since the saved date.
 				if(!"0".equals(dayTimes)){
-					String lastDate = CommonUtils.getPreference(activity, "user_bind_wechat_date", "");
+					String lastDate = AppUtils.getPreference(activity, "user_bind_wechat_date", "");
 					if(lastDate != null && !"".equals(lastDate)){
 						try {
 							String thisDate = AppUtils.getToday();
@@ -546,12 +546,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 							// skips the prompt and does not update the saved date.
 							if(AppUtils.daysBetween(lastDate, thisDate) >= Integer.parseInt(dayTimes)){
 								showWechatBindDialog();
-								CommonUtils.savePreference(activity, "user_bind_wechat_date", thisDate);
+								AppUtils.putPreference(activity, "user_bind_wechat_date", thisDate);
 							}
 						} catch (Exception e) {}
 					}else{
 						showWechatBindDialog();
-						CommonUtils.savePreference(activity, "user_bind_wechat_date", AppUtils.getToday());
+						AppUtils.putPreference(activity, "user_bind_wechat_date", AppUtils.getToday());
 					}
 				}
 				
@@ -564,7 +564,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					
 					if(!"".equals(ApiUrls.bluetoothCode)){
 						ApiUrls.bluetoothCode = "";
-						CommonUtils.savePreference(activity, "user_bluetooth_code", "");
+						AppUtils.putPreference(activity, "user_bluetooth_code", "");
 					}
 				}else{
 					nsyBindEntry.setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					
 					if("".equals(ApiUrls.bluetoothCode) || !ApiUrls.bluetoothCode.equals(homeInfo.snCode)){
 						ApiUrls.bluetoothCode = homeInfo.snCode;
-						CommonUtils.savePreference(activity, "user_bluetooth_code", ApiUrls.bluetoothCode);
+						AppUtils.putPreference(activity, "user_bluetooth_code", ApiUrls.bluetoothCode);
 					}
 				}
 				
@@ -581,10 +581,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				// Mode 1 replaces the list and ends the refresh; any other mode appends and ends
 				// load-more.
 				if(mode == 1){
-					refreshLayout.m();
+					refreshLayout.finishRefreshing();
 					adapter.setItems(articleList);
 				}else{
-					refreshLayout.l();
+					refreshLayout.finishLoadmore();
 					adapter.appendItems(articleList);
 				}
 				// A full page of 20 means more may exist, so the page advances and load-more stays
@@ -598,8 +598,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					refreshLayout.setAutoLoadMore(false);
 				}
 			}else{
-				refreshLayout.m();
-				refreshLayout.l();
+				refreshLayout.finishRefreshing();
+				refreshLayout.finishLoadmore();
 			}
 		}
 	}
@@ -617,16 +617,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		}
 	}
 	
-	public f refreshListener = new f() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		
 		@Override
-		public void e(TwinklingRefreshLayout refreshLayout) {
+		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 			// Pull-to-refresh loads page 1 (mode 1); load-more uses mode 2, which appends.
 			loadHomeData(1);
 		}
 		
 		@Override
-		public void a(TwinklingRefreshLayout refreshLayout) {
+		public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
 			loadHomeData(2);
 		}
 	};
@@ -642,7 +642,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		View dialogLayout = AppHelpers.setDialogContent(window, params, Gravity.CENTER, R.layout.dialog_wechat_bind, R.id.dialog_bg);
+		View dialogLayout = AppHelpers.configureWindow(window, params, Gravity.CENTER, R.layout.dialog_wechat_bind, R.id.dialog_bg);
 		dialogLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

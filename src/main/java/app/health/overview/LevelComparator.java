@@ -13,9 +13,9 @@ public class LevelComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         UaRecord left = (UaRecord) lhs;
         UaRecord right = (UaRecord) rhs;
-        // Sorts ascending by level parsed as a float, so "10" follows "9"; a null or unparsable
-        // level throws.
-        return Float.parseFloat(left.level) > Float.parseFloat(right.level) ? 1
-                : (Float.parseFloat(left.level) == Float.parseFloat(right.level) ? 0 : -1);
+        // Sorts ascending by bscr parsed as a float, so "10" follows "9"; a null or unparsable
+        // bscr throws.
+        return Float.parseFloat(left.bscr) > Float.parseFloat(right.bscr) ? 1
+                : (Float.parseFloat(left.bscr) == Float.parseFloat(right.bscr) ? 0 : -1);
     }
 }

@@ -14,10 +14,10 @@ public class LevelOrderComparator implements Comparator {
         // ClassCastException here.
         UaRecord left = (UaRecord) lhs;
         UaRecord right = (UaRecord) rhs;
-        // Orders ascending by numeric level; equal parsed levels return 0, so a stable sort keeps
+        // Orders ascending by numeric bscr; equal parsed values return 0, so a stable sort keeps
         // their original order.
-        return Float.parseFloat(left.level) > Float.parseFloat(right.level) ? 1
-                : (Float.parseFloat(left.level) == Float
-                .parseFloat(right.level) ? 0 : -1);
+        return Float.parseFloat(left.bscr) > Float.parseFloat(right.bscr) ? 1
+                : (Float.parseFloat(left.bscr) == Float
+                .parseFloat(right.bscr) ? 0 : -1);
     }
 }

@@ -1,6 +1,6 @@
 package app.health.overview;
 
-import app.common.CommonUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * Requests the given URL off the main thread; the fragment argument is unused.
@@ -14,6 +14,6 @@ public class OpenLinkRunnable implements Runnable{
 	}
 	
 	public void run() {
-		CommonUtils.requestUrl(url);
+		AppUtils.visitUrl(url);
 	}
 }

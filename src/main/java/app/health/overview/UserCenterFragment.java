@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.CommonUtils;
 import app.gout.helper.AppDataUtils;
 import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
@@ -68,8 +67,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         View rv = rootView;
         rv.findViewById(R.id.about_us_btn).setOnClickListener(this);
         rv.findViewById(R.id.share_btn).setOnClickListener(this);
@@ -98,9 +97,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         // The header draws under the status bar, so its height and the profile row's top margin
         // both add the bar's height.
-        int statusbarHeight = CommonUtils.getStatusBarHeight(activity);
-        int containerHeight = CommonUtils.dp2px(activity, 173.0F);
-        int profileMarginTop = CommonUtils.dp2px(activity, 20.0F);
+        int statusbarHeight = AppUtils.getStatusBarHeight(activity);
+        int containerHeight = AppUtils.dp2px(activity, 173.0F);
+        int profileMarginTop = AppUtils.dp2px(activity, 20.0F);
 
         android.widget.LinearLayout.LayoutParams hlp = (android.widget.LinearLayout.LayoutParams) headerView.getLayoutParams();
         // For example 173dp at density 3 is 519px; with a 72px bar the header becomes 591px.
@@ -152,11 +151,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public final void refreshProfile() {
         if (AppDataUtils.currentUser != null) {
             nicknameView.setText(AppDataUtils.currentUser.nickname);
-            signatureView.setText(AppDataUtils.currentUser.signature);
-            AppUtils.loadHeadImage(activity, AppDataUtils.currentUser.headerImg, avatarView);
+            signatureView.setText(AppDataUtils.currentUser.description);
+            AppUtils.loadImageWithListener(activity, AppDataUtils.currentUser.headerImg, avatarView);
         }
         // The badge shows only for the exact string "1"; a missing preference counts as "0".
-        String hasUpdate = CommonUtils.getPrefString(activity, "has_new_version", "0");
+        String hasUpdate = AppUtils.getPreference(activity, "has_new_version", "0");
         if ("1".equals(hasUpdate)) {
             newVersionBadge.setVisibility(View.VISIBLE);
         } else {
@@ -171,15 +170,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void V() {
-        D = true;
+    public void onStart() {
+        super.onStart();
         int currentTabIndex = ((HomeActivity) activity).currentIndex;
     }
 
     @Override
-    public void Z() {
+    public void onResume() {
         // Profile data is refreshed only when this fragment's tab (index 3) is the one showing.
-        D = true;
+        super.onResume();
         int currentTabIndex = ((HomeActivity) activity).currentIndex;
         if (3 == currentTabIndex) {
             refreshProfile();

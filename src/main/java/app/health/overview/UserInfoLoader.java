@@ -1,6 +1,6 @@
 package app.health.overview;
 
-import app.common.CommonUtils;
+import app.gout.helper.AppUtils;
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
@@ -26,8 +26,8 @@ public class UserInfoLoader implements Runnable {
         if (resp.success) {
             try {
                 JSONObject o = new JSONObject(resp.result);
-                String img = CommonUtils.getJsonString(o, "headerImg", "");
-                String nick = CommonUtils.getJsonString(o, "nickname", "");
+                String img = AppUtils.getJsonString(o, "headerImg", "");
+                String nick = AppUtils.getJsonString(o, "nickname", "");
                 // Status is forced to "1" before the fields are read back; a JSON parse failure
                 // leaves the old values and still sends message 2.
                 AppDataUtils.currentUser.status = "1";

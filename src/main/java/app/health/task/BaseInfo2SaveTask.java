@@ -6,6 +6,7 @@ import app.gout.api.response.ApiResponse;
 import com.pridatra.gout.activity.health.BaseInfo2Activity;
 
 import org.json.JSONObject;
+import app.gout.helper.AppUtils;
 
 public class BaseInfo2SaveTask implements Runnable {
 
@@ -48,7 +49,7 @@ public class BaseInfo2SaveTask implements Runnable {
                 object.put("uricAcidRange", hasHypeUricemia);
                 // A JSON or network exception leaves resultJson empty, which is then parsed as a
                 // failed response.
-                resultJson = g.t.s.M0(ApiUrls.updateBaseInfoUrl, object);
+                resultJson = AppUtils.postJson(ApiUrls.updateBaseInfoUrl, object);
             } catch (Exception e) {}
             response = ApiResponse.parse(resultJson);
         } else {
@@ -71,7 +72,7 @@ public class BaseInfo2SaveTask implements Runnable {
                 object.put("isDiagnosis", hasDiagnosis);
                 object.put("goutHeredity", hasFamilyHistory);
                 object.put("uricAcidRange", hasHypeUricemia);
-                resultJson = g.t.s.M0(ApiUrls.addBaseInfoUrl, object);
+                resultJson = AppUtils.postJson(ApiUrls.addBaseInfoUrl, object);
             } catch (Exception e) {}
             response = ApiResponse.parse(resultJson);
         }

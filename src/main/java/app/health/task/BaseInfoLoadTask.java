@@ -5,7 +5,7 @@ import app.gout.api.response.ApiClient;
 import com.pridatra.gout.activity.health.BaseInfoActivity;
 
 /**
- * Loads the profile off the main thread, then posts message 4 to messageHandler once baseInfo is
+ * Loads the profile off the main thread, then posts message 4 to messageHandler once basicInfo is
  * set.
  */
 public class BaseInfoLoadTask implements Runnable {
@@ -18,7 +18,7 @@ public class BaseInfoLoadTask implements Runnable {
 
     @Override
     public void run() {
-        activity.baseInfo = ApiClient.getProfile();
+        activity.basicInfo = ApiClient.getProfile();
         activity.messageHandler.sendEmptyMessage(4);
     }
 }

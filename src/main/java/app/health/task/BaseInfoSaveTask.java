@@ -6,6 +6,7 @@ import app.gout.api.response.ApiResponse;
 import com.pridatra.gout.activity.health.BaseInfoActivity;
 
 import org.json.JSONObject;
+import app.gout.helper.AppUtils;
 
 public class BaseInfoSaveTask implements Runnable {
 
@@ -22,8 +23,8 @@ public class BaseInfoSaveTask implements Runnable {
     @Override
     public void run() {
         ApiResponse response = null;
-        if (activity.baseInfo != null) {
-            String profileId = activity.baseInfo.basicId;
+        if (activity.basicInfo != null) {
+            String profileId = activity.basicInfo.basicId;
             String relaion = activity.tabState;
             String name = activity.nameValue;
             String isMale = activity.genderValue;
@@ -33,7 +34,7 @@ public class BaseInfoSaveTask implements Runnable {
             String hasDiagnosis = activity.goutAnswer;
             String diagnoseDate = activity.onsetValue;
             String seizureFrequency = activity.frequencyValue;
-            String hasTophi = activity.goutStoneValue;
+            String hasTophi = activity.uricValue;
             String complication = activity.symptomsValue;
             String resultJson = "";
             // Any exception while building or sending leaves resultJson as "", so the result is
@@ -52,7 +53,7 @@ public class BaseInfoSaveTask implements Runnable {
                 object.put("seizureFrequency", seizureFrequency);
                 object.put("isGoutStone", hasTophi);
                 object.put("complication", complication);
-                resultJson = g.t.s.M0(ApiUrls.updateBaseInfoDetailUrl, object);
+                resultJson = AppUtils.postJson(ApiUrls.updateBaseInfoDetailUrl, object);
             } catch (Exception e) {}
             response = ApiResponse.parse(resultJson);
         } else {
@@ -65,7 +66,7 @@ public class BaseInfoSaveTask implements Runnable {
             String hasDiagnosis = activity.goutAnswer;
             String diagnoseDate = activity.onsetValue;
             String seizureFrequency = activity.frequencyValue;
-            String hasTophi = activity.goutStoneValue;
+            String hasTophi = activity.uricValue;
             String complication = activity.symptomsValue;
             String resultJson = "";
             try {
@@ -81,7 +82,7 @@ public class BaseInfoSaveTask implements Runnable {
                 object.put("seizureFrequency", seizureFrequency);
                 object.put("isGoutStone", hasTophi);
                 object.put("complication", complication);
-                resultJson = g.t.s.M0(ApiUrls.addBaseInfoDetailUrl, object);
+                resultJson = AppUtils.postJson(ApiUrls.addBaseInfoDetailUrl, object);
             } catch (Exception e) {}
             response = ApiResponse.parse(resultJson);
         }

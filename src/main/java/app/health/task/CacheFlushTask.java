@@ -1,9 +1,10 @@
 package app.health.task;
 
 import com.pridatra.gout.activity.health.UaInfo2Activity;
+import app.gout.helper.AppUtils;
 
 /**
- * Runs g.t.s.f with the stored key. The activity argument is not kept.
+ * Runs AppUtils.visitUrl with the stored key. The activity argument is not kept.
  */
 public class CacheFlushTask implements Runnable {
 
@@ -15,6 +16,6 @@ public class CacheFlushTask implements Runnable {
 
     @Override
     public void run() {
-        g.t.s.f(key);
+        AppUtils.visitUrl(key);
     }
 }

@@ -2,12 +2,12 @@ package app.health.task;
 
 import com.pridatra.gout.activity.health.UaInfo2Activity;
 
-import j.f.a.a.e.d;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Labels only days 1, 10 and 20 and the given day. Every other tick is blank.
  */
-public class DayOfMonthAxisFormatter extends d {
+public class DayOfMonthAxisFormatter extends ValueFormatter {
 
     public final int day;
 
@@ -16,7 +16,7 @@ public class DayOfMonthAxisFormatter extends d {
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         int i = (int) value;
         if (i == 1) {
             return "1日";

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.gout.helper.AppUtils;
 
 public class DrugListLoadTask implements Runnable {
 
@@ -31,7 +32,7 @@ public class DrugListLoadTask implements Runnable {
     public void run() {
         List<DrugType> list = null;
         String drugTypeListUrl = ApiUrls.drugTypeListUrl;
-        ApiResponse response = ApiResponse.parse(g.t.s.M0(drugTypeListUrl, null));
+        ApiResponse response = ApiResponse.parse(AppUtils.postJson(drugTypeListUrl, null));
         if (response.success) {
             String responseText = response.result;
             try {

@@ -6,7 +6,7 @@ import app.gout.model.Drug;
 
 import com.pridatra.gout.activity.health.DrugListActivity;
 
-public class DrugListScrollListener extends RecyclerView.t {
+public class DrugListScrollListener extends RecyclerView.OnScrollListener {
 
     public final DrugListActivity activity;
 
@@ -15,15 +15,15 @@ public class DrugListScrollListener extends RecyclerView.t {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {}
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
 
     /**
      * Syncs the category list to the first visible drug row. It only acts when that position
      * changes and lies inside drugs.
      */
     @Override
-    public void b(RecyclerView mRecyclerView, int dx, int dy) {
-        int pos = activity.drugLayoutManager.k1();
+    public void onScrolled(RecyclerView mRecyclerView, int dx, int dy) {
+        int pos = activity.drugLayoutManager.findFirstVisibleItemPosition();
         // Returning early on the same position avoids reworking the selection on every scroll
         // pixel.
         if (activity.lastSelectedIndex == pos) {
@@ -36,7 +36,7 @@ public class DrugListScrollListener extends RecyclerView.t {
         Drug drug = activity.drugs.get(pos);
         if ("-1".equals(drug.id)) {
             // a header row: select the category it belongs to
-            String categoryName = drug.categoryName;
+            String categoryName = drug.name;
             // The category adapter is refreshed even if no name matched, in which case the
             // previous index is kept.
             if (activity.categories != null) {

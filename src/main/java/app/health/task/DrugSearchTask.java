@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
+import app.gout.helper.AppUtils;
 
 /**
  * Fetches up to 5 drug-name suggestions, page 1, for the current field text.
@@ -33,7 +34,7 @@ public class DrugSearchTask implements Runnable {
             object.put("drugName", value);
             object.put("pageNo", 1);
             object.put("pageSize", 5);
-            body = g.t.s.M0(ApiUrls.DRUG_SEARCH, object);
+            body = AppUtils.postJson(ApiUrls.DRUG_SEARCH, object);
         } catch (Exception ignored) {
         }
         // A failed request leaves body empty, so the parse reports it as not successful.
@@ -47,7 +48,7 @@ public class DrugSearchTask implements Runnable {
                     JSONArray array = new JSONArray(result);
                     List<String> parsed = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        String itemValue = g.t.s.H(array.getJSONObject(i), "cnName", "");
+                        String itemValue = AppUtils.getJsonString(array.getJSONObject(i), "cnName", "");
                         // Items that have no cnName are skipped.
                         if (!"".equals(itemValue)) {
                             parsed.add(itemValue);

@@ -26,15 +26,7 @@ public class DrugTypeClickListener implements View.OnClickListener {
         activity.selectedCategoryIndex = position;
         // scroll the drug list to the first row of the chosen category
         LinearLayoutManager manager = activity.drugLayoutManager;
-        manager.z = activity.categoryPositions.get(position);
-        manager.A = 0;
-        LinearLayoutManager.SavedState ss = manager.B;
-        if (ss != null) {
-            // Clearing the saved anchor stops a pending restore from overriding the new scroll
-            // position.
-            ss.a = -1;
-        }
-        manager.K0();
+        manager.scrollToPositionWithOffset(activity.categoryPositions.get(position), 0);
         adapter.notifyDataSetChanged();
     }
 }

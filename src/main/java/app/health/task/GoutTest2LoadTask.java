@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.GoutTestItem;
 
 import com.pridatra.gout.activity.health.GoutTest2Activity;
@@ -30,7 +30,7 @@ public class GoutTest2LoadTask implements Runnable {
     public void run() {
         List<GoutTestItem> list = null;
         String questionListUrl = ApiUrls.questionListUrl;
-        ApiResponse response = ApiResponse.parse(g.t.s.M0(questionListUrl, null));
+        ApiResponse response = ApiResponse.parse(AppUtils.postJson(questionListUrl, null));
         if (response.success) {
             String responseText = response.result;
             try {

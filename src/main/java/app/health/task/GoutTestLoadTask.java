@@ -17,8 +17,8 @@ public class GoutTestLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        activity.profile = ApiClient.getProfile();
-        if (activity.profile != null) {
+        activity.basicInfo = ApiClient.getProfile();
+        if (activity.basicInfo != null) {
             activity.handler.sendEmptyMessage(1);
         } else {
             activity.handler.sendEmptyMessage(0);

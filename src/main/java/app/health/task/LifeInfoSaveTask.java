@@ -6,6 +6,7 @@ import app.gout.model.LifeRecord;
 import com.pridatra.gout.activity.health.LifeInfoActivity;
 
 import org.json.JSONObject;
+import app.gout.helper.AppUtils;
 
 /**
  * Runs off the UI thread and reports back through the activity's handler: what 1 means success,
@@ -28,12 +29,12 @@ public class LifeInfoSaveTask implements Runnable {
             // An existing record is updated by its id
             try {
                 JSONObject object = new JSONObject();
-                object.put("lifeRecordStatus", activity.recordStatus);
+                object.put("lifeRecordStatus", activity.selectedCategory);
                 object.put("stickGoodHabits", activity.tagsJoined);
                 object.put("lifeRecordId", record.id);
                 // A thrown exception leaves body empty, so the parse below still runs and the
                 // failure is reported as message 0.
-                body = g.t.s.M0(ApiUrls.LIFE_RECORD_UPDATE, object);
+                body = AppUtils.postJson(ApiUrls.LIFE_RECORD_UPDATE, object);
             } catch (Exception ignored) {
             }
             response = ApiResponse.parse(body);
@@ -41,10 +42,10 @@ public class LifeInfoSaveTask implements Runnable {
             // A new record is added for the selected date
             try {
                 JSONObject object = new JSONObject();
-                object.put("lifeRecordStatus", activity.recordStatus);
+                object.put("lifeRecordStatus", activity.selectedCategory);
                 object.put("stickGoodHabits", activity.tagsJoined);
                 object.put("dateTime", activity.selectedDate);
-                body = g.t.s.M0(ApiUrls.LIFE_RECORD_ADD, object);
+                body = AppUtils.postJson(ApiUrls.LIFE_RECORD_ADD, object);
             } catch (Exception ignored) {
             }
             response = ApiResponse.parse(body);

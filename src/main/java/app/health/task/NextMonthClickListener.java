@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.pridatra.gout.activity.health.LifeInfoActivity;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 
 public class NextMonthClickListener implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ public class NextMonthClickListener implements View.OnClickListener {
             // Moves ahead one month but stops at today.
             target.selectedDate = AppUtils.getEarlierOfTodayAndMonthLater(target.selectedDate);
             dateView.setText(activity.selectedDate.substring(0, 7));
-            activity.dayAdapter.refresh();
+            activity.dayAdapter.reloadItems();
             activity.loadRecords();
             // Once today is reached the flag is cleared, which disables further forward moves.
             if (activity.selectedDate.equals(activity.todayDate)) {

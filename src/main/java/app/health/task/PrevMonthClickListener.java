@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.pridatra.gout.activity.health.LifeInfoActivity;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 
 public class PrevMonthClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class PrevMonthClickListener implements View.OnClickListener {
         // The date is stepped back before the adapter and the records reload, so both see the new
         // month.
         target.selectedDate = AppUtils.getDateOneMonthBefore(target.selectedDate);
-        target.dayAdapter.refresh();
+        target.dayAdapter.reloadItems();
         target.loadRecords();
         // The flag lets the next-month button move forward again.
         target.monthChanged = true;

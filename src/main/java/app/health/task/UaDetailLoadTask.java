@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * Loads one acid record by uaId. record is null on failure, and message 1 is sent either way.
@@ -25,12 +26,12 @@ public class UaDetailLoadTask implements Runnable {
         try {
             JSONObject object = new JSONObject();
             object.put("acidId", activity.uaId);
-            body = g.t.s.M0(ApiUrls.ACID_DETAIL, object);
+            body = AppUtils.postJson(ApiUrls.ACID_DETAIL, object);
         } catch (Exception ignored) {
         }
         ApiResponse response = ApiResponse.parse(body);
         // The record may also be null if parseTrendItem returns null for the result.
-        activity.record = response.success
+        activity.uaRecord = response.success
                 ? AppDataUtils.parseTrendItem(response.result)
                 : null;
         activity.messageHandler.sendEmptyMessage(1);

@@ -1,9 +1,11 @@
 package app.health.task;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.pridatra.gout.activity.health.UaHomeActivity;
 
-public class UaHomeChartSelectListener implements j.f.a.a.i.d {
+public class UaHomeChartSelectListener implements OnChartValueSelectedListener {
 
     public final UaHomeActivity activity;
 
@@ -12,7 +14,7 @@ public class UaHomeChartSelectListener implements j.f.a.a.i.d {
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
         activity.highlight = null;
     }
 
@@ -21,7 +23,7 @@ public class UaHomeChartSelectListener implements j.f.a.a.i.d {
      * records starting from that record's date, on a background thread.
      */
     @Override
-    public void a(Entry entry, j.f.a.a.f.d highlight) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
         activity.highlight = highlight;
         if (entry == null) {
             return;
@@ -29,12 +31,12 @@ public class UaHomeChartSelectListener implements j.f.a.a.i.d {
         if (activity.records == null || activity.records.size() <= 0) {
             return;
         }
-        int index = (int)entry.k();
+        int index = (int)entry.getX();
         if (index < 0 || index >= activity.records.size()) {
             return;
         }
         activity.listView.smoothScrollToPosition(0);
-        activity.selectedRecord = activity.records.get((int)entry.k());
+        activity.selectedRecord = activity.records.get((int)entry.getX());
         activity.lastText = activity.selectedRecord.date;
         new Thread(new UaHomeRefreshTask(activity)).start();
     }

@@ -1,8 +1,9 @@
 package app.health.task;
 
 import com.pridatra.gout.activity.health.UaHomeActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class UaHomeDateFormatter extends j.f.a.a.e.d {
+public class UaHomeDateFormatter extends ValueFormatter {
 
     public final UaHomeActivity activity;
 
@@ -11,11 +12,11 @@ public class UaHomeDateFormatter extends j.f.a.a.e.d {
     }
 
     /**
-     * Expects dateTime to look like "yyyy-MM-dd HH:mm". "2024-03-15 08:30" gives "03-15\n08:30".
+     * Expects date to look like "yyyy-MM-dd HH:mm". "2024-03-15 08:30" gives "03-15\n08:30".
      * Shorter text gives "".
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         if (activity.records == null) {
             return "";
         }
@@ -23,7 +24,7 @@ public class UaHomeDateFormatter extends j.f.a.a.e.d {
         if (index >= activity.records.size() || index < 0) {
             return "";
         }
-        String text = activity.records.get(index).dateTime;
+        String text = activity.records.get(index).date;
         try {
             String date = text.substring(5, 10);
             String time = text.substring(11, 16);

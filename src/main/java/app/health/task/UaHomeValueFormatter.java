@@ -1,16 +1,17 @@
 package app.health.task;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.health.UaHomeActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class UaHomeValueFormatter extends j.f.a.a.e.d {
+public class UaHomeValueFormatter extends ValueFormatter {
 
     public UaHomeValueFormatter(UaHomeActivity activity) {}
 
     // 获取数据的格式化的值
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         if (value < 1f) {
             return "";
         }

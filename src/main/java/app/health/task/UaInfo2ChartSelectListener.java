@@ -18,11 +18,11 @@ public class UaInfo2ChartSelectListener implements OnChartValueSelectedListener 
         // Guards against a null entry and an empty list before the entry's x value is used as an
         // index.
         if (e != null && activity.records != null && activity.records.size() > 0) {
-            int x = (int) e.k();
+            int x = (int) e.getX();
             // The x value is truncated to int and bounds-checked, so a point outside the list is
             // ignored.
             if (x >= 0 && x < activity.records.size()) {
-                activity.latestRecord = activity.records.get((int) e.k());
+                activity.latestRecord = activity.records.get((int) e.getX());
                 activity.selectedDate = activity.latestRecord.date;
                 // The chart is refreshed on a new thread because the refresh task makes a network
                 // call.

@@ -1,6 +1,7 @@
 package app.health.task;
 
 import com.pridatra.gout.activity.health.UaInfo2Activity;
+import app.gout.helper.AppUtils;
 
 public class UaInfo2LoadRangeTask implements Runnable {
 
@@ -14,7 +15,7 @@ public class UaInfo2LoadRangeTask implements Runnable {
     public void run() {
         // Fetches with "5" and then signals message 5 so the activity uses the result on the UI
         // thread.
-        activity.banners = g.t.s.v("5");
+        activity.banners = AppUtils.getBanners("5");
         activity.handler.sendEmptyMessage(5);
     }
 }

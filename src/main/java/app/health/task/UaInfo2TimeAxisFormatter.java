@@ -1,26 +1,33 @@
 package app.health.task;
 
-import app.gout.core.helper.AppUtils;
+import com.pridatra.gout.activity.health.UaInfo2Activity;
 
-import com.pridatra.gout.activity.health.UaInfoActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class UaInfo2TimeAxisFormatter extends j.f.a.a.e.d {
+/**
+ * Builds two-line labels, "MM-dd" above "HH:mm".
+ */
+public class UaInfo2TimeAxisFormatter extends ValueFormatter {
+    public final UaInfo2Activity activity;
 
-    public final float origin;
-    public final float offset;
-
-    public UaInfo2TimeAxisFormatter(UaInfoActivity activity, float origin, float offset) {
-        this.origin = origin;
-        this.offset = offset;
+    public UaInfo2TimeAxisFormatter(UaInfo2Activity activity) {
+        this.activity = activity;
     }
 
-    /**
-     * With origin 0 every tick shows offset. Otherwise the tick is offset + value - origin*20. For
-     * example, offset 5, value 30 and origin 1 give 15.
-     */
     @Override
-    public String b(float value) {
-        return (origin == 0) ? AppUtils.formatFloat(offset) :
-                AppUtils.formatFloat(offset + value - origin * 20);
+    public String getFormattedValue(float value) {
+        int i = (int) value;
+        String label = "";
+        if (i < activity.records.size() && i >= 0) {
+            label = activity.records.get(i).date;
+            try {
+                // For "2023-05-01 08:30:00" this gives "05-01\n08:30". A shorter string gives an
+                // empty label.
+                label = (label.substring(5, 10) + "\n") + label.substring(11, 16);
+            } catch (Exception ignored) {
+                label = "";
+            }
+        }
+        return label;
     }
 }

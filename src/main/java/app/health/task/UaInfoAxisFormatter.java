@@ -1,8 +1,9 @@
 package app.health.task;
 
 import com.pridatra.gout.activity.health.UaInfoActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class UaInfoAxisFormatter extends j.f.a.a.e.d {
+public class UaInfoAxisFormatter extends ValueFormatter {
 
     public final UaInfoActivity activity;
 
@@ -15,7 +16,7 @@ public class UaInfoAxisFormatter extends j.f.a.a.e.d {
      * "2024-03-15" becomes "03-15".
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         int index = (int)value;
         // Out-of-range positions give an empty label instead of throwing.
         if (index >= activity.records.size() || index < 0) {

@@ -1,9 +1,10 @@
 package app.health.task;
 
 import com.pridatra.gout.activity.health.UaInfoActivity;
+import app.gout.helper.AppUtils;
 
 /**
- * Runs g.t.s.f with the stored key, off the caller's thread.
+ * Runs AppUtils.visitUrl with the stored key, off the caller's thread.
  */
 public class UaInfoCacheFlushTask implements Runnable {
 
@@ -15,6 +16,6 @@ public class UaInfoCacheFlushTask implements Runnable {
 
     @Override
     public void run() {
-        g.t.s.f(key);
+        AppUtils.visitUrl(key);
     }
 }

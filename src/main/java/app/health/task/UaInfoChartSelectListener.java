@@ -1,9 +1,11 @@
 package app.health.task;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.pridatra.gout.activity.health.UaInfoActivity;
 
-public class UaInfoChartSelectListener implements j.f.a.a.i.d {
+public class UaInfoChartSelectListener implements OnChartValueSelectedListener {
 
     public final UaInfoActivity activity;
 
@@ -12,7 +14,7 @@ public class UaInfoChartSelectListener implements j.f.a.a.i.d {
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
 
     }
 
@@ -21,7 +23,7 @@ public class UaInfoChartSelectListener implements j.f.a.a.i.d {
      * empty list and an x index outside records.
      */
     @Override
-    public void a(Entry entry, j.f.a.a.f.d highlight) {
+    public void onValueSelected(Entry entry, Highlight highlight) {
         if (entry == null) {
             return;
         }
@@ -29,11 +31,11 @@ public class UaInfoChartSelectListener implements j.f.a.a.i.d {
             return;
         }
         // The entry's x value is used as the index into records.
-        int index = (int)entry.k();
+        int index = (int)entry.getX();
         if (index < 0 || index >= activity.records.size()) {
             return;
         }
-        activity.latestRecord = activity.records.get((int)entry.k());
+        activity.latestRecord = activity.records.get((int)entry.getX());
         activity.handler.sendEmptyMessage(2);
     }
 }

@@ -14,6 +14,7 @@ import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
 import app.gout.model.UaRecord;
+import app.gout.helper.AppUtils;
 
 /**
  * Loads records between startDate and endDate. records stays null when the request fails or a JSON
@@ -34,7 +35,7 @@ public class UaInfoListLoadTask implements Runnable {
             JSONObject object = new JSONObject();
             object.put("startTime", activity.startDate);
             object.put("endTime", activity.endDate);
-            body = g.t.s.M0(ApiUrls.ACID_LIST, object);
+            body = AppUtils.postJson(ApiUrls.ACID_LIST, object);
         } catch (Exception ignored) {
         }
         ApiResponse response = ApiResponse.parse(body);
@@ -61,7 +62,7 @@ public class UaInfoListLoadTask implements Runnable {
         activity.records = records;
         // photos is always fetched, even after a failure. Message 1 fires once both fields are
         // set.
-        activity.photos = g.t.s.v("5");
+        activity.photos = AppUtils.getBanners("5");
         activity.handler.sendEmptyMessage(1);
     }
 }

@@ -29,7 +29,7 @@ public class UrineTestDialogClickListener implements View.OnClickListener {
             dialog.cancel();
         } else if (id == R.id.dialog_belay_service) {
             dialog.cancel();
-            ShareDialogHelper.openCustomerServiceChat(activity, activity.paperInfo.url);
+            ShareDialogHelper.openCustomerServiceChat(activity, activity.paperInfo.wxCustomerUrl);
         }
     }
 }

@@ -9,6 +9,7 @@ import app.gout.model.UrineTestInfo;
 import com.pridatra.gout.activity.health.UrineTestActivity;
 
 import org.json.JSONObject;
+import app.gout.helper.AppUtils;
 
 public class UrineTestLoadTask implements Runnable {
 
@@ -26,7 +27,7 @@ public class UrineTestLoadTask implements Runnable {
     public void run() {
         UrineTestInfo info = null;
         String urineTestInfoUrl = ApiUrls.urineTestInfoUrl;
-        ApiResponse response = ApiResponse.parse(g.t.s.M0(urineTestInfoUrl, null));
+        ApiResponse response = ApiResponse.parse(AppUtils.postJson(urineTestInfoUrl, null));
         if (response.success) {
             String responseText = response.result;
             try {
@@ -34,13 +35,13 @@ public class UrineTestLoadTask implements Runnable {
                     JSONObject object = new JSONObject(responseText);
                     // Missing keys get defaults: detectionTimes falls back to "0", and the other
                     // fields fall back to "".
-                    String createTime = g.t.s.H(object, "createTime", "");
-                    String detectionsTimes = g.t.s.H(object, "detectionTimes", "0");
-                    String urinePH = g.t.s.H(object, "urinePH", "");
+                    String createTime = AppUtils.getJsonString(object, "createTime", "");
+                    String detectionsTimes = AppUtils.getJsonString(object, "detectionTimes", "0");
+                    String urinePH = AppUtils.getJsonString(object, "urinePH", "");
                     info = new UrineTestInfo();
-                    info.createTime = createTime;
-                    info.detectionTimes = detectionsTimes;
-                    info.urinePH = urinePH;
+                    info.testDate = createTime;
+                    info.testCount = detectionsTimes;
+                    info.value = urinePH;
                 }
             } catch (Exception e) {}
         }

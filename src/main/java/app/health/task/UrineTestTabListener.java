@@ -9,7 +9,7 @@ import app.gout.model.CheckInfo;
 
 import java.util.List;
 
-public class UrineTestTabListener implements TabLayout.d {
+public class UrineTestTabListener implements TabLayout.OnTabSelectedListener {
 
     public final UrineTestCheckInfoActivity activity;
 
@@ -22,9 +22,9 @@ public class UrineTestTabListener implements TabLayout.d {
      * new list is null.
      */
     @Override
-    public void b(TabLayout.g_2 tab) {
-        int position = tab.d;
-        List<CheckInfo> list = activity.report.checkList;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
+        List<CheckInfo> list = activity.report.categories;
         if (list != null && list.size() > position) {
             CheckInfo info = list.get(position);
             String range = info.range;
@@ -43,8 +43,8 @@ public class UrineTestTabListener implements TabLayout.d {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
 
     @Override
-    public void c(TabLayout.g_2 tab) {}
+    public void onTabReselected(TabLayout.Tab tab) {}
 }

@@ -2,18 +2,18 @@ package app.health.task;
 
 import com.pridatra.gout.activity.health.UaInfo2Activity;
 
-import j.f.a.a.e.d;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Maps the axis values 1 to 7 to weekday names starting with Monday. Any other value gives an
  * empty label.
  */
-public class WeekdayAxisFormatter extends d {
+public class WeekdayAxisFormatter extends ValueFormatter {
     public WeekdayAxisFormatter(UaInfo2Activity activity) {
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         int i = (int) value;
         if (i == 1) {
             return "周一";

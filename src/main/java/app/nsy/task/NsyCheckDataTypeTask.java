@@ -2,7 +2,7 @@ package app.nsy.task;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.nsy.NsyCheckActivity;
 
@@ -33,7 +33,7 @@ public class NsyCheckDataTypeTask implements Runnable {
             json.put("snCode", sn);
             json.put("bscr", bscr);
             json.put("dataType", dataType);
-            result = AppUtils.requestPost(ApiUrls.saveBscrUrl, json);
+            result = AppUtils.postJson(ApiUrls.saveBscrUrl, json);
         } catch (Exception e) {
         }
         ApiResponse apiResponse = ApiResponse.parse(result);

@@ -2,7 +2,7 @@ package app.nsy.task;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.nsy.NsyCheckActivity;
 
@@ -32,7 +32,7 @@ public class NsyCheckUricTask implements Runnable {
             JSONObject json = new JSONObject();
             json.put("snCode", sn);
             json.put("uric", uric);
-            result = AppUtils.requestPost(ApiUrls.checkUricUrl, json);
+            result = AppUtils.postJson(ApiUrls.checkUricUrl, json);
         } catch (Exception e) {
         }
         // A failed request is reported through message 0 with whatever message parse yields for an

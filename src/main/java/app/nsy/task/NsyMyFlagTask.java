@@ -2,7 +2,7 @@ package app.nsy.task;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.nsy.NsyMyActivity;
 
@@ -20,7 +20,7 @@ public class NsyMyFlagTask implements Runnable {
     @Override
     public void run() {
         // No request body is sent; only success or failure is used from the reply.
-        ApiResponse response = ApiResponse.parse(AppUtils.requestPost(ApiUrls.flagUrl, null));
+        ApiResponse response = ApiResponse.parse(AppUtils.postJson(ApiUrls.flagUrl, null));
         if (response.success) {
             // What 2 carries is nothing; only the outcome matters.
             activity.handler.sendEmptyMessage(2);

@@ -2,7 +2,7 @@ package app.nsy.task;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.nsy.NsyMyActivity;
 
@@ -22,14 +22,14 @@ public class NsyMyLoadSnTask implements Runnable {
     @Override
     public void run() {
         // No request body is sent; the account is resolved on the server side.
-        ApiResponse response = ApiResponse.parse(AppUtils.requestPost(ApiUrls.myInfoUrl, null));
+        ApiResponse response = ApiResponse.parse(AppUtils.postJson(ApiUrls.myInfoUrl, null));
         // An empty code means not bound; this is also the result when the request fails or snCode
         // is missing.
         String code = "";
         if (response.success) {
             try {
                 JSONObject json = new JSONObject(response.result);
-                code = AppUtils.getStringOrDefault(json, "snCode", "");
+                code = AppUtils.getJsonString(json, "snCode", "");
             } catch (Exception e) {
             }
         }

@@ -29,7 +29,7 @@ public class FoodTagDetailClickListener implements View.OnClickListener {
             // ClassCastException.
             UricFoodActivity activity = ((UricFoodTagListener4) this.tagListView4.tagClickListener).activity;
 
-            activity.onFoodTagClick(foodItem);
+            activity.addFood(foodItem);
 
         }
 

@@ -7,80 +7,87 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class GradientBarRenderer extends j.f.a.a.k.b {
+public class GradientBarRenderer extends BarChartRenderer {
     /**
      * Values at or above this, compared with each entry's raw value, make a bar white.
      */
     public int threshold = 3000;
 
-    public GradientBarRenderer(j.f.a.a.g.a.a chart, j.f.a.a.a.a animator, j.f.a.a.l.j_2 viewPortHandler) {
+    public GradientBarRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
     @Override
-    public void j(Canvas canvas, j.f.a.a.g.b.a dataSet, int index) {
+    public void drawDataSet(Canvas canvas, IBarDataSet dataSet, int index) {
 
-        j.f.a.a.l.g_2 trans = g.a(dataSet.D0());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        Objects.requireNonNull(b);
-        Objects.requireNonNull(b);
+        Objects.requireNonNull(mAnimator);
+        Objects.requireNonNull(mAnimator);
 
-        j.f.a.a.b.a buffer = i[index];
-        buffer.c = 1;
-        buffer.d = 1;
-        buffer.f = g.d(dataSet.D0());
-        buffer.g = g.getBarData().j;
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(1, 1);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
 
-        buffer.b(dataSet);
+        buffer.feed(dataSet);
 
-        trans.g(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
         // Collects entry values in order; a null entry is skipped, so later values move up one
         // index and can line up with the wrong bar.
         ArrayList<Float> values = new ArrayList<>();
 
         // Entry values are indexed with j / 4 below, one value per four buffer floats.
-        for (int i = 0; i < dataSet.F0() * 1f; i++) {
-            BarEntry e = (BarEntry) dataSet.N(i);
+        for (int i = 0; i < dataSet.getEntryCount() * 1f; i++) {
+            BarEntry e = (BarEntry) dataSet.getEntryForIndex(i);
             if (e != null) {
-                values.add(e.a_4);
+                values.add(e.getY());
             }
         }
 
         // Each bar takes four values: left, top, right, bottom.
-        for (int j = 0; j < buffer.b.length; j += 4) {
+        for (int j = 0; j < buffer.buffer.length; j += 4) {
 
-            if (!a_4.f(buffer.b[j + 2])) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
-            if (!a_4.g(buffer.b[j])) {
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
             // Bars at or above the threshold are drawn white, others blue.
             try {
                 if (values.get(j / 4) >= threshold) {
-                    c.setColor(Color.parseColor("#FFFFFF"));
+                    mRenderPaint.setColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    c.setColor(Color.parseColor("#5C9FFF"));
+                    mRenderPaint.setColor(Color.parseColor("#5C9FFF"));
                 }
             } catch (Exception e) {
-                c.setColor(Color.parseColor("#FFFFFF"));
+                mRenderPaint.setColor(Color.parseColor("#FFFFFF"));
             }
 
-            if (dataSet.F() != null) {
-                j.f.a.a.j.a gradientColor = dataSet.F();
-                Paint paint = c;
-                float f = buffer.b[j];
-                float borderSize = buffer.b[j + 3];
-                float f_start = buffer.b[j];
-                float f_end = buffer.b[j + 1];
+            if (dataSet.getGradientColor() != null) {
+                GradientColor gradientColor = dataSet.getGradientColor();
+                Paint paint = mRenderPaint;
+                float f = buffer.buffer[j];
+                float borderSize = buffer.buffer[j + 3];
+                float f_start = buffer.buffer[j];
+                float f_end = buffer.buffer[j + 1];
                 Objects.requireNonNull(gradientColor);
                 // Both gradient colours are transparent, so whenever a gradient is set the paint
                 // shader draws nothing visible.
@@ -88,21 +95,21 @@ public class GradientBarRenderer extends j.f.a.a.k.b {
             }
 
 
-            if ((dataSet.q0()) != null) {
-                Paint paint = c;
-                float f = buffer.b[j];
-                float borderSize = buffer.b[j + 3];
-                float f_start = buffer.b[j];
-                float f_end = buffer.b[j + 1];
-                Objects.requireNonNull(dataSet.M0(j / 4));
-                Objects.requireNonNull(dataSet.M0(j / 4));
+            if ((dataSet.getGradientColors()) != null) {
+                Paint paint = mRenderPaint;
+                float f = buffer.buffer[j];
+                float borderSize = buffer.buffer[j + 3];
+                float f_start = buffer.buffer[j];
+                float f_end = buffer.buffer[j + 1];
+                Objects.requireNonNull(dataSet.getGradientColor(j / 4));
+                Objects.requireNonNull(dataSet.getGradientColor(j / 4));
                 paint.setShader(new LinearGradient(f, borderSize, f_start, f_end, Color.TRANSPARENT, Color.TRANSPARENT, Shader.TileMode.MIRROR));
             }
 
 
-            RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+            RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
             // A radius of 16 px here, against 15 px in RoundedBarRenderer.
-            canvas.drawRoundRect(rect, 16, 16, c);
+            canvas.drawRoundRect(rect, 16, 16, mRenderPaint);
         }
 
 

@@ -29,15 +29,15 @@ public class RemoveFoodTagClickListener implements View.OnClickListener {
             UricFoodTagListener listener = (UricFoodTagListener) this.tagListView3.tagClickListener;
 
             // Remove the food from the selection and refresh the tags.
-            listener.activity.selectedFoods.remove(foodItem);
+            listener.activity.foods.remove(foodItem);
             UricFoodActivity activity = listener.activity;
             // The tag view is rebuilt from the list after removal so the tapped tag disappears.
-            activity.selectedTagView.setKeyValues(activity.selectedFoods);
+            activity.selectedFoodList.setKeyValues(activity.foods);
 
             // Only shows the empty view; re-adding foods elsewhere has to hide it again.
-            if (listener.activity.selectedFoods.size() == 0) {
+            if (listener.activity.foods.size() == 0) {
 
-                listener.activity.emptyView.setVisibility(View.VISIBLE);
+                listener.activity.emptyHint.setVisibility(View.VISIBLE);
 
             }
 

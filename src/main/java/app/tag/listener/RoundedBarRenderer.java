@@ -7,13 +7,23 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.pridatra.gout.view.MyBarEntry;
 
 import java.util.Objects;
 
-public class RoundedBarRenderer extends j.f.a.a.k.b {
+public class RoundedBarRenderer extends BarChartRenderer {
 
-    public RoundedBarRenderer(j.f.a.a.g.a.a chart, j.f.a.a.a.a animator, j.f.a.a.l.j_2 viewPortHandler) {
+    public RoundedBarRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
@@ -22,21 +32,21 @@ public class RoundedBarRenderer extends j.f.a.a.k.b {
      * uses.
      */
     @Override
-    public void d(Canvas c, j.f.a.a.f.d[] indices) {
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
 
-        j.f.a.a.d.a barData = g.getBarData();
+        BarData barData = mChart.getBarData();
 
-        for (j.f.a.a.f.d high : indices) {
+        for (Highlight high : indices) {
 
-            j.f.a.a.g.b.a set = barData.b(high.f);
+            IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
 
-            if (set == null || !set.J0()) {
+            if (set == null || !set.isHighlightEnabled()) {
                 continue;
             }
 
-            MyBarEntry myBarEntry = (MyBarEntry) set.t(high.a_4, high.b);
-            float x = myBarEntry.c;
-            float yStart = myBarEntry.a_4;
+            MyBarEntry myBarEntry = (MyBarEntry) set.getEntryForXValue(high.getX(), high.getY());
+            float x = myBarEntry.getX();
+            float yStart = myBarEntry.getY();
             float yEnd = myBarEntry.extraValue;
 
 
@@ -44,26 +54,25 @@ public class RoundedBarRenderer extends j.f.a.a.k.b {
             yStart = yStart >= 0 ? yStart : 0;
             yEnd = yEnd > 0 ? yEnd : 0;
 
-            if (!h(myBarEntry, set)) {
+            if (!isInBoundsX(myBarEntry, set)) {
                 continue;
             }
 
-            j.f.a.a.l.g_2 trans = g.a(set.D0());
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
-            d.setColor(set.B0());
+            mHighlightPaint.setColor(set.getHighLightColor());
 
 
-            l(x, yStart, yEnd, barData.j / 2f, trans);
+            prepareBarHighlight(x, yStart, yEnd, barData.getBarWidth() / 2f, trans);
 
-            RectF bounds = h;
+            RectF bounds = mBarRect;
             float centerX = bounds.centerX();
             float top = bounds.top;
             // Stores the bar's top centre on the highlight so a marker can be placed there.
-            high.i = centerX;
-            high.j_3 = top;
+            high.setDraw(centerX, top);
 
             // A corner radius of 15 px matches the bars drawn in j.
-            c.drawRoundRect(h, 15, 15, d);
+            c.drawRoundRect(mBarRect, 15, 15, mHighlightPaint);
         }
 
     }
@@ -74,68 +83,67 @@ public class RoundedBarRenderer extends j.f.a.a.k.b {
      * stacked sets.
      */
     @Override
-    public void f() {
-        j.f.a.a.d.i_2 barData = g.getBarData();
-        i = new MyBarBuffer[barData.c()];
+    public void initBuffers() {
+        BarData barData = mChart.getBarData();
+        mBarBuffers = new MyBarBuffer[barData.getDataSetCount()];
 
-        for (int i = 0; i < this.i.length; ++i) {
-            j.f.a.a.g.b.a set = (j.f.a.a.g.b.a) barData.b(i);
+        for (int i = 0; i < mBarBuffers.length; ++i) {
+            IBarDataSet set = barData.getDataSetByIndex(i);
             // For example, 10 entries in a set stacked 3 deep give 4 * 10 * 3 = 120 floats.
-            this.i[i] = new MyBarBuffer(4 * set.F0() * (set.x0() ? set.k0() : 1),
-                    barData.c(), set.x0());
+            mBarBuffers[i] = new MyBarBuffer(4 * set.getEntryCount() * (set.isStacked() ? set.getStackSize() : 1),
+                    barData.getDataSetCount(), set.isStacked());
         }
     }
 
     @Override
-    public void j(Canvas canvas, j.f.a.a.g.b.a dataSet, int index) {
+    public void drawDataSet(Canvas canvas, IBarDataSet dataSet, int index) {
 
-        j.f.a.a.l.g_2 trans = g.a(dataSet.D0());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        Objects.requireNonNull(b);
-        Objects.requireNonNull(b);
+        Objects.requireNonNull(mAnimator);
+        Objects.requireNonNull(mAnimator);
 
-        j.f.a.a.b.a buffer = i[index];
-        buffer.c = 1;
-        buffer.d = 1;
-        buffer.f = g.d(dataSet.D0());
-        buffer.g = g.getBarData().j;
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(1, 1);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
 
-        buffer.b(dataSet);
+        buffer.feed(dataSet);
 
         // Turns the buffer from value units into pixels before the bounds checks below.
-        trans.g(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        boolean singleColor = dataSet.j0().size() == 1;
+        boolean singleColor = dataSet.getColors().size() == 1;
 
         if (singleColor) {
-            c.setColor(dataSet.H0());
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
         // Each bar takes four values: left, top, right, bottom.
-        for (int j = 0; j < buffer.b.length; j += 4) {
+        for (int j = 0; j < buffer.buffer.length; j += 4) {
 
             // Bars whose right edge is left of the visible area are skipped.
-            if (!a_4.f(buffer.b[j + 2])) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
             // Bars are in x order, so once one starts past the right edge none of the rest can
             // show.
-            if (!a_4.g(buffer.b[j])) {
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
             if (!singleColor) {
-                c.setColor(dataSet.T(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
-            if (dataSet.F() != null) {
-                j.f.a.a.j.a gradientColor = dataSet.F();
-                Paint paint = c;
-                float f = buffer.b[j];
-                float borderSize = buffer.b[j + 3];
-                float f_start = buffer.b[j];
-                float f_end = buffer.b[j + 1];
+            if (dataSet.getGradientColor() != null) {
+                GradientColor gradientColor = dataSet.getGradientColor();
+                Paint paint = mRenderPaint;
+                float f = buffer.buffer[j];
+                float borderSize = buffer.buffer[j + 3];
+                float f_start = buffer.buffer[j];
+                float f_end = buffer.buffer[j + 1];
                 Objects.requireNonNull(gradientColor);
                 // Both gradient colours are transparent, so whenever a gradient is set the paint
                 // shader draws nothing visible.
@@ -143,20 +151,20 @@ public class RoundedBarRenderer extends j.f.a.a.k.b {
             }
 
 
-            if ((dataSet.q0()) != null) {
-                Paint paint = c;
-                float f = buffer.b[j];
-                float borderSize = buffer.b[j + 3];
-                float f_start = buffer.b[j];
-                float f_end = buffer.b[j + 1];
-                Objects.requireNonNull(dataSet.M0(j / 4));
-                Objects.requireNonNull(dataSet.M0(j / 4));
+            if ((dataSet.getGradientColors()) != null) {
+                Paint paint = mRenderPaint;
+                float f = buffer.buffer[j];
+                float borderSize = buffer.buffer[j + 3];
+                float f_start = buffer.buffer[j];
+                float f_end = buffer.buffer[j + 1];
+                Objects.requireNonNull(dataSet.getGradientColor(j / 4));
+                Objects.requireNonNull(dataSet.getGradientColor(j / 4));
                 paint.setShader(new LinearGradient(f, borderSize, f_start, f_end, Color.TRANSPARENT, Color.TRANSPARENT, Shader.TileMode.MIRROR));
             }
 
 
-            RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
-            canvas.drawRoundRect(rect, 15, 15, c);
+            RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
+            canvas.drawRoundRect(rect, 15, 15, mRenderPaint);
         }
 
 

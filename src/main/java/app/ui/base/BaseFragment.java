@@ -41,25 +41,25 @@ public class BaseFragment extends Fragment {
      */
     public void openActivity(Class<?> clz){
         Intent intent = new Intent(activity, clz);
-        this.x0(intent);
+        this.startActivity(intent);
     }
 
     public void openActivityForResult(Class<?> clz, int requestCode){
         Intent intent = new Intent(activity, clz);
-        this.y0(intent, requestCode, null);
+        this.startActivityForResult(intent, requestCode, null);
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Captures the host activity and the inflated root view once the fragment is attached;
         // subclasses read both right after calling super, so they must call it first.
-        super.D(savedInstanceState);
-        activity = d();
-        rootView = F;
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
+        rootView = getView();
     }
 
     @Override
-    public void J(Bundle state) {
-        super.J(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 }

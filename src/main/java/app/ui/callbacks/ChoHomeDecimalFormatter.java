@@ -3,16 +3,17 @@ package app.ui.callbacks;
 import com.pridatra.gout.activity.glu.ChoHomeActivity;
 
 import java.text.DecimalFormat;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Values below 0.1 are hidden. Others are shown with two decimals, for example 3.456 becomes
  * "3.46" and 0.5 becomes ".50".
  */
-public class ChoHomeDecimalFormatter extends j.f.a.a.e.d {
+public class ChoHomeDecimalFormatter extends ValueFormatter {
     public ChoHomeDecimalFormatter(ChoHomeActivity activity) {
     }
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         if (value < 0.1) {
             return "";
         }

@@ -16,7 +16,7 @@ public class ChoHomeDefaultLoader implements Runnable {
 
     @Override
     public void run() {
-        activity.queryResult = ApiClient.getDailyData("", "2");
+        activity.result = ApiClient.getDailyData("", "2");
         activity.messageHandler.sendEmptyMessage(1);
     }
 }

@@ -14,7 +14,7 @@ public class ChoHomeSelectedLoader implements Runnable {
     }
     @Override
     public void run() {
-        activity.queryResult = ApiClient.getDailyData(activity.text, "2");
+        activity.result = ApiClient.getDailyData(activity.text, "2");
         activity.messageHandler.sendEmptyMessage(2);
     }
 }

@@ -15,7 +15,7 @@ public class ChoInfoLoadTask implements Runnable {
 
     @Override
     public void run() {
-        activity.detail = ApiClient.getBscr(activity.recordId);
+        activity.record = ApiClient.getBscr(activity.recordId);
         activity.messageHandler.sendEmptyMessage(1);
     }
 }

@@ -17,6 +17,6 @@ public class GluHomeValueComparator implements Comparator {
     public int compare(Object object1, Object object2) {
         UaRecord tempValue1 = (UaRecord) object1;
         UaRecord tempValue2 = (UaRecord) object2;
-        return (Float.parseFloat(tempValue1.value) > Float.parseFloat(tempValue2.value)) ? 1 : ((Float.parseFloat(tempValue1.value) == Float.parseFloat(tempValue2.value)) ? 0 : -1);
+        return (Float.parseFloat(tempValue1.bscr) > Float.parseFloat(tempValue2.bscr)) ? 1 : ((Float.parseFloat(tempValue1.bscr) == Float.parseFloat(tempValue2.bscr)) ? 0 : -1);
     }
 }

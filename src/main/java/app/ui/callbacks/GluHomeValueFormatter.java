@@ -2,16 +2,17 @@ package app.ui.callbacks;
 
 import app.gout.helper.AppUtils;
 import com.pridatra.gout.activity.glu.GluHomeActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Chart value formatter that renders each value through AppUtils.formatTwoDecimals.
  */
-public class GluHomeValueFormatter extends j.f.a.a.e.d {
+public class GluHomeValueFormatter extends ValueFormatter {
     public GluHomeValueFormatter(GluHomeActivity activity) {
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         return AppUtils.formatTwoDecimals(String.valueOf(value));
     }
 }

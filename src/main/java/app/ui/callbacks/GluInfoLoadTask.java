@@ -16,7 +16,7 @@ public class GluInfoLoadTask implements Runnable {
 
     @Override
     public void run() {
-        activity.detail = ApiClient.getBscr(activity.recordId);
+        activity.record = ApiClient.getBscr(activity.recordId);
         activity.updateHandler.sendEmptyMessage(1);
     }
 }

@@ -20,7 +20,7 @@ public class SelDateItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         DateItem item = activity.adapter.getItem(position);
-        if (item.selectable) {
+        if (item.selected) {
             Intent intent = new Intent();
             intent.putExtra("sel_date", item.date);
             activity.setResult(Activity.RESULT_OK, intent);

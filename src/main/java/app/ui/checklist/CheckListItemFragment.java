@@ -16,12 +16,12 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.health.checklist.CheckListItemListctivity;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
 import app.gout.model.CheckItem;
 import app.ui.base.BaseFragment;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,21 +38,21 @@ public class CheckListItemFragment extends BaseFragment {
      * Refresh passes 1 and load-more passes 2. The value 2 only means "append", while the actual
      * page comes from pageNo.
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             CheckListItemFragment.this.loadPage(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             CheckListItemFragment.this.loadPage(2);
         }
     };
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         initRefreshLayout(refreshLayout);
@@ -83,7 +83,7 @@ public class CheckListItemFragment extends BaseFragment {
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_gene, container, false);
     }
 
@@ -160,7 +160,7 @@ public class CheckListItemFragment extends BaseFragment {
             Intent intent = new Intent(context, CheckListItemListctivity.class);
             // The detail screen receives the item's name, not an id, under the key "item_name".
             intent.putExtra("item_name", item.name);
-            CheckListItemFragment.this.x0(intent);
+            CheckListItemFragment.this.startActivity(intent);
         }
 
         public class ItemViewHolder {
@@ -182,7 +182,7 @@ public class CheckListItemFragment extends BaseFragment {
         @Override
         public List<CheckItem> doInBackground(Void... params) {
             // pageNo is read at start; the increment happens only after a full page arrives.
-            return s.x(CheckListItemFragment.this.pageNo);
+            return AppUtils.loadCheckRecords(CheckListItemFragment.this.pageNo);
         }
 
         @Override
@@ -191,14 +191,14 @@ public class CheckListItemFragment extends BaseFragment {
             // On refresh the old rows are always cleared, even if the load returned null. On
             // load-more, null leaves the current rows untouched.
             if(this.page == 1){
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if(items != null){
                     adapter.items.addAll(items);
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 if(items != null){
                     adapter.items.addAll(items);
                     adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.health.checklist.CheckListResultActivity;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
 import app.util.AppHelpers;
 import app.config.ApiUrls;
@@ -27,7 +27,7 @@ import app.gout.api.response.ApiResponse;
 import app.gout.model.CheckListRecord;
 import app.ui.base.BaseFragment;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,21 +47,21 @@ public class CheckListResultFragment extends BaseFragment {
      * Pull-down refresh asks for page 1; pull-up load-more passes 2 only as a "continue" marker,
      * and the real page number comes from pageNo.
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             CheckListResultFragment.this.loadPage(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             CheckListResultFragment.this.loadPage(2);
         }
     };
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         initRefreshLayout(refreshLayout);
@@ -98,7 +98,7 @@ public class CheckListResultFragment extends BaseFragment {
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_gene, container, false);
     }
 
@@ -149,7 +149,7 @@ public class CheckListResultFragment extends BaseFragment {
             // getItem returns null for an index it cannot read.
             CheckListRecord item = getItem(position);
             if(item != null){
-                AppHelpers.loadImageWithBitmapTarget(this.context, item.checkListUrl, holder.thumbnail);
+                AppUtils.loadImageWithBitmapTarget(this.context, item.checkListUrl, holder.thumbnail);
                 holder.title.setText(item.checklistTime);
                 holder.hospital.setText(item.hospital);
                 if(TextUtils.isEmpty(item.abnormalItemNames)){
@@ -191,7 +191,7 @@ public class CheckListResultFragment extends BaseFragment {
             }
             Intent intent = new Intent(context, CheckListResultActivity.class);
             intent.putExtra("item_id", item.checklistId);
-            CheckListResultFragment.this.x0(intent);
+            CheckListResultFragment.this.startActivity(intent);
         }
 
         public class ViewHolder {
@@ -220,7 +220,7 @@ public class CheckListResultFragment extends BaseFragment {
                 JSONObject body = new JSONObject();
                 body.put("pageNo", currentPage);
                 body.put("pageSize", 20);
-                result = s.M0(ApiUrls.CHECK_LIST_URL, body);
+                result = AppUtils.postJson(ApiUrls.CHECK_LIST_URL, body);
             } catch (Exception e) {
                 // a failed request is handled as an empty response
             }
@@ -229,7 +229,7 @@ public class CheckListResultFragment extends BaseFragment {
             // but leaves it unchanged on load-more.
             List<CheckListRecord> list = null;
             if (response.success) {
-                String data = response.data;
+                String data = response.result;
                 try {
                     if (!TextUtils.isEmpty(data)) {
                         JSONArray records = new JSONObject(data).getJSONArray("records");
@@ -237,17 +237,17 @@ public class CheckListResultFragment extends BaseFragment {
                         for (int i = 0; i < records.length(); i++) {
                             JSONObject record = records.getJSONObject(i);
                             CheckListRecord item = new CheckListRecord();
-                            item.checklistId = s.H(record, "checklistId", "");
-                            item.abnormalItemCount = s.H(record, "abnormalCheckItem", "");
-                            item.abnormalItemNames = s.H(record, "abnormalCheckItemName", "");
-                            s.H(record, "analysisStatus", "");
-                            item.checkListUrl = s.H(record, "checkListUrl", "");
-                            item.checklistTime = s.H(record, "checklistTime", "");
+                            item.checklistId = AppUtils.getJsonString(record, "checklistId", "");
+                            item.abnormalItemCount = AppUtils.getJsonString(record, "abnormalCheckItem", "");
+                            item.abnormalItemNames = AppUtils.getJsonString(record, "abnormalCheckItemName", "");
+                            AppUtils.getJsonString(record, "analysisStatus", "");
+                            item.checkListUrl = AppUtils.getJsonString(record, "checkListUrl", "");
+                            item.checklistTime = AppUtils.getJsonString(record, "checklistTime", "");
                             // The raw checklistTime is replaced by its formatted form, so the row
                             // title shows the formatted value.
-                            item.checklistTime = AppHelpers.formatTime(item.checklistTime);
-                            item.createTime = s.H(record, "createTime", "");
-                            item.hospital = s.H(record, "hospital", "");
+                            item.checklistTime = AppUtils.formatChineseDate(item.checklistTime);
+                            item.createTime = AppUtils.getJsonString(record, "createTime", "");
+                            item.hospital = AppUtils.getJsonString(record, "hospital", "");
                             parsed.add(item);
                         }
                         list = parsed;
@@ -265,7 +265,7 @@ public class CheckListResultFragment extends BaseFragment {
             if(this.page == 1){
                 // Ends the refresh animation before the list is replaced, so the spinner stops
                 // even when nothing came back.
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if(items != null){
                     adapter.items.addAll(items);
@@ -273,7 +273,7 @@ public class CheckListResultFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 // Ends the load-more animation whether or not new rows arrived.
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 if(items != null){
                     adapter.items.addAll(items);
                     adapter.notifyDataSetChanged();

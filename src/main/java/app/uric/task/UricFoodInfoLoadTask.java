@@ -5,7 +5,7 @@ import com.pridatra.gout.activity.payment.UricFoodInfoActivity;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.DataUtils;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class UricFoodInfoLoadTask implements Runnable {
         try {
             JSONObject json = new JSONObject();
             json.put("upcrId", upcrId);
-            result = AppUtils.requestPost(ApiUrls.foodInfoUrl, json);
+            result = AppUtils.postJson(ApiUrls.foodInfoUrl, json);
         } catch (Exception e) {
         }
         ApiResponse response = ApiResponse.parse(result);

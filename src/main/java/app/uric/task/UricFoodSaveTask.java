@@ -5,7 +5,7 @@ import app.gout.api.response.ApiResponse;
 import app.gout.helper.DataUtils;
 import app.gout.model.DietInfo;
 import app.gout.model.FoodItem;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.payment.UricFoodActivity;
 
@@ -39,7 +39,7 @@ public class UricFoodSaveTask implements Runnable {
             for (FoodItem foodItem: activity.foods) {
                 JSONObject food = new JSONObject();
                 food.put("foodId", foodItem.foodId);
-                food.put("foodName", foodItem.foodName);
+                food.put("foodName", foodItem.name);
                 foods.put(food);
             }
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class UricFoodSaveTask implements Runnable {
             params.put("dietFoodLists", foods);
             // The whole photo is sent inline as base64 in the post body, so large images make
             // large requests.
-            result = AppUtils.requestPost(ApiUrls.saveFoodUrl, params);
+            result = AppUtils.postJson(ApiUrls.saveFoodUrl, params);
         } catch (Exception e) {
         }
         ApiResponse apiResponse = ApiResponse.parse(result);

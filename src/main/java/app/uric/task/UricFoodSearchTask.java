@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.model.FoodItem;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.payment.UricFoodActivity;
 
@@ -37,7 +37,7 @@ public class UricFoodSearchTask implements Runnable {
             // Only the first page of at most 3 matches is asked for.
             param.put("pageNo", 1);
             param.put("pageSize", 3);
-            result = AppUtils.requestPost(ApiUrls.searchFoodUrl, param);
+            result = AppUtils.postJson(ApiUrls.searchFoodUrl, param);
         } catch (Exception e) {
         }
         ApiResponse response = ApiResponse.parse(result);
@@ -55,10 +55,10 @@ public class UricFoodSearchTask implements Runnable {
                     for (int i=0; i<items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
                         // Missing fields become empty strings, so an item is never dropped.
-                        String foodId = AppUtils.getStringOrDefault(item, "foodId", "");
-                        String foodName = AppUtils.getStringOrDefault(item, "foodName", "");
+                        String foodId = AppUtils.getJsonString(item, "foodId", "");
+                        String foodName = AppUtils.getJsonString(item, "foodName", "");
                         FoodItem foodItem = new FoodItem();
-                        foodItem.foodName = foodName;
+                        foodItem.name = foodName;
                         foodItem.foodId = foodId;
                         foodItems.add(foodItem);
                     }

@@ -5,7 +5,7 @@ import com.pridatra.gout.activity.payment.UricH52Activity;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.DataUtils;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class UricH52LoadTask implements Runnable {
         try {
             JSONObject json = new JSONObject();
             json.put("activityId", hdId);
-            result = AppUtils.requestPost(ApiUrls.activityInfoUrl, json);
+            result = AppUtils.postJson(ApiUrls.activityInfoUrl, json);
         } catch (Exception e) {
         }
         ApiResponse response = ApiResponse.parse(result);

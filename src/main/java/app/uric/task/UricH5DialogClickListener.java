@@ -29,13 +29,13 @@ public class UricH5DialogClickListener implements View.OnClickListener {
                 dialog.cancel();
                 // Assumes shareConfig is non-null, which holds only after a successful load; true
                 // is passed for go and false for copy.
-                UricH5Activity.copyWechatNo(activity, true, activity.shareConfig.result);
+                UricH5Activity.copyWechatNo(activity, true, activity.shareConfig.wechatNo);
 
                 break;
             case R.id.copy_button:
 
                 // The dialog stays open on copy.
-                UricH5Activity.copyWechatNo(activity, false, activity.shareConfig.result);
+                UricH5Activity.copyWechatNo(activity, false, activity.shareConfig.wechatNo);
 
                 break;
         }

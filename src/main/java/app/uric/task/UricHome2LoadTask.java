@@ -2,7 +2,7 @@ package app.uric.task;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.payment.UricHome2Activity;
 
@@ -22,17 +22,17 @@ public class UricHome2LoadTask implements Runnable {
     @Override
     public void run() {
         // Assumes uricInfo is set before the task starts.
-        ApiResponse apiResponse = ApiClient.removeUas(activity.uricInfo.uasId);
+        ApiResponse apiResponse = ApiClient.removeUas(activity.uricInfo.id);
         if (apiResponse.success) {
             try {
                 JSONObject json = new JSONObject(apiResponse.result);
                 // The key is spelled "tatolWater" as it is read from the reply; the default "0"
                 // keeps the parse valid.
-                activity.uricInfo.totalWater = AppUtils.getStringOrDefault(json, "tatolWater", "0");
+                activity.uricInfo.drinkAmount = AppUtils.getJsonString(json, "tatolWater", "0");
                 // A total of 2500 or more marks the goal reached; a non-numeric value throws, is
-                // caught, and waterReached is left as it was.
-                if (Integer.parseInt(activity.uricInfo.totalWater) >= 2500) {
-                    activity.uricInfo.waterReached = "1";
+                // caught, and drinkFull is left as it was.
+                if (Integer.parseInt(activity.uricInfo.drinkAmount) >= 2500) {
+                    activity.uricInfo.drinkFull = "1";
                 }
             } catch (Exception e) {
             }

@@ -27,14 +27,14 @@ public class UricHomeDialogClickListener implements View.OnClickListener {
                 break;
             case R.id.go_button:
                 dialog.cancel();
-                // Assumes recordResponse is non-null, which holds only after message 4.
-                UricHomeActivity.copyWechatNo(activity, true, activity.recordResponse.result);
+                // Assumes urineTestPaper is non-null, which holds only after message 4.
+                UricHomeActivity.copyWechatNo(activity, true, activity.urineTestPaper.wechatNo);
 
                 break;
             case R.id.copy_button:
 
                 // The dialog stays open on copy.
-                UricHomeActivity.copyWechatNo(activity, false, activity.recordResponse.result);
+                UricHomeActivity.copyWechatNo(activity, false, activity.urineTestPaper.wechatNo);
 
                 break;
         }

@@ -2,7 +2,7 @@ package app.uric.task;
 
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.payment.UricHomeActivity;
 
@@ -21,17 +21,17 @@ public class UricHomeLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ApiResponse apiResponse = ApiClient.removeUas(activity.uricInfo.uasId);
+        ApiResponse apiResponse = ApiClient.removeUas(activity.punchClockInfo.id);
         if (apiResponse.success) {
             try {
                 JSONObject json = new JSONObject(apiResponse.result);
                 // The key is spelled "tatolWater" as it is read from the reply; "0" is the
                 // fallback when it is missing.
-                activity.uricInfo.totalWater = AppUtils.getStringOrDefault(json, "tatolWater", "0");
-                // 2500 or more sets waterReached; a non-numeric value is caught and the flag is
+                activity.punchClockInfo.drinkAmount = AppUtils.getJsonString(json, "tatolWater", "0");
+                // 2500 or more sets drinkFull; a non-numeric value is caught and the flag is
                 // left unchanged.
-                if (Integer.parseInt(activity.uricInfo.totalWater) >= 2500) {
-                    activity.uricInfo.waterReached = "1";
+                if (Integer.parseInt(activity.punchClockInfo.drinkAmount) >= 2500) {
+                    activity.punchClockInfo.drinkFull = "1";
                 }
             } catch (Exception e) {
             }

@@ -17,8 +17,8 @@ public class UricHomeRecordLoadTask implements Runnable {
 
     @Override
     public void run() {
-        activity.recordResponse = ApiClient.getQrCode("2");
-        if (activity.recordResponse != null) {
+        activity.urineTestPaper = ApiClient.getQrCode("2");
+        if (activity.urineTestPaper != null) {
             // Messages 4 and 5 are used so they do not clash with the load results 0 to 2 on the
             // same handler.
             activity.handler.sendEmptyMessage(4);

@@ -3,7 +3,7 @@ package app.uric.task;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.DataUtils;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.payment.UricSet4Activity;
 
@@ -30,7 +30,7 @@ public class UricSet4MealTimeSaveTask implements Runnable {
             JSONObject json = new JSONObject();
             json.put("morningTimeType", breakfastTime);
             json.put("waterIntakeType", taboo);
-            result = AppUtils.requestPost(ApiUrls.mealTimeUrl, json);
+            result = AppUtils.postJson(ApiUrls.mealTimeUrl, json);
         } catch (Exception e) {
         }
         ApiResponse response = ApiResponse.parse(result);

@@ -6,7 +6,7 @@ import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.DataUtils;
 import app.gout.model.ActivityInfo;
-import app.gout.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.activity.payment.UricSet4Activity;
 
@@ -31,7 +31,7 @@ public class UricSet4PackageLoadTask implements Runnable {
             // The package id comes from the shared DataUtils.textValue, which must be set before
             // this runs.
             json.put("packageId", DataUtils.textValue);
-            result = AppUtils.requestPost(ApiUrls.packageUrl, json);
+            result = AppUtils.postJson(ApiUrls.packageUrl, json);
         } catch (Exception e) {
         }
         ApiResponse response = ApiResponse.parse(result);
@@ -42,12 +42,12 @@ public class UricSet4PackageLoadTask implements Runnable {
                 String detail = response.result;
                 if (!TextUtils.isEmpty(detail)) {
                     JSONObject json = new JSONObject(detail);
-                    String content = AppUtils.getStringOrDefault(json, "packageContent", "");
+                    String content = AppUtils.getJsonString(json, "packageContent", "");
                     // punchTotalDay falls back to "30" when missing; content falls back to empty.
-                    String day = AppUtils.getStringOrDefault(json, "punchTotalDay", "30");
+                    String day = AppUtils.getJsonString(json, "punchTotalDay", "30");
                     activityInfo = new ActivityInfo();
-                    activityInfo.packageContent = content;
-                    activityInfo.punchTotalDay = day;
+                    activityInfo.content = content;
+                    activityInfo.days = day;
                 }
             } catch (Exception e) {
             }

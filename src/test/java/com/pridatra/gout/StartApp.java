@@ -21,9 +21,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: runs the app as Android would, under Robolectric. It resolves the launcher
- * activity from the manifest's MAIN/LAUNCHER intent, starts it, prints the screen's visible texts and writes
- * a PNG of the screen to target/screen.png. Not a test: surefire runs it only when asked by name.
+ * The README's start command: starts the replacement server (stubs/server), then runs the app as Android
+ * would, under Robolectric. It resolves the launcher activity from the manifest's MAIN/LAUNCHER intent, starts
+ * it, prints the screen's visible texts and writes a PNG of the screen to target/screen.png. Not a test:
+ * surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        server.Server.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = launch.getComponent().getClassName();

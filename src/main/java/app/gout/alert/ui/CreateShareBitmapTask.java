@@ -21,7 +21,7 @@ public class CreateShareBitmapTask implements Runnable {
         // The bitmap is stored on the activity so later save or share steps can use it.
         this.activity.shareBitmap = this.activity.captureView(this.activity.shareContent);
         if (this.activity.shareBitmap != null) {
-            this.activity.saveDialog = ShareDialogHelper.showSaveImageDialog(this.activity, this.activity.shareBitmap, true);
+            this.activity.dialog = ShareDialogHelper.showSaveImageDialog(this.activity, this.activity.shareBitmap, true);
         }
     }
 }

@@ -5,7 +5,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.alert.DrugAlertAddActivity;
 
-import common.net.HttpUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class DeleteDrugAlertTask implements Runnable {
         try {
             JSONObject json = new JSONObject();
             json.put("reminderId", reminderId);
-            result = HttpUtils.request(ApiUrls.DELETE_DRUG_ALERT_URL, json);
+            result = AppUtils.postJson(ApiUrls.DELETE_DRUG_ALERT_URL, json);
         } catch (Exception e) {
         }
 

@@ -6,7 +6,7 @@ import com.pridatra.gout.activity.health.alert.DrugAlertSetActivity;
 import com.pridatra.gout.activity.my.MyAccountActivity;
 
 /**
- * Opens the account screen unless alertInfo.message is "1".
+ * Opens the account screen unless alertInfo.bindWxOpenId is "1".
  */
 public class DrugAlertSetAccountListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public class DrugAlertSetAccountListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // alertInfo must already be loaded; a null value here would throw.
-        if (!"1".equals(this.activity.alertInfo.message)) {
+        if (!"1".equals(this.activity.alertInfo.bindWxOpenId)) {
             this.activity.gotoActivity(MyAccountActivity.class);
         }
     }

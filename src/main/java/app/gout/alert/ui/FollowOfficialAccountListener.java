@@ -8,7 +8,7 @@ import com.pridatra.gout.activity.health.alert.DrugAlertSetActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Logs a click event, then navigates with type "1" unless alertInfo.result is "1".
+ * Logs a click event, then navigates with type "1" unless alertInfo.followWx is "1".
  */
 public class FollowOfficialAccountListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public class FollowOfficialAccountListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(this.activity, "medicineReminding_attentionOfficialaccounts_ck");
         // alertInfo must be loaded before this is clicked.
-        if (!"1".equals(this.activity.alertInfo.result)) {
+        if (!"1".equals(this.activity.alertInfo.followWx)) {
             AppUtils.navigateByType(this.activity, "", "1", "YOUR_MINI_PROGRAM_ID;/pages/home/h5/index?url=https://mp.weixin.qq.com/s/EXAMPLE_ARTICLE_ID");
         }
     }

@@ -8,7 +8,7 @@ import app.gout.model.WaterAlertSettings;
 
 import com.pridatra.gout.activity.health.alert.WaterAlertSetActivity;
 
-import common.net.HttpUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class LoadWaterAlertSettingTask implements Runnable {
 
     @Override
     public void run() {
-        ApiResponse resp = ApiResponse.parse(HttpUtils.request(ApiUrls.GET_WATER_ALERT_SETTING_URL, null));
+        ApiResponse resp = ApiResponse.parse(AppUtils.postJson(ApiUrls.GET_WATER_ALERT_SETTING_URL, null));
         WaterAlertSettings alert = null;
         if (resp.success) {
             String result = resp.result;
@@ -37,12 +37,12 @@ public class LoadWaterAlertSettingTask implements Runnable {
                     try {
                         // A missing or malformed switch object is ignored, so switchState keeps
                         // its default.
-                        settings.switchState = HttpUtils.optString(json.getJSONObject("reminderScheduleSwitchApp"), "switchState", "0");
+                        settings.switchState = AppUtils.getJsonString(json.getJSONObject("reminderScheduleSwitchApp"), "switchState", "0");
                     } catch (Exception e) {
                     }
-                    settings.drinkRemindId = HttpUtils.optString(json, "drinkRemindId", "");
-                    String startTime = HttpUtils.optString(json, "startTime", "08:00");
-                    String endTime = HttpUtils.optString(json, "endTime", "21:00");
+                    settings.id = AppUtils.getJsonString(json, "drinkRemindId", "");
+                    String startTime = AppUtils.getJsonString(json, "startTime", "08:00");
+                    String endTime = AppUtils.getJsonString(json, "endTime", "21:00");
                     // Timestamps of 16 or more characters are cut to the HH:mm at offsets 11 to
                     // 16, for example "2020-01-01 08:30:00" becomes "08:30". Shorter values are
                     // kept as they are.
@@ -56,10 +56,10 @@ public class LoadWaterAlertSettingTask implements Runnable {
                     } else {
                         settings.endTime = endTime;
                     }
-                    settings.intervalHour = HttpUtils.optString(json, "intervalHour", "1");
+                    settings.interval = AppUtils.getJsonString(json, "intervalHour", "1");
                     // The server key is read as spelled, "reminderRimes".
-                    settings.reminderTimes = HttpUtils.optString(json, "reminderRimes", "");
-                    settings.reminderType = HttpUtils.optString(json, "reminderType", "1");
+                    settings.customTimes = AppUtils.getJsonString(json, "reminderRimes", "");
+                    settings.remindType = AppUtils.getJsonString(json, "reminderType", "1");
                     alert = settings;
                 }
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.alert.WaterAlertActivity;
 
-import common.net.HttpUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class SaveDrinkingWaterTask implements Runnable {
         try {
             JSONObject json = new JSONObject();
             json.put("drinkingWaterValue", value);
-            result = HttpUtils.request(ApiUrls.SAVE_DRINKING_WATER_URL, json);
+            result = AppUtils.postJson(ApiUrls.SAVE_DRINKING_WATER_URL, json);
         } catch (Exception e) {
         }
 

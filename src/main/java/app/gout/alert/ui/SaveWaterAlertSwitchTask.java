@@ -5,7 +5,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.alert.WaterAlertSetActivity;
 
-import common.net.HttpUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class SaveWaterAlertSwitchTask implements Runnable {
             // reminderType "0" goes with this switch request.
             json.put("reminderType", "0");
             json.put("switchState", switchState);
-            result = HttpUtils.request(ApiUrls.SAVE_WATER_SWITCH_URL, json);
+            result = AppUtils.postJson(ApiUrls.SAVE_WATER_SWITCH_URL, json);
         } catch (Exception e) {
         }
         ApiResponse resp = ApiResponse.parse(result);

@@ -7,7 +7,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.alert.WaterAlertSetActivity;
 
-import common.net.HttpUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class SaveWaterAlertTask implements Runnable {
                 json.put("reminderType", reminderType);
                 json.put("intervalHour", intervalHour);
                 json.put("reminderTimes", reminderTimes);
-                result = HttpUtils.request(ApiUrls.ADD_WATER_ALERT_URL, json);
+                result = AppUtils.postJson(ApiUrls.ADD_WATER_ALERT_URL, json);
             } catch (Exception e) {
             }
             resp = ApiResponse.parse(result);
@@ -61,7 +61,7 @@ public class SaveWaterAlertTask implements Runnable {
                 json.put("reminderType", reminderType);
                 json.put("intervalHour", intervalHour);
                 json.put("reminderTimes", reminderTimes);
-                result = HttpUtils.request(ApiUrls.UPDATE_WATER_ALERT_URL, json);
+                result = AppUtils.postJson(ApiUrls.UPDATE_WATER_ALERT_URL, json);
             } catch (Exception e) {
             }
             resp = ApiResponse.parse(result);

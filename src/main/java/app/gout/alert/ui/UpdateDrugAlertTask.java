@@ -6,7 +6,7 @@ import app.gout.model.DrugAlertItem;
 
 import com.pridatra.gout.activity.health.alert.DrugAlertAddActivity;
 
-import common.net.HttpUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class UpdateDrugAlertTask implements Runnable {
                 array.put(obj);
             }
             json.put("drugList", array);
-            result = HttpUtils.request(ApiUrls.UPDATE_DRUG_ALERT_URL, json);
+            result = AppUtils.postJson(ApiUrls.UPDATE_DRUG_ALERT_URL, json);
         } catch (Exception e) {
         }
 

@@ -1,18 +1,19 @@
 package app.gout.alert.ui;
 
 import com.pridatra.gout.activity.health.alert.WaterAlertActivity;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Chart axis labels: indices 0 to 6 map to Monday through Sunday, and any other index gets the
  * target label.
  */
-public class WaterAlertWeekdayFormatter extends j.f.a.a.e.d {
+public class WaterAlertWeekdayFormatter extends ValueFormatter {
 
     public WaterAlertWeekdayFormatter(WaterAlertActivity activity) {
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         // The float is truncated, so 2.9 is labelled as index 2.
         int index = (int) value;
         if (index == 0) {

@@ -5,7 +5,7 @@ import app.gout.api.response.ApiResponse;
 
 import com.pridatra.gout.activity.health.alert.WaterAlertActivity;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 

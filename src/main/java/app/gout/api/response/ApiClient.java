@@ -2,7 +2,7 @@ package app.gout.api.response;
 
 import android.text.TextUtils;
 
-import app.common.AppUtils;
+import app.gout.helper.AppUtils;
 import app.config.ApiUrls;
 import app.gout.helper.AppDataUtils;
 import app.gout.helper.DataParser;
@@ -111,7 +111,7 @@ public class ApiClient {
     /**
      * Searches by name through the same endpoint as getFoodList.
      */
-    public static List<FoodItem> searchFood(int page, String foodName) {
+    public static List<FoodItem> searchFoods(int page, String foodName) {
         String result = "";
         try {
             JSONObject json = new JSONObject();
@@ -234,8 +234,7 @@ public class ApiClient {
         String result = AppUtils.postJson(ApiUrls.PROFILE, null);
         ApiResponse response = ApiResponse.parse(result);
         if (response.success) {
-            // Uses the helper class AppUtils, not the common one imported above.
-            return app.gout.helper.AppUtils.parseUserBaseInfo(response.result);
+            return AppUtils.parseUserBaseInfo(response.result);
         }
         return null;
     }
@@ -313,7 +312,7 @@ public class ApiClient {
                     String wxCustomerUrl = AppUtils.getJsonString(json, "wxCustomerUrl", "");
                     UrineTestPaper paper = new UrineTestPaper();
                     paper.imageUrl = imageUrl;
-                    paper.wechatNumber = wechatNumber;
+                    paper.wechatNo = wechatNumber;
                     paper.receiveContent = receiveContent;
                     paper.wxCustomerUrl = wxCustomerUrl;
                     return paper;
@@ -425,6 +424,18 @@ public class ApiClient {
             json.put("commentId", commentId);
             json.put("praseType", type);
             result = AppUtils.postJson(ApiUrls.LIKE_COMMENT, json);
+        } catch (Exception e) {
+        }
+        return ApiResponse.parse(result);
+    }
+
+    public static ApiResponse likeReplyComment(String commentId, String parentId) {
+        String result = "";
+        try {
+            JSONObject json = new JSONObject();
+            json.put("commentId", commentId);
+            json.put("parentId", parentId);
+            result = AppUtils.postJson(ApiUrls.LIKE_REPLY_COMMENT, json);
         } catch (Exception e) {
         }
         return ApiResponse.parse(result);
@@ -623,7 +634,7 @@ public class ApiClient {
             reminder.intervalDays = intervalDays;
             reminder.noteIds = noteIds;
             reminder.reminderCycle = reminderCycle;
-            reminder.medicationTimes = times;
+            reminder.reminderTimes = times;
             reminder.reminderType = reminderType;
             reminder.drugList = list;
             return reminder;

@@ -2,7 +2,7 @@ package app.gout.api.response;
 
 import com.pridatra.gout.activity.HomeActivity;
 
-import app.common.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.io.Serializable;
 

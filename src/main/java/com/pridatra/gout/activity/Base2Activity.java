@@ -13,7 +13,7 @@ import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.pridatra.gout.R;
 import com.pridatra.gout.view.TitleLayout;
 
-import j.i.a.a;
+import app.ui.statusbar.StatusBarUtils;
 
 /**
  * Base activity built on the platform Activity rather than AppCompatActivity; it carries the same
@@ -86,8 +86,8 @@ public class Base2Activity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs on every screen that extends this class, before the subclass sets its content view.
-        a.c(this, Color.parseColor("#FFFFFF"), 0);
-        a.d(this);
+        StatusBarUtils.setColor(this, Color.parseColor("#FFFFFF"), 0);
+        StatusBarUtils.setLightMode(this);
     }
 
     @Override

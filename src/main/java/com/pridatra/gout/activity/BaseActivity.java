@@ -24,7 +24,7 @@ import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.pridatra.gout.R;
 import com.pridatra.gout.view.TitleLayout;
 
-import j.i.a.a;
+import app.ui.statusbar.StatusBarUtils;
 
 /**
  * Shared base for AppCompat screens: dialog handling, permission requests with a loading overlay,
@@ -116,8 +116,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.c(this, Color.parseColor("#FFFFFF"), 0);
-        a.d(this);
+        StatusBarUtils.setColor(this, Color.parseColor("#FFFFFF"), 0);
+        StatusBarUtils.setLightMode(this);
     }
 
     @Override

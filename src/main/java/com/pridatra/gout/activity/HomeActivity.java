@@ -29,19 +29,20 @@ import com.umeng.message.PushAgent;
 
 import app.config.ApiUrls;
 import app.gout.helper.AppDataUtils;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.helper.UpgradeCheckTask;
 import app.gout.helper.UpgradeChecker;
 import app.gout.core.listener.InstallPermissionListener;
 import app.bbs.home.BbsHomeFragment;
+import app.health.overview.CodeFetchRunnable;
+import app.health.overview.CountLoader;
 import app.health.overview.HealthControlFragment;
 import app.health.overview.HomeFragment;
 import app.health.overview.UserCenterFragment;
 
-import g.t.s;
 
-import j.i.a.a;
 
 import java.io.File;
 import java.util.Arrays;
@@ -99,8 +100,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         index=getIntent().getStringExtra("index");
         // Called after super.onCreate has already called a.c and a.d; a.d is called a second time
         // here.
-        a.g(this, null);
-        a.d(this);
+        StatusBarUtils.setTransparentForImageView(this, null);
+        StatusBarUtils.setLightMode(this);
 
         needLogin = false;
         loginExpiredShown = false;
@@ -136,7 +137,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
         // Registers the receiver for download-complete broadcasts; it is unregistered in
         // onDestroy.
-        s.B0(this, DownloadManager.ACTION_DOWNLOAD_COMPLETE, downloadReceiver);
+        AppUtils.registerReceiver(this, DownloadManager.ACTION_DOWNLOAD_COMPLETE, downloadReceiver);
         updater = new UpgradeChecker(this);
         // Update check runs on a background thread so onCreate is not blocked.
         new Thread(new UpgradeCheckTask(updater)).start();
@@ -149,7 +150,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        s.R0(this, downloadReceiver);
+        AppUtils.unregisterReceiver(this, downloadReceiver);
     }
 
     public Toast toast;
@@ -307,45 +308,45 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             if(index==0){
                 if(homeFragment.listView!=null && homeFragment.refreshLayout!=null){
                     homeFragment.listView.smoothScrollToPosition(0);
-                    homeFragment.refreshLayout.n();
+                    homeFragment.refreshLayout.startRefresh();
                 }
             }else if(index==1){
                 // Unlike tab 0, there is no null check on listView or refreshLayout here.
                 friendFragment.listView.smoothScrollToPosition(0);
-                friendFragment.refreshLayout.n();
+                friendFragment.refreshLayout.startRefresh();
             }
         }else{
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // 创建Fragment事务
-            g.k.a.a transaction = new g.k.a.a(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // 已添加则隐藏当前的并显示新的，未添加则隐藏当前的并加入新的
-            if (newFragment.z()) {
+            if (newFragment.isAdded()) {
                 if(currentFragment!=null) {
-                    transaction.l(currentFragment);
-                    transaction.o(newFragment);
+                    transaction.hide(currentFragment);
+                    transaction.show(newFragment);
                         }else{
-                    transaction.o(newFragment);
+                    transaction.show(newFragment);
                     }
                 if(index==0){
-                    new Thread(homeFragment::fetchCodeList).start();
+                    new Thread(new CodeFetchRunnable(homeFragment)).start();
                 }else if(index==1){
                     new Thread(friendFragment::bbsHome).start();
                 }else if(index==3){
-                    new Thread(mineFragment::loadCount).start();
+                    new Thread(new CountLoader(mineFragment)).start();
                 }
             } else {
                 if(currentFragment!=null) {
-                    transaction.l(currentFragment);
-                    transaction.e(tabContainerId, newFragment, null, 1);
+                    transaction.hide(currentFragment);
+                    transaction.add(tabContainerId, newFragment);
                 }else{
-                    transaction.e(tabContainerId, newFragment, null, 1);
+                    transaction.add(tabContainerId, newFragment);
                 }
             }
             currentFragment = newFragment;
             currentIndex = index;
 
-            transaction.c();
+            transaction.commit();
         }
 
         //对当前选中tab着重显示

@@ -15,7 +15,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.login.LoginActivity;
 import com.pridatra.gout.web.SimpleWebViewActivity;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
 import app.config.ApiUrls;
 import app.gout.helper.AppDataUtils;
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity{
         viewPager.addOnPageChangeListener(new GuidePageChangeListener(this));
 
         // Stores "user_splash" = "1" as soon as the guide is shown, before the user finishes it.
-        s.P0(this, "user_splash", "1");
+        AppUtils.putPreference(this, "user_splash", "1");
 
         ShareDialogHelper.showPrivacyDialog(this, null, 0);
     }
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity{
                         // When restoreUserInfo succeeds, "panda_agree_xieyi" is written and Home
                         // opens; otherwise Login opens. The splash screen finishes either way.
                         if(AppDataUtils.restoreUserInfo(SplashActivity.this)){
-                            s.K0(SplashActivity.this, "panda_agree_xieyi");
+                            AppUtils.sendBroadcast(SplashActivity.this, "panda_agree_xieyi");
                             gotoActivity(HomeActivity.class);
                         }else{
                             gotoActivity(LoginActivity.class);

@@ -353,6 +353,15 @@ public class RichTextEditor extends ScrollView {
     }
 
     /**
+     * Appends an empty text block at the end and focuses it.
+     */
+    public void addTextSegment() {
+        EditText editText = createEditText("");
+        container.addView(editText);
+        editText.requestFocus();
+    }
+
+    /**
      * 获取输入数据，图片路径，按图文顺序依次保存
      */
     public List<ContentSegment> getContents() {

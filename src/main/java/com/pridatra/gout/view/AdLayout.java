@@ -17,7 +17,7 @@ import app.gout.model.BannerItem;
 
 import com.pridatra.gout.R;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AdLayout extends LinearLayout {
 		indicators = new ArrayList<View>();
 		viewPager.addOnPageChangeListener(new PageIndicatorListener(this));
 		
-		int totalWidth = s.X(getContext()) - s.n(getContext(), 24.0F);
+		int totalWidth = AppUtils.getScreenWidth(getContext()) - AppUtils.dp2px(getContext(), 24.0F);
 		LayoutParams params = (LayoutParams)bannerView.getLayoutParams();
 		params.height = totalWidth * 90 / 351;
 		bannerView.setLayoutParams(params);
@@ -74,13 +74,13 @@ public class AdLayout extends LinearLayout {
 				adapter = new BannerAdapter(getContext(), items);
 				viewPager.setAdapter(adapter);
 			} else {
-				adapter.dataList.clear();
-				adapter.dataList.addAll(items);
+				adapter.banners.clear();
+				adapter.banners.addAll(items);
 				adapter.notifyDataSetChanged();
 			}
 			indicators.clear();
 			indicatorLayout.removeAllViews();
-			int margins = s.n(getContext(), 2.0F);
+			int margins = AppUtils.dp2px(getContext(), 2.0F);
 			for(int i = 0; i < items.size(); i++) {
 				View indicator = new View(getContext());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -50,7 +50,7 @@ public class CodeLayout extends RelativeLayout {
 			// 输入满四位后把验证码交给监听者
 			if(codeLayout.codeList.size() == 4) {
 				String phoneCode = codeLayout.getPhoneCode();
-				((NsyBindLayoutListener) codeLayout.inputListener).activity.phoneCode=phoneCode;
+				((NsyBindLayoutListener) codeLayout.inputListener).activity.code=phoneCode;
 			}
 		}
 	}

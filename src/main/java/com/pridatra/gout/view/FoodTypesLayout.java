@@ -139,24 +139,24 @@ public class FoodTypesLayout extends LinearLayout implements View.OnClickListene
         FoodTypeListCallback callback = (FoodTypeListCallback) typeListener;
         FoodTypeListActivity activity = callback.activity;
         // The types panel is refreshed for every click, including reset.
-        activity.refreshTypesPanel(true);
+        activity.toggleExpanded(true);
         if (!"-1".equals(typeId)) {
-            activity.typeNameText.setText(activity.typesLayout.getTypeName(typeId));
+            activity.filterText.setText(activity.foodTypesLayout.getTypeName(typeId));
             // reload every list with the selected type
             try {
-                FoodListFragment first = activity.firstListFragment;
+                FoodListFragment first = activity.hotFoodFragment;
                 first.foodType = typeId;
                 new Thread(new ReloadRunnable(first)).start();
-                FoodListFragment second = activity.secondListFragment;
+                FoodListFragment second = activity.cautiousFoodFragment;
                 second.foodType = typeId;
                 new Thread(new ReloadRunnable(second)).start();
-                FoodListFragment third = activity.thirdListFragment;
+                FoodListFragment third = activity.lessFoodFragment;
                 third.foodType = typeId;
                 new Thread(new ReloadRunnable(third)).start();
-                FoodListFragment fourth = activity.fourthListFragment;
+                FoodListFragment fourth = activity.reliefFoodFragment;
                 fourth.foodType = typeId;
                 new Thread(new ReloadRunnable(fourth)).start();
-                FoodListFragment fifth = activity.fifthListFragment;
+                FoodListFragment fifth = activity.otherFoodFragment;
                 fifth.foodType = typeId;
                 new Thread(new ReloadRunnable(fifth)).start();
             } catch (Exception e) {

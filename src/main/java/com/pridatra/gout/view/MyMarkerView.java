@@ -16,7 +16,7 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.pridatra.gout.R;
 
-import j.f.a.a.f.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import app.gout.helper.AppUtils;
 
 // 用于显示选中的值时自定义标记线
@@ -70,11 +70,11 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
-        valueView.setText(AppUtils.formatTwoDecimals(String.valueOf(e.e())));
+        valueView.setText(AppUtils.formatTwoDecimals(String.valueOf(e.getY())));
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     public final int dpToPx(int dp) {
@@ -83,11 +83,11 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public void b(Canvas canvas, float x, float y) {
+    public void draw(Canvas canvas, float x, float y) {
 
         // Without a chart view the default marker drawing is used.
         if (getChartView() == null) {
-            super.b(canvas, x, y);
+            super.draw(canvas, x, y);
             return;
         }
 

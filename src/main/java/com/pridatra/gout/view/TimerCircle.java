@@ -101,11 +101,11 @@ public class TimerCircle extends View {
                     if (progress == maxValue) {
                         // Countdown done: stop the timer and go on to the scan screen
                         TimerScanListener listener = (TimerScanListener) finishListener;
-                        ValueAnimator timerAnimator = listener.activity.timerCircle.animator;
+                        ValueAnimator timerAnimator = listener.activity.timer.animator;
                         if (timerAnimator != null) {
                             timerAnimator.cancel();
                         }
-                        listener.activity.openActivity(UrineTestScanActivity.class);
+                        listener.activity.gotoActivity(UrineTestScanActivity.class);
                         listener.activity.finish();
                     }
                     invalidate();

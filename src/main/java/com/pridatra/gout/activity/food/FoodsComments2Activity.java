@@ -22,13 +22,12 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.activity.my.MyBbsListActivity;
 
-import shared.tools.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.core.food.task.CommentLikeTask;
-import app.gout.core.helper.ImageHelper;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.Comment;
 
@@ -64,13 +63,13 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 			onBackPressed();
 		} else if (id == R.id.add_image || id == R.id.add_img) {// 添加评论
 			if ("1".equals(childType)) {
-				dialog = ShareDialogHelper.showReportInputDialog(this, foodId, comment.commentId, "",
+				dialog = ShareDialogHelper.showReportInputDialog(this, foodId, comment.id, "",
 						comment.userId, handler);
 			} else if ("2".equals(childType)) {
-				dialog = ShareDialogHelper.showCommentInputDialog(this, foodId, comment.commentId, "",
+				dialog = ShareDialogHelper.showCommentInputDialog(this, foodId, comment.id, "",
 						comment.userId, handler);
 			} else {
-				dialog = ShareDialogHelper.showReplyInputDialog(this, foodId, comment.commentId, "",
+				dialog = ShareDialogHelper.showReplyInputDialog(this, foodId, comment.id, "",
 						comment.userId, handler);
 			}
 		} else if (id == R.id.user_item_layout) {
@@ -104,9 +103,9 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 
 		listView = findViewById(R.id.listview);
 		commentAdapter = new CommentAdapter(this, foodId, childType);
-		String parentCommentId = comment.commentId;
-		commentAdapter.mode = 0;
-		commentAdapter.parentCommentId = parentCommentId;
+		String parentCommentId = comment.id;
+		commentAdapter.mHeaderCount = 0;
+		commentAdapter.mParentCommentId = parentCommentId;
 		listView.setAdapter(commentAdapter);
 
 		findViewById(R.id.close_img).setOnClickListener(this);
@@ -130,14 +129,14 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 		emptyView = findViewById(R.id.empty_view);
 
 		if (comment != null) {
-			commentCountText.setText(comment.commentCount + "条评论");
-			ImageHelper.loadImage(this, comment.avatarUrl, avatarImage);
+			commentCountText.setText(comment.replyCount + "条评论");
+			AppUtils.loadImageWithListener(this, comment.avatar, avatarImage);
 			nicknameText.setText(comment.nickname);
 			timeText.setText(comment.time);
 			contentText.setText(comment.content);
 			likeCountText.setText(comment.likeCount);
 			likeCountBottom.setText(comment.likeCount);
-			if ("1".equals(comment.liked) || "1".equals(comment.likedAlt)) {
+			if ("1".equals(comment.likeStatus) || "1".equals(comment.praiseStatus)) {
 				likeCountText.setTextColor(Color.parseColor("#2AD181"));
 				likeCountBottom.setTextColor(Color.parseColor("#2AD181"));
 				likeIconTop.setImageResource(R.drawable.ic_like_yes);
@@ -150,7 +149,7 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		AppUtils.registerActionReceiver(this, "panda_gout_fcommentadd_success", commentReceiver);
+		AppUtils.registerReceiver(this, "panda_gout_fcommentadd_success", commentReceiver);
 
 		loadComments(1);
 	}
@@ -158,7 +157,7 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppUtils.unregisterActionReceiver(this, commentReceiver);
+		AppUtils.unregisterReceiver(this, commentReceiver);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -169,7 +168,7 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 			if (msg.what == 0) {
 				showToast((String) msg.obj);
 			} else if (msg.what == 3) {// 发表评论成功
-				AppUtils.sendAction(FoodsComments2Activity.this, "panda_gout_fcommentadd_success");
+				AppUtils.sendBroadcast(FoodsComments2Activity.this, "panda_gout_fcommentadd_success");
 			} else if (msg.what == 2) {// 点赞成功
 				FoodsComments2Activity.updateLikeState(FoodsComments2Activity.this, "1");
 			} else if (msg.what == 4) {// 取消点赞成功
@@ -254,7 +253,7 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 			String total = "0";
 			if ("1".equals(childType)) {
 				int pageNo2 = pageNo;
-				String commentId = comment.commentId;
+				String commentId = comment.id;
 				JSONObject obj = new JSONObject();
 				String json = "";
 				try {
@@ -268,14 +267,14 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 				ApiResponse resp = ApiResponse.parse(json);
 				if (resp.success) {
 					map = new HashMap<String, Object>();
-					total = AppUtils.parseTotal(resp.result);
+					total = AppUtils.parseCommentTotal(resp.result);
 					commens = AppUtils.parseCommentList(resp.result);
 					map.put("total", total);
 					map.put("list", commens);
 				}
 			} else if ("2".equals(childType)) {
 				int pageNo2 = pageNo;
-				String commentId = comment.commentId;
+				String commentId = comment.id;
 				JSONObject obj = new JSONObject();
 				String json = "";
 				try {
@@ -289,14 +288,14 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 				ApiResponse resp = ApiResponse.parse(json);
 				if (resp.success) {
 					map = new HashMap<String, Object>();
-					total = AppUtils.parseTotal(resp.result);
+					total = AppUtils.parseCommentTotal(resp.result);
 					commens = AppUtils.parseCommentList(resp.result);
 					map.put("total", total);
 					map.put("list", commens);
 				}
 			} else {
 				int pageNo2 = pageNo;
-				String commentId = comment.commentId;
+				String commentId = comment.id;
 				JSONObject obj = new JSONObject();
 				String json = "";
 				try {
@@ -310,7 +309,7 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 				ApiResponse resp = ApiResponse.parse(json);
 				if (resp.success) {
 					map = new HashMap<String, Object>();
-					total = AppUtils.parseTotal(resp.result);
+					total = AppUtils.parseCommentTotal(resp.result);
 					commens = AppUtils.parseCommentList(resp.result);
 					map.put("total", total);
 					map.put("list", commens);

@@ -29,9 +29,8 @@ import app.gout.core.model.FoodInfo;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.core.task.food.CollectFoodRunnable;
-import app.gout.core.util.CommonUtils;
-import app.gout.core.util.DialogUtils;
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
+import app.gout.helper.ShareDialogHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,12 +87,12 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
      */
     public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadComments(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadComments(2);
         }
     };
@@ -123,7 +122,7 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
             // The new vote is applied to the local counts instead of being fetched again. Each
             // count string must parse as an int, or parseInt throws here.
             if(msg.what == 1) {// 投票成功
-                AppUtils.recordEvent(FoodsCommentsActivity.this, "panda_gout_fvoteadd_success");
+                AppUtils.onEvent(FoodsCommentsActivity.this, "panda_gout_fvoteadd_success");
                 food.userVote = (String) msg.obj;
                 int safeCount = Integer.parseInt(food.countSafe);
                 int littleCount = Integer.parseInt(food.countLittle);
@@ -222,14 +221,14 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
 
         // Any comment posted elsewhere triggers a reload. This registration is paired with the
         // unregister in onDestroy.
-        AppUtils.registerBroadcast(this, "panda_gout_fcommentadd_success", receiver);
+        AppUtils.registerReceiver(this, "panda_gout_fcommentadd_success", receiver);
         loadComments(1);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtils.unregisterBroadcast(this, receiver);
+        AppUtils.unregisterReceiver(this, receiver);
     }
 
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -269,7 +268,7 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
                 Map<String, Object> dataMap = new HashMap<>();
                 // The result is returned in a map so that onPostExecute can set the count label
                 // and the list together. Null means the request failed.
-                String total = AppUtils.getTotalCount(response.result);
+                String total = AppUtils.parseCommentTotal(response.result);
                 List<Comment> comments = AppUtils.parseCommentList(response.result);
                 dataMap.put("total", total);
                 dataMap.put("list", comments);
@@ -293,10 +292,10 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
             // refresh or load-more indicator always stops. A failed refresh passes null to
             // setComments.
             if(mode == 1) {
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 commentAdapter.setComments(commentList);
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 commentAdapter.appendComments(commentList);
             }
             // The empty view shows only after a fresh load with no rows. An empty or failed next
@@ -344,19 +343,19 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
                 // Voting opens only while userVote is the empty string, so each user votes once. A
                 // null userVote also blocks voting.
                 if("".equals(food.userVote)) {// 没投票，投票
-                    dialog = DialogUtils.showVoteDialog(this, "1", food.id, handler);
+                    dialog = ShareDialogHelper.showRatingDialog(this, "1", food.id, handler);
                 }
             }
         } else if(id == R.id.layout_vote_little) {
             if(food != null) {
                 if("".equals(food.userVote)) {// 没投票，投票
-                    dialog = DialogUtils.showVoteDialog(this, "2", food.id, handler);
+                    dialog = ShareDialogHelper.showRatingDialog(this, "2", food.id, handler);
                 }
             }
         } else if(id == R.id.layout_vote_careful) {
             if(food != null) {
                 if("".equals(food.userVote)) {// 没投票，投票
-                    dialog = DialogUtils.showVoteDialog(this, "3", food.id, handler);
+                    dialog = ShareDialogHelper.showRatingDialog(this, "3", food.id, handler);
                 }
             }
         } else if(id == R.id.btn_collect) {
@@ -370,13 +369,13 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
             }
         } else if(id == R.id.btn_comment) {
             // 去评论
-            dialog = DialogUtils.showCommentDialog(this, food.id, "", "", "", handler);
+            dialog = ShareDialogHelper.showCommentInputDialog(this, food.id, "", "", "", handler);
         }
     }
 
     public final void updateFoodInfo() {
         if(food != null) {
-            CommonUtils.loadRoundedBorderImage(this, food.imageUrl, ivFoodImage);
+            AppUtils.loadRoundedBorderImage(this, food.imageUrl, ivFoodImage);
             tvFoodName.setText(food.name);
             if(TextUtils.isEmpty(food.alias)) {
                 tvAlias.setText("");
@@ -398,7 +397,7 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
             // The bars share half the screen width minus 50dp and half of 24dp. For example, with
             // a screen 1080px wide at 3x density: 540 - 150 - 36 = 354px.
             int screenWidth = AppUtils.getScreenWidth(this);
-            int barParentWidth = screenWidth / 2 - AppUtils.dpToPx(this, 50) - AppUtils.dpToPx(this, 24) / 2;
+            int barParentWidth = screenWidth / 2 - AppUtils.dp2px(this, 50) - AppUtils.dp2px(this, 24) / 2;
             int barWidthSafe = 0;
             int barWidthLittle = 0;
             int barWidthCareful = 0;

@@ -15,8 +15,8 @@ import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import app.gout.core.task.food.SubmitErrorRunnable;
-import app.gout.core.util.CommonUtils;
-import app.gout.core.util.DialogUtils;
+import app.gout.helper.AppUtils;
+import app.gout.helper.ShareDialogHelper;
 
 public class FoodsErrorActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public class FoodsErrorActivity extends BaseActivity implements View.OnClickList
             // dialog that replaces the dialog field.
             dismissDialog();
             if(msg.what == 1) {// 提交成功
-                dialog = DialogUtils.showMessageDialog(FoodsErrorActivity.this, new View.OnClickListener() {
+                dialog = ShareDialogHelper.showSingleButtonDialog(FoodsErrorActivity.this, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dismissDialog();
@@ -90,11 +90,11 @@ public class FoodsErrorActivity extends BaseActivity implements View.OnClickList
                 // send duplicate submissions.
                 btnSubmit.setClickable(false);
                 MobclickAgent.onEvent(this, "PQfoodcorrection_clickSubmit");
-                dialog = DialogUtils.showLoadingDialog(this, "食物纠错提交中…");
+                dialog = ShareDialogHelper.showFullScreenDialog(this, "食物纠错提交中…");
                 new Thread(new SubmitErrorRunnable(this)).start();
             }
         } else if(id == R.id.btn_customer) {
-            CommonUtils.openMiniProgram(this, "", "1",
+            AppUtils.navigateByType(this, "", "1",
                     "gh_your_miniprogram_id;/pages/home/h5/index?url=https://api.sample-health.example/webPageDrainage/queryWebInfor/7");
         }
     }

@@ -30,15 +30,14 @@ import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiClient;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.CommonUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.DataParser;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.Comment;
 import app.gout.model.FoodItem;
 import app.food.task.FoodsInfoTask;
-import common.util.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import org.json.JSONObject;
 
@@ -117,14 +116,14 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
      * Both callbacks start a load: one with mode 2 to fetch the next page, the other with mode 1
      * to reload from page one.
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadFoods(2);
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadFoods(1);
         }
     };
@@ -242,9 +241,9 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
         adapter = new CommentAdapter(this, foodId);
         // The list has exactly one header view, added below, and the adapter is told so to offset
         // its positions.
-        adapter.headerCount = 1;
-        adapter.label = "";
-        adapter.backgroundColor = "#F5F5F5";
+        adapter.mHeaderCount = 1;
+        adapter.mParentCommentId = "";
+        adapter.mHighlightColor = "#F5F5F5";
 
         listView = (ListView) findViewById(R.id.list_view);
         listView.addHeaderView(headerView);
@@ -264,8 +263,8 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
         // after this point.
         loadFoods(1);
 
-        AppUtils.registerLocalReceiver(this, "panda_gout_fvoteadd_success", voteReceiver);
-        AppUtils.registerLocalReceiver(this, "panda_gout_fcommentadd_success", commentReceiver);
+        AppUtils.registerReceiver(this, "panda_gout_fvoteadd_success", voteReceiver);
+        AppUtils.registerReceiver(this, "panda_gout_fcommentadd_success", commentReceiver);
         MobclickAgent.onEvent(this, "PQfooddetails_visit");
     }
 
@@ -274,8 +273,8 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // The receivers must be unregistered here, or the activity would keep reloading after it
         // is destroyed.
-        AppUtils.unregisterLocalReceiver(this, voteReceiver);
-        AppUtils.unregisterLocalReceiver(this, commentReceiver);
+        AppUtils.unregisterReceiver(this, voteReceiver);
+        AppUtils.unregisterReceiver(this, commentReceiver);
     }
 
     /**
@@ -344,7 +343,7 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 // foodDetail was just set to item, so this check always passes here.
                 FoodItem food = FoodsInfoActivity.this.foodDetail;
                 if (food != null) {
-                    CommonUtils.loadRoundedBorderImage(FoodsInfoActivity.this, food.imageUrl, foodImageView);
+                    AppUtils.loadRoundedBorderImage(FoodsInfoActivity.this, food.imageUrl, foodImageView);
                     nameView.setText(foodDetail.name);
                     if (TextUtils.isEmpty(foodDetail.alias)) {
                         FoodsInfoActivity.this.aliasView.setText("");
@@ -355,7 +354,7 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
                     int margin = AppUtils.dp2px(FoodsInfoActivity.this, 24.0F);
                     // The purine value is rounded to one decimal before the test, so anything that
                     // rounds to 0.0 hides the whole purine block and the indicator.
-                    if (Double.parseDouble(CommonUtils.formatOneDecimal(foodDetail.purine)) <= 0) {
+                    if (Double.parseDouble(AppUtils.formatOneDecimal(foodDetail.purine)) <= 0) {
                         FoodsInfoActivity.this.purineLayout.setVisibility(View.GONE);
                     } else {
                         FoodsInfoActivity.this.purineLayout.setVisibility(View.VISIBLE);
@@ -367,15 +366,15 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
                         int barLength = (screenWidth - margin * 3) / 3;
                         int leftMargin = margin / 2;
                         // The value is parsed as an integer, so the string from
-                        // formatIntegerString must hold only digits and an optional sign, or
+                        // formatNoDecimal must hold only digits and an optional sign, or
                         // parseInt throws.
-                        int purineValue = Integer.parseInt(CommonUtils.formatIntegerString(foodDetail.purine));
+                        int purineValue = Integer.parseInt(AppUtils.formatNoDecimal(foodDetail.purine));
                         if (purineValue >= 0 && purineValue <= 50) {
                             leftMargin += purineValue * barLength / 50;
                         } else if (purineValue > 50 && purineValue <= 150) {
-                            leftMargin += barLength + AppHelpers.scaleOffset(purineValue, 50, barLength, 100);
+                            leftMargin += barLength + AppHelpers.scaledDifference(purineValue, 50, barLength, 100);
                         } else if (purineValue > 150 && purineValue < 300) {
-                            leftMargin += barLength + barLength + AppHelpers.scaleOffset(purineValue, 150, barLength, 150);
+                            leftMargin += barLength + barLength + AppHelpers.scaledDifference(purineValue, 150, barLength, 150);
                         } else if (purineValue >= 300) {
                             leftMargin += screenWidth - margin * 3;
                         }
@@ -405,7 +404,7 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
 
                     // The three vote counts must be integer strings. Null or non-numeric text
                     // makes parseInt throw on the main thread.
-                    int safeNum = Integer.parseInt(foodDetail.safeVotes);
+                    int safeNum = Integer.parseInt(foodDetail.easyEatCount);
                     int ordinaryNum = Integer.parseInt(foodDetail.moderateVotes);
                     int forbiddenNum = Integer.parseInt(foodDetail.avoidVotes);
 
@@ -432,7 +431,7 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
                         FoodsInfoActivity.this.barAvoidView.setLayoutParams(params3);
                     }
 
-                    AppHelpers.appendTwoAndShow(new StringBuilder(), foodDetail.safeVotes, "票", voteSafeCount);
+                    AppHelpers.appendTwoAndShow(new StringBuilder(), foodDetail.easyEatCount, "票", voteSafeCount);
                     AppHelpers.appendTwoAndShow(new StringBuilder(), foodDetail.moderateVotes, "票", voteModerateCount);
                     AppHelpers.appendTwoAndShow(new StringBuilder(), foodDetail.avoidVotes, "票", voteAvoidCount);
 
@@ -497,10 +496,10 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 // A mode-1 load replaces the comment list, and a mode-2 load appends to it. Each
                 // mode finishes its own refresh-layout state.
                 if (loadMode == 1) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefreshing();
                     adapter.setComments(comments);
                 } else {
-                    FoodsInfoActivity.this.refreshLayout.l();
+                    FoodsInfoActivity.this.refreshLayout.finishLoadmore();
                     adapter.appendComments(comments);
                 }
 
@@ -525,8 +524,8 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // A failed load can come from either mode, so both layout calls are made to end
                 // whichever one is active.
-                FoodsInfoActivity.this.refreshLayout.m();
-                FoodsInfoActivity.this.refreshLayout.l();
+                FoodsInfoActivity.this.refreshLayout.finishRefreshing();
+                FoodsInfoActivity.this.refreshLayout.finishLoadmore();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.adapter.FoodAdapter;
 import app.gout.api.response.ApiClient;
 
@@ -135,15 +135,15 @@ public class FoodsListActivity extends BaseActivity implements View.OnClickListe
 			// A reload replaces the list even when the request fails, leaving it empty on a null
 			// result.
 			if (mode == 1) {
-				refreshLayout.m();
-				adapter.foods.clear();
+				refreshLayout.finishRefreshing();
+				adapter.mFoods.clear();
 				if (foods != null) {
-					adapter.foods.addAll(foods);
+					adapter.mFoods.addAll(foods);
 				}
 				adapter.notifyDataSetChanged();
 			}
 			else {
-				refreshLayout.l();
+				refreshLayout.finishLoadmore();
 				adapter.appendFoods(foods);
 			}
 
@@ -163,14 +163,14 @@ public class FoodsListActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public f refreshListener = new f() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		@Override
-		public void e(TwinklingRefreshLayout refreshLayout) {
+		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 			loadPage(1);
 		}
 
 		@Override
-		public void a(TwinklingRefreshLayout refreshLayout) {
+		public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
 			loadPage(2);
 		}
 	};
@@ -234,7 +234,7 @@ public class FoodsListActivity extends BaseActivity implements View.OnClickListe
 
 		// The layout call is made after sortType changes so the reload that follows uses the new
 		// sort.
-		refreshLayout.n();
+		refreshLayout.startRefresh();
 		listView.smoothScrollToPosition(0);
 	}
 }

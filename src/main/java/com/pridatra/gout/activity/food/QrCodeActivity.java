@@ -12,7 +12,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
 import app.food.task.QrCodeTask;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.BasicInfo;
 
 public class QrCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
                     // An identity of "0" picks the first tip text; any other value, including
                     // null, picks the second.
-                    if ("0".equals(report.identity)) {
+                    if ("0".equals(report.relationShip)) {
                         tipText.setText("已经为科学降酸的您准备好了");
                     }
                     else {
@@ -60,7 +60,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
                     // A diseaseType of "0" picks the hyperuricemia handbook title; any other value
                     // picks the gout title.
-                    if ("0".equals(report.diseaseType)) {
+                    if ("0".equals(report.isDiagnosis)) {
                         titleText.setText("一份高尿酸患者降酸手册(可打印)");
                     }
                     else {
@@ -80,7 +80,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         if (v.getId() == R.id.action_btn) {
             // The second argument is passed as an empty string and the third as "1"; the last
             // argument holds the id and page path joined by a semicolon.
-            AppUtils.openMiniProgram(this, "", "1", "YOUR_MINI_PROGRAM_ID;/pages/home/h5/index?url=https://api.sample-host.example/webPageDrainage/queryWebInfor/2");
+            AppUtils.navigateByType(this, "", "1", "YOUR_MINI_PROGRAM_ID;/pages/home/h5/index?url=https://api.sample-host.example/webPageDrainage/queryWebInfor/2");
         }
     }
 }

@@ -27,7 +27,7 @@ import app.food.task.SearchAllHotKeysTask;
 import app.food.task.ShowSoftInputTask;
 import app.gout.helper.DataParser;
 import app.gout.model.FoodCategory;
-import common.util.PrefUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,22 +120,22 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 
         // The tabs made by setupWithViewPager are replaced by three tabs in the same order as the
         // fragments list.
-        tabLayout.j();
-        TabLayout.g_2 tab = tabLayout.h();
-        tab.b("全部");
-        tabLayout.a(tab, tabLayout.a_4.isEmpty());
+        tabLayout.removeAllTabs();
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText("全部");
+        tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
-        tab = tabLayout.h();
-        tab.b("食物");
-        tabLayout.a(tab, tabLayout.a_4.isEmpty());
+        tab = tabLayout.newTab();
+        tab.setText("食物");
+        tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
-        tab = tabLayout.h();
-        tab.b("问答");
-        tabLayout.a(tab, tabLayout.a_4.isEmpty());
+        tab = tabLayout.newTab();
+        tab.setText("问答");
+        tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
         // defaultTab is 0, so the "all" tab starts selected.
-        tab = tabLayout.g(defaultTab);
-        tab.a();
+        tab = tabLayout.getTabAt(defaultTab);
+        tab.select();
 
         searchInput.setOnEditorActionListener(new SearchAllEditorListener(this));
 
@@ -175,7 +175,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
             // Removes the trailing comma; for example ["rice","beer"] is saved as "rice,beer".
             if (sb.length() > 1) sb.deleteCharAt(sb.length() - 1);
 
-            PrefUtils.putString(this, "all_search_his", sb.toString());
+            AppUtils.putPreference(this, "all_search_his", sb.toString());
         }
 
         searchInput.setText(word);
@@ -289,7 +289,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         }
         else if (vid == R.id.remove_btn) {
             // Writing an empty string to the preference clears the saved history.
-            PrefUtils.putString(this, "all_search_his", "");
+            AppUtils.putPreference(this, "all_search_his", "");
             historyList.setKeyValues(null);
             historyLayout.setVisibility(View.GONE);
         }

@@ -29,8 +29,8 @@ import app.food.task.SearchFoodsItemClickListener;
 import app.food.task.SearchFoodsTextWatcher;
 import app.gout.helper.DataParser;
 import app.gout.helper.ShareDialogHelper;
-import g.t.s;
-import j.j.a.f;
+import app.gout.helper.AppUtils;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.List;
 
@@ -161,14 +161,14 @@ public class SearchFoodsActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadData(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadData(2);
         }
     };
@@ -260,7 +260,7 @@ public class SearchFoodsActivity extends BaseActivity implements View.OnClickLis
             case R.id.search_foods_clean_history:
                 // Clears the stored history by writing an empty value, then empties the shown tags
                 // to match.
-                s.P0(this, "food_search_his", "");
+                AppUtils.putPreference(this, "food_search_his", "");
                 historyTags.setKeyValues(null);
                 historyLayout.setVisibility(View.GONE);
                 break;
@@ -294,17 +294,17 @@ public class SearchFoodsActivity extends BaseActivity implements View.OnClickLis
             canSearch = true;
             resultAdapter.keyword = searchInput.getText().toString();
             if (loadMode == 1) {
-                refreshLayout.m();
-                resultAdapter.foods.clear();
+                refreshLayout.finishRefreshing();
+                resultAdapter.mFoods.clear();
                 // A null result on reload still clears the list; notify is skipped in that case.
                 if (foods != null) {
-                    resultAdapter.foods.addAll(foods);
+                    resultAdapter.mFoods.addAll(foods);
                     resultAdapter.notifyDataSetChanged();
                 }
             } else {
                 // Ends the load-more animation; appending is delegated to the adapter, which
                 // receives the list even when it is null.
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 resultAdapter.appendFoods(foods);
             }
             suggestList.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.adapter.FoodAdapter;
 import app.gout.api.response.ApiClient;
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.List;
 
@@ -72,14 +72,14 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
         loadData(1);
     }
 
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadData(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadData(2);
         }
     };
@@ -121,15 +121,15 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
         public void onPostExecute(List foods) {
             super.onPostExecute(foods);
             if (loadMode == 1) {
-                refreshLayout.m();
-                adapter.foods.clear();
+                refreshLayout.finishRefreshing();
+                adapter.mFoods.clear();
                 // A failed reload still empties the list; notify is skipped in that case.
                 if (foods != null) {
-                    adapter.foods.addAll(foods);
+                    adapter.mFoods.addAll(foods);
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 adapter.appendFoods(foods);
             }
             // a full page of 20 means more results may follow

@@ -24,7 +24,7 @@ import com.pridatra.gout.activity.nsy.NsyCheckActivity;
 import com.pridatra.gout.view.CycleWheelView;
 import com.pridatra.gout.view.TitleLayout;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiClient;
@@ -36,7 +36,6 @@ import app.ui.callbacks.ChoAddLabelPickListener;
 import app.gout.core.ui.callbacks.ChoAddRemarkWatcher;
 import app.ui.callbacks.ChoAddResultTask;
 import app.ui.callbacks.ChoAddShowKeyboardTask;
-import common.util.CommonUtils;
 
 import java.util.Timer;
 
@@ -118,12 +117,12 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 			sourceView.setVisibility(View.VISIBLE);
 			// The source label is only filled when the record has a non-empty source. An empty
 			// source leaves the label visible with its layout text.
-			if (!"".equals(record.source)) {
-				sourceView.setText("数据来源：BeneCheck-" + record.source);
+			if (!"".equals(record.snCode)) {
+				sourceView.setText("数据来源：BeneCheck-" + record.snCode);
 			}
-			recordId = record.recordId;
-			dateText = record.dateText;
-			valueText = record.valueText;
+			recordId = record.bscrId;
+			dateText = record.date;
+			valueText = record.timeInterval;
 			// Stored dates may carry seconds. Trimming to 16 characters keeps the minute-precision
 			// form that the date picker and submit() expect, and submit() later adds ":00" back.
 			if (dateText.length() >= 16) {
@@ -131,9 +130,9 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 			}
 			dateView.setText(dateText);
 			valueView.setText(valueText);
-			valueEdit.setText(record.valueInput); // 所填数字值
+			valueEdit.setText(record.bscr); // 所填数字值
 			valueEdit.setSelection(valueEdit.getText().length());// 光标到最后
-			remarkEdit.setText(record.remark); // 备注框的值
+			remarkEdit.setText(record.note); // 备注框的值
 			saveButton.setVisibility(View.GONE);
 			editPanel.setVisibility(View.VISIBLE);
 		}
@@ -234,7 +233,7 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 					.findViewById(R.id.cws_five);
 			yearView.setLabels(AppUtils.getYearList());
 			monthView.setLabels(AppUtils.getMonthList());
-			dayView.setLabels(AppUtils.getDayOfMonthList());
+			dayView.setLabels(AppUtils.getDayList());
 			hourView.setLabels(AppUtils.getHourList());
 			minuteView.setLabels(AppUtils.getMinuteList());
 			yearView.setCycleEnable(true);
@@ -380,7 +379,7 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 				showToast((String) msg.obj);
 			}
 			else if (msg.what == 1) {
-				CommonUtils.trackEvent(ChoAddActivity.this, "panda_cho_add_success");
+				AppUtils.onEvent(ChoAddActivity.this, "panda_cho_add_success");
 				// When editing an existing record, the activity finishes with type "1". A new
 				// record shows the result dialog instead.
 				if (record != null) {
@@ -397,8 +396,8 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 					try {
 						String data = (String) msg.obj;
 						JSONObject json = new JSONObject(data);
-						String counent = CommonUtils.optString(json, "counent", "");
-						String upDown = CommonUtils.optString(json, "upDown", "");
+						String counent = AppUtils.getJsonString(json, "counent", "");
+						String upDown = AppUtils.getJsonString(json, "upDown", "");
 						showResultDialog(upDown, counent);
 					}
                     catch (Exception e) {
@@ -409,7 +408,7 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 			else if (msg.what == 2) {
 				// Code 2 reports a deletion. The caller is sent type "2" so it can tell a deletion
 				// from an edit, which sends type "1".
-				CommonUtils.trackEvent(ChoAddActivity.this, "panda_cho_add_success");
+				AppUtils.onEvent(ChoAddActivity.this, "panda_cho_add_success");
 				showToast("删除成功");
 				Intent intent = new Intent();
 				intent.putExtra("type", "2");

@@ -37,16 +37,18 @@ import app.tag.listener.MultiLineLabelRenderer;
 import app.gout.model.TrendData;
 import app.gout.model.UaRecord;
 import app.config.ApiUrls;
-import app.gout.main.util.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 
-import g.t.s;
 
-import j.f.a.a.c.h_2;
-import j.f.a.a.c.i_2;
-import j.f.a.a.d.l_2;
-import j.f.a.a.d.m_2;
-import j.f.a.a.f.d;
-import j.j.a.f;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,11 +64,11 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 
 	public TextView titleText, dateText, valueText, statusText, unitText, sourceText, averageText, dateRangeText;
 	public LineChart chart;
-	public m_2 lineDataSet;
+	public LineDataSet lineDataSet;
 	public MyMarkerView marker;
-	public h_2 xAxis;
-	public i_2 leftAxis;
-	public i_2 rightAxis;
+	public XAxis xAxis;
+	public YAxis leftAxis;
+	public YAxis rightAxis;
 	public View headerView;
 	public View latestCard;
 	public View emptyView;
@@ -82,55 +84,55 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 	public TwinklingRefreshLayout refreshLayout;
 	public ListView listView;
 
-	public d highlight;
+	public Highlight highlight;
 
-	public f refreshListener = new f() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		@Override
-		public void a(final TwinklingRefreshLayout refreshLayout) {
+		public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
 
 		}
 
 		@Override
-		public void e(TwinklingRefreshLayout refreshLayout) {
+		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 
 		}
 
 	};
 
-	public j.f.a.a.i.c gestureListener = new j.f.a.a.i.c() {
+	public OnChartGestureListener gestureListener = new OnChartGestureListener() {
 		@Override
-		public void f(MotionEvent motionEvent) {
+		public void onChartSingleTapped(MotionEvent motionEvent) {
 
 		}
 
 		@Override
-		public void g(MotionEvent motionEvent, float scaleX, float scaleY) {
+		public void onChartTranslate(MotionEvent motionEvent, float scaleX, float scaleY) {
 
 		}
 
 		@Override
-		public void b(MotionEvent meEvent, float dX, float dY) {
+		public void onChartScale(MotionEvent meEvent, float dX, float dY) {
 			// The visible X range is counted in entries, so 14 or less means the user has zoomed
 			// in to about two screens' worth of points or fewer.
 			float width = chart.getVisibleXRange();
 			if (lineDataSet != null) {
 				// highlighting and point details only while the chart is zoomed in
 				if (width <= 14f) {
-					lineDataSet.J = true;
-					lineDataSet.j_3 = true;
-					lineDataSet.u = true;
+					lineDataSet.setDrawCircles(true);
+					lineDataSet.setDrawValues(true);
+					lineDataSet.setDrawVerticalHighlightIndicator(true);
 					chart.setMaxHighlightDistance(500f);
-					chart.l(highlight, false);
+					chart.highlightValue(highlight, false);
 					refreshViews(ChoHomeActivity.this);
 				} else {
-					lineDataSet.J = false;
-					lineDataSet.j_3 = false;
-					lineDataSet.u = false;
+					lineDataSet.setDrawCircles(false);
+					lineDataSet.setDrawValues(false);
+					lineDataSet.setDrawVerticalHighlightIndicator(false);
 
 					// With a zero highlight distance, taps cannot pick a point while zoomed out.
 					// This matches clearing the highlight and hiding the detail card below.
 					chart.setMaxHighlightDistance(0f);
-					chart.l(null, false);
+					chart.highlightValue(null, false);
 					latestCard.setVisibility(View.GONE);
 					averageText.setVisibility(View.GONE);
 					adapter.setItems(null);
@@ -139,27 +141,27 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void d(MotionEvent motionEvent) {
+		public void onChartLongPressed(MotionEvent motionEvent) {
 
 		}
 
 		@Override
-		public void c(MotionEvent firstEvent, MotionEvent secondEvent, float velocityX, float velocityY) {
+		public void onChartFling(MotionEvent firstEvent, MotionEvent secondEvent, float velocityX, float velocityY) {
 
 		}
 
 		@Override
-		public void h(MotionEvent motionEvent, j.f.a.a.i.b.a gesture) {
+		public void onChartGestureEnd(MotionEvent motionEvent, ChartTouchListener.ChartGesture gesture) {
 
 		}
 
 		@Override
-		public void e(MotionEvent motionEvent) {
+		public void onChartDoubleTapped(MotionEvent motionEvent) {
 
 		}
 
 		@Override
-		public void a(MotionEvent motionEvent, j.f.a.a.i.b.a gesture) {
+		public void onChartGestureStart(MotionEvent motionEvent, ChartTouchListener.ChartGesture gesture) {
 
 		}
 	};
@@ -203,7 +205,7 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 					refreshViews(ChoHomeActivity.this);
 				}
 
-				chart.f();
+				chart.clear();
 				if (xAxis != null && rightAxis != null) {
 					if (records != null && records.size() != 0) {
 						float[] minMax = new float[2];
@@ -217,8 +219,8 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 								// the reverse and the indexing below. If parsing fails, the
 								// defaults 0 and 15 stay in place.
 								Collections.sort(datas, new ChoHomeValueComparator(ChoHomeActivity.this));
-								minMax[0] = Float.parseFloat(datas.get(0).value);
-								minMax[1] = Float.parseFloat(datas.get(datas.size() - 1).value);
+								minMax[0] = Float.parseFloat(datas.get(0).bscr);
+								minMax[1] = Float.parseFloat(datas.get(datas.size() - 1).bscr);
 							}
 						} catch (Exception e) {
 						}
@@ -226,9 +228,9 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 						float yMax = minMax[1];
 						// The axis top is the maximum plus the minimum, which leaves headroom. For
 						// example, values from 4 to 10 give an axis top of 14.
-						leftAxis.h(yMax + offsetY);
+						leftAxis.setAxisMaximum(yMax + offsetY);
 
-						rightAxis.h(yMax + offsetY);
+						rightAxis.setAxisMaximum(yMax + offsetY);
 
 						// oldest record first on the chart
 						Collections.reverse(records);
@@ -236,42 +238,42 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 						for (int i = 0; i < records.size(); i++) {
 							// The X value is the position in the list, not a date. The axis
 							// formatter has to map each index back to its record.
-							float val = Float.parseFloat(records.get(i).value);
+							float val = Float.parseFloat(records.get(i).bscr);
 							Entry entry = new Entry(i, val);
 							values.add(entry);
 						}
-						lineDataSet = new m_2(values, "");
-						lineDataSet.v = false;
-						lineDataSet.u = true;
-						lineDataSet.t = Color.parseColor("#FFFFFF");
-						lineDataSet.Y0(Color.WHITE);
-						lineDataSet.a1(5f);
-						lineDataSet.Z0(3f);
-						lineDataSet.E = Color.parseColor("#FFA43A");
-						lineDataSet.Q0(Color.parseColor("#FFFFFF"));
-						lineDataSet.R0(Color.parseColor("#FFFFFF"));
-						lineDataSet.S0(10f);
-						lineDataSet.c0(new ChoHomeValueFormatter(ChoHomeActivity.this));
+						lineDataSet = new LineDataSet(values, "");
+						lineDataSet.setDrawHorizontalHighlightIndicator(false);
+						lineDataSet.setDrawVerticalHighlightIndicator(true);
+						lineDataSet.setHighLightColor(Color.parseColor("#FFFFFF"));
+						lineDataSet.setCircleColor(Color.WHITE);
+						lineDataSet.setCircleRadius(5f);
+						lineDataSet.setCircleHoleRadius(3f);
+						lineDataSet.setCircleHoleColor(Color.parseColor("#FFA43A"));
+						lineDataSet.setColor(Color.parseColor("#FFFFFF"));
+						lineDataSet.setValueTextColor(Color.parseColor("#FFFFFF"));
+						lineDataSet.setValueTextSize(10f);
+						lineDataSet.setValueFormatter(new ChoHomeValueFormatter(ChoHomeActivity.this));
 
-						lineDataSet.B = true;
-						lineDataSet.y = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#40DE6C03"), Color.parseColor("#00DE6C03")});
-						lineDataSet.X0(2f);
-						lineDataSet.j_3 = true;
-						lineDataSet.C = m_2.a.CUBIC_BEZIER;
-						l_2 lineData = new l_2(lineDataSet);
+						lineDataSet.setDrawFilled(true);
+						lineDataSet.setFillDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#40DE6C03"), Color.parseColor("#00DE6C03")}));
+						lineDataSet.setLineWidth(2f);
+						lineDataSet.setDrawValues(true);
+						lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+						LineData lineData = new LineData(lineDataSet);
 						chart.setData(lineData);
 						chart.invalidate();
 
 						// zoom so that about seven points fill the width
 						if (values.size() > 7) {
 							chart.setVisibleXRangeMinimum(7);
-							chart.t(values.size());
+							chart.moveViewToX(values.size());
 							Matrix matrix = new Matrix();
 							// The scale is the point count divided by 7. For example, 21 points
 							// give a 3x horizontal zoom, so about 7 points fit on the screen.
 							float ratio = values.size() / (float) 7;
 							matrix.postScale(ratio, 1f);
-							chart.getViewPortHandler().n(matrix, chart, false);
+							chart.getViewPortHandler().refresh(matrix, chart, false);
 						}
 
 					}
@@ -323,17 +325,17 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			activity.emptyView.setVisibility(View.GONE);
 			activity.latestCard.setVisibility(View.VISIBLE);
-			activity.titleText.setText(AppUtils.formatChineseDateTime(activity.latestRecord.dateTime));
+			activity.titleText.setText(AppUtils.formatMonthDayTime(activity.latestRecord.date));
 			activity.dateText.setText(activity.latestRecord.note);
-			activity.valueText.setText(activity.latestRecord.value);
+			activity.valueText.setText(activity.latestRecord.bscr);
 			activity.valueText.setTextSize(32f);
 			activity.statusText.setVisibility(View.VISIBLE);
 			// The change row is shown only when the change is neither "0" nor an empty string. The
 			// arrow points up only for the "上升" trend and down for every other value.
-			if (!"0".equals(activity.latestRecord.change) && !"".equals(activity.latestRecord.change)) {
+			if (!"0".equals(activity.latestRecord.changeValue) && !"".equals(activity.latestRecord.changeValue)) {
 				activity.unitText.setVisibility(View.VISIBLE);
 
-				activity.unitText.setText(activity.latestRecord.change + "mmol/L");
+				activity.unitText.setText(activity.latestRecord.changeValue + "mmol/L");
 				if ("上升".equals(activity.latestRecord.trend)) {
 					activity.unitText.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.ic_arrow_top), null, null, null);
 				} else {
@@ -343,17 +345,17 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 				activity.unitText.setVisibility(View.GONE);
 			}
 
-			if (TextUtils.isEmpty(activity.latestRecord.tag)) {
+			if (TextUtils.isEmpty(activity.latestRecord.timeInterval)) {
 				activity.sourceText.setVisibility(View.GONE);
 			} else {
 				activity.sourceText.setVisibility(View.VISIBLE);
-				activity.sourceText.setText(activity.latestRecord.tag);
+				activity.sourceText.setText(activity.latestRecord.timeInterval);
 			}
 
 			if (activity.historyRecords != null && activity.historyRecords.size() > 0) {
 				activity.averageText.setVisibility(View.VISIBLE);
 
-				activity.averageText.setText(AppUtils.formatYearMonthDayChinese(activity.latestRecord.date));
+				activity.averageText.setText(AppUtils.formatChineseDate(activity.latestRecord.date));
 				activity.adapter.setItems(activity.historyRecords);
 			} else {
 				activity.averageText.setVisibility(View.GONE);
@@ -393,7 +395,7 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		j.i.a.a.c(this, Color.parseColor("#FFA43A"), 0);
+		StatusBarUtils.setColor(this, Color.parseColor("#FFA43A"), 0);
 
 		setContentView(R.layout.activity_cho_home);
 
@@ -435,8 +437,8 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(adapter);
 
-		chart.getLegend().a_4 = false;
-		chart.getDescription().a_4 = false;
+		chart.getLegend().setEnabled(false);
+		chart.getDescription().setEnabled(false);
 		chart.setNoDataText("");
 		chart.setNoDataTextColor(Color.WHITE);
 
@@ -447,59 +449,58 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 		chart.setDoubleTapToZoomEnabled(false);
 		chart.setOnChartGestureListener(gestureListener);
 
-		chart.setXAxisRenderer(new MultiLineLabelRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.f0));
+		chart.setXAxisRenderer(new MultiLineLabelRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.getTransformer(YAxis.AxisDependency.LEFT)));
 		// Zero minimum offset plus explicit offsets: 15 on the left, top and bottom, and 0 on the
 		// right.
 		chart.setMinOffset(0);
-		chart.o(15, 15, 0, 15);
+		chart.setExtraOffsets(15, 15, 0, 15);
 
 		marker = new MyMarkerView(this, "2");
 		marker.setChartView(chart);
 		chart.setMarker(marker);
 
 		xAxis = chart.getXAxis();
-		xAxis.G = h_2.a.TOP;
-		xAxis.e_3 = Color.parseColor("#ccFFFFFF");
-		xAxis.a(10);
-		xAxis.g = Color.parseColor("#32FFFFFF");
-		xAxis.i = Color.parseColor("#4CFFFFFF");
-		xAxis.j(1f);
-		xAxis.c(15);
-		xAxis.k(7);
-		xAxis.r = false;
-		xAxis.l(new ChoHomeDateAxisFormatter(this));
+		xAxis.setPosition(XAxis.XAxisPosition.TOP);
+		xAxis.setTextColor(Color.parseColor("#ccFFFFFF"));
+		xAxis.setTextSize(10);
+		xAxis.setGridColor(Color.parseColor("#32FFFFFF"));
+		xAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));
+		xAxis.setAxisLineWidth(1f);
+		xAxis.setYOffset(15);
+		xAxis.setLabelCount(7, false);
+		xAxis.setValueFormatter(new ChoHomeDateAxisFormatter(this));
 
 		leftAxis = chart.getAxisLeft();
-		leftAxis.a_4 = false;
+		leftAxis.setEnabled(false);
 		// Initial Y range 0–15, replaced once data arrives.
-		leftAxis.h(maxValue);
-		leftAxis.i(0);
+		leftAxis.setAxisMaximum(maxValue);
+		leftAxis.setAxisMinimum(0);
 
 		rightAxis = chart.getAxisRight();
-		rightAxis.e_3 = Color.parseColor("#ccFFFFFF");
-		rightAxis.a(10);
-		rightAxis.i = Color.parseColor("#4CFFFFFF");
-		rightAxis.s = false;
-		rightAxis.j(1f);
-		rightAxis.h(maxValue);
-		rightAxis.i(0);
-		rightAxis.b(10);
-		rightAxis.k(4);
-		rightAxis.l(new ChoHomeDecimalFormatter(this));
+		rightAxis.setTextColor(Color.parseColor("#ccFFFFFF"));
+		rightAxis.setTextSize(10);
+		rightAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));
+		rightAxis.setDrawGridLines(false);
+		rightAxis.setAxisLineWidth(1f);
+		rightAxis.setAxisMaximum(maxValue);
+		rightAxis.setAxisMinimum(0);
+		rightAxis.setXOffset(10);
+		rightAxis.setLabelCount(4);
+		rightAxis.setValueFormatter(new ChoHomeDecimalFormatter(this));
 
 		chart.setOnChartValueSelectedListener(new ChoHomeChartListener(this));
 
 		new Thread(new ChoHomeDefaultLoader(this)).start();
 		// Registered here and unregistered in onDestroy. Both calls must stay paired to avoid
 		// leaking the receiver.
-		s.B0(this, "panda_cho_add_success", dataReceiver);
+		AppUtils.registerReceiver(this, "panda_cho_add_success", dataReceiver);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		s.R0(this, dataReceiver);
+		AppUtils.unregisterReceiver(this, dataReceiver);
 	}
 
 }

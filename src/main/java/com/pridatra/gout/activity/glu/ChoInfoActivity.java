@@ -15,7 +15,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.ui.callbacks.ChoInfoLoadTask;
 import app.gout.model.UaRecord;
-import app.gout.main.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 /**
  * Detail screen for one record, identified by the "ua_id" extra. ChoInfoLoadTask fills record and
@@ -44,7 +44,7 @@ public class ChoInfoActivity extends BaseActivity implements View.OnClickListene
             {
                 if (record != null)
                 {
-                    dateText.setText(AppUtils.formatYearMonthDayChinese(record.date));
+                    dateText.setText(AppUtils.formatChineseDate(record.date));
                     if ("".equals(record.note))
                     {
                         noteText.setVisibility(View.GONE);
@@ -55,9 +55,9 @@ public class ChoInfoActivity extends BaseActivity implements View.OnClickListene
                     }
                     // The time is taken from characters 11–16 of dateTime, which expects a
                     // "yyyy-MM-dd HH:mm" layout. Shorter strings leave the time empty.
-                    if (record.dateTime.length() >= 16)
+                    if (record.date.length() >= 16)
                     {
-                        String time = record.dateTime.substring(11, 16);
+                        String time = record.date.substring(11, 16);
                         // This is a string comparison, which works on zero-padded HH:mm. Exactly
                         // 12:00 counts as morning.
                         int comResult = time.compareTo("12:00");
@@ -71,20 +71,20 @@ public class ChoInfoActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                    if (!"".equals(record.deviceSn))
+                    if (!"".equals(record.snCode))
                     {
-                        sourceText.setText("数据来源：BeneCheck-" + record.deviceSn);
+                        sourceText.setText("数据来源：BeneCheck-" + record.snCode);
                     }
-                    valueText.setText(record.value);
+                    valueText.setText(record.bscr);
 
-                    if (TextUtils.isEmpty(record.tag))
+                    if (TextUtils.isEmpty(record.timeInterval))
                     {
                         tagText.setVisibility(View.GONE);
                     }
                     else
                     {
                         tagText.setVisibility(View.VISIBLE);
-                        tagText.setText(record.tag);
+                        tagText.setText(record.timeInterval);
                     }
 
 

@@ -13,9 +13,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import app.adapter.IndicatorListAdapter;
 import app.gout.model.UaRecord;
@@ -39,16 +39,16 @@ public class ChoListActivity extends BaseActivity
 
     public LoadTask loadTask;
 
-    public f refreshListener = new f()
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter()
     {
         @Override
-        public void a(final TwinklingRefreshLayout refreshLayout)
+        public void onLoadMore(final TwinklingRefreshLayout refreshLayout)
         {
             loadData(2);
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout)
+        public void onRefresh(TwinklingRefreshLayout refreshLayout)
         {
             loadData(1);
         }
@@ -115,7 +115,7 @@ public class ChoListActivity extends BaseActivity
         listView.setOnItemClickListener(adapter);
 
         loadData(1);
-        s.B0(this, "panda_cho_add_success", dataReceiver);
+        AppUtils.registerReceiver(this, "panda_cho_add_success", dataReceiver);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ChoListActivity extends BaseActivity
     {
         super.onDestroy();
 
-        s.R0(this, dataReceiver);
+        AppUtils.unregisterReceiver(this, dataReceiver);
     }
 
     public BroadcastReceiver dataReceiver = new BroadcastReceiver()
@@ -161,7 +161,7 @@ public class ChoListActivity extends BaseActivity
             {
                 // Refresh replaces all items, and a null result leaves the list empty. Load-more
                 // appends to what is already there.
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if (datas != null)
                 {
@@ -171,7 +171,7 @@ public class ChoListActivity extends BaseActivity
             }
             else
             {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 adapter.appendItems(datas);
             }
 

@@ -24,8 +24,7 @@ import com.pridatra.gout.activity.nsy.NsyCheckActivity;
 import com.pridatra.gout.view.CycleWheelView;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.tools.AppUtils;
-import main.core.app.helper.DateUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiClient;
@@ -81,11 +80,11 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			CycleWheelView dayWheel = (CycleWheelView) window.findViewById(R.id.day_wheel);
 			CycleWheelView hourWheel = (CycleWheelView) window.findViewById(R.id.hour_wheel);
 			CycleWheelView minuteWheel = (CycleWheelView) window.findViewById(R.id.minute_wheel);
-			yearWheel.setLabels(DateUtils.getYearLabels());
-			monthWheel.setLabels(DateUtils.getMonthLabels());
-			dayWheel.setLabels(DateUtils.getDayLabels());
-			hourWheel.setLabels(DateUtils.getHourLabels());
-			minuteWheel.setLabels(DateUtils.getMinuteLabels());
+			yearWheel.setLabels(AppUtils.getYearList());
+			monthWheel.setLabels(AppUtils.getMonthList());
+			dayWheel.setLabels(AppUtils.getDayList());
+			hourWheel.setLabels(AppUtils.getHourList());
+			minuteWheel.setLabels(AppUtils.getMinuteList());
 			yearWheel.setCycleEnable(true);
 			monthWheel.setCycleEnable(true);
 			dayWheel.setCycleEnable(true);
@@ -107,7 +106,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			window.findViewById(R.id.picker_confirm_btn).setOnClickListener(
 					new GluAddDatePickListener(this, dialog, yearWheel, monthWheel,
 							dayWheel, hourWheel, minuteWheel, handler, 101));
-			currentDialog = dialog;
+			this.dialog = dialog;
 		} else if (id == R.id.bbps_edit_value_layout) {
 			inputManager.hideSoftInputFromWindow(valueInput.getWindowToken(), 0);
 			String currentPeriod = glucoseValue;
@@ -123,7 +122,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			CycleWheelView periodWheel = (CycleWheelView) AppHelpers
 					.configureWindow(window, params, Gravity.BOTTOM,
 							R.layout.dialog_meal_period_picker, R.id.meal_period_wheel);
-			periodWheel.setLabels(DateUtils.getMealPeriodLabels());
+			periodWheel.setLabels(AppUtils.getMealPeriodNames());
 			if (!TextUtils.isEmpty(currentPeriod)) {
 				periodWheel.setSelection(currentPeriod);
 			}
@@ -131,7 +130,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 					new GluAddDismissClickListener(this, dialog));
 			window.findViewById(R.id.picker_confirm_btn).setOnClickListener(
 					new GluAddLabelPickListener(this, dialog, periodWheel, handler, 100));
-			currentDialog = dialog;
+			this.dialog = dialog;
 		} else if (id == R.id.bscr_label_bind_device_tv) {
 			// A non-empty bind code sends the user to the device check screen, otherwise to
 			// binding; either way this screen closes.
@@ -213,8 +212,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 				if (!valueManuallySet) {
 					// The meal period follows the chosen time only while the user has not picked
 					// one in the period wheel.
-					glucoseValue = DateUtils
-							.getMealPeriod(dateTime);
+					glucoseValue = AppUtils.getMealPeriod(dateTime);
 					valueText.setText(glucoseValue);
 				}
 			}
@@ -232,7 +230,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 		// record.
 		uaRecord = (UaRecord) getIntent().getSerializableExtra("ua");
 		titleLayout = ((TitleLayout) findViewById(R.id.bbps_add_title_title));
-		initTitleLayout(titleLayout);
+		setupTitleLayout(titleLayout);
 
 		valueLabel = ((TextView) findViewById(R.id.bscr_label_value));
 		sourceText = ((TextView) findViewById(R.id.bscr_label_source));
@@ -259,9 +257,8 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 		noteInput.addTextChangedListener(new NoteTextWatcher(this));
 
 		// Defaults to now and the period derived from it; edit mode overwrites both just below.
-		dateTime = DateUtils.getCurrentDateTime();
-		glucoseValue = DateUtils
-				.getMealPeriod(dateTime);
+		dateTime = AppUtils.getCurrentDateTime();
+		glucoseValue = AppUtils.getMealPeriod(dateTime);
 		dateText.setText(dateTime);
 		valueText.setText(glucoseValue);
 		if (uaRecord != null) {
@@ -269,15 +266,15 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			valueLabel.setText("血糖值");
 			bindButton.setVisibility(View.GONE);
 			sourceText.setVisibility(View.VISIBLE);
-			if (!"".equals(uaRecord.sourceName)) {
+			if (!"".equals(uaRecord.snCode)) {
 				StringBuilder buider = AppHelpers.newBuilderWith(
 						"数据来源：BeneCheck-");
-				AppHelpers.appendAndSetText(buider, uaRecord.sourceName,
+				AppHelpers.appendAndSetText(buider, uaRecord.snCode,
 						sourceText);
 			}
-			uid = uaRecord.uid;
-			dateTime = uaRecord.dateTime;
-			glucoseValue = uaRecord.glucoseValue;
+			uid = uaRecord.bscrId;
+			dateTime = uaRecord.date;
+			glucoseValue = uaRecord.timeInterval;
 			// Stored times may carry seconds; trimming to 16 characters keeps the "yyyy-MM-dd
 			// HH:mm" form the date picker and submit expect.
 			if (dateTime.length() >= 16) {
@@ -285,7 +282,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			}
 			dateText.setText(dateTime);
 			valueText.setText(glucoseValue);
-			valueInput.setText(uaRecord.value);
+			valueInput.setText(uaRecord.bscr);
 			valueInput.setSelection(valueInput.getText().length());
 			noteInput.setText(uaRecord.note);
 			submitButton.setVisibility(View.GONE);
@@ -310,14 +307,14 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 		}
 		final String valueString = value;
 		// Adds seconds for the API, for example "2023-07-05 08:30" becomes "2023-07-05 08:30:00".
-		value = AppHelpers.builderAppend(new StringBuilder(),
+		value = AppHelpers.appendTwo(new StringBuilder(),
 				dateTime, ":00");
-		if (!DateUtils.isValidDate(value)) {
+		if (!AppUtils.isValidDate(value)) {
 			showToast("请选择合法的日期");
 			submitButton.setClickable(true);
 			altSubmitButton.setClickable(true);
 			return;
-		} else if (DateUtils.isBeforeToday(value)) {
+		} else if (AppUtils.isBeforeToday(value)) {
 			showToast("请选择正确的日期");
 			submitButton.setClickable(true);
 			altSubmitButton.setClickable(true);

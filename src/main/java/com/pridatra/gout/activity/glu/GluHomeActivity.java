@@ -28,7 +28,8 @@ import com.pridatra.gout.view.MyMarkerView;
 
 import app.adapter.IndicatorListAdapter;
 import app.tag.listener.MultiLineLabelRenderer;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 import app.gout.model.TrendData;
 import app.gout.model.UaRecord;
 import app.config.ApiUrls;
@@ -39,15 +40,16 @@ import app.ui.callbacks.GluHomeDefaultLoader;
 import app.ui.callbacks.GluHomeValueComparator;
 import app.ui.callbacks.GluHomeValueFormatter;
 
-import g.t.s;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
-import j.f.a.a.c.h_2;
-import j.f.a.a.c.i_2;
-import j.f.a.a.d.l_2;
-import j.f.a.a.d.m_2;
-import j.f.a.a.f.d;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,12 +66,12 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
     public LineChart lineChart;
 
     public MyMarkerView markerView;
-    public d highlight;
-    public m_2 lineDataSet;
+    public Highlight highlight;
+    public LineDataSet lineDataSet;
 
-    public h_2 xAxis;
-    public i_2 leftAxis;
-    public i_2 rightAxis;
+    public XAxis xAxis;
+    public YAxis leftAxis;
+    public YAxis rightAxis;
 
     public float defaultAxisMax = 35f;
 
@@ -84,49 +86,49 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
     public UaRecord latestRecord;
     public String pendingText = "";
 
-    public f refreshListener = new f() {
-        @Override public void a(TwinklingRefreshLayout refreshLayout) { }
-        @Override public void e(TwinklingRefreshLayout refreshLayout) {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
+        @Override public void onLoadMore(TwinklingRefreshLayout refreshLayout) { }
+        @Override public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         }
     };
 
-    public j.f.a.a.i.c com_github_mikephil_charting_listener_ChartTouchListener = new j.f.a.a.i.c() {
-        @Override public void h(MotionEvent me, j.f.a.a.i.b.a gesture) { }
-        @Override public void a(MotionEvent me, j.f.a.a.i.b.a gesture) { }
+    public OnChartGestureListener com_github_mikephil_charting_listener_ChartTouchListener = new OnChartGestureListener() {
+        @Override public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture gesture) { }
+        @Override public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture gesture) { }
 
         // Zooming in to 14 or fewer visible x units turns on point drawing and tap highlighting,
         // and restores the latest card and history. Zooming further out than that clears the
         // highlight and hides the card and history list.
-        @Override public void b(MotionEvent me, float scaleX, float scaleY) {
+        @Override public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
             float visibleXRange = lineChart.getVisibleXRange();
 
             if (lineDataSet != null) {
                 if (visibleXRange <= 14) {// 滑动缩放
-                    lineDataSet.J = true;
-                    lineDataSet.j_3 = true;
-                    lineDataSet.u = true;
+                    lineDataSet.setDrawCircles(true);
+                    lineDataSet.setDrawValues(true);
+                    lineDataSet.setDrawVerticalHighlightIndicator(true);
 
                     lineChart.setMaxHighlightDistance(500f);
-                    lineChart.l(highlight, false);
+                    lineChart.highlightValue(highlight, false);
                     updateViews(GluHomeActivity.this);
                 } else {// 全图
-                    lineDataSet.J = false;
-                    lineDataSet.j_3 = false;
-                    lineDataSet.u = false;
+                    lineDataSet.setDrawCircles(false);
+                    lineDataSet.setDrawValues(false);
+                    lineDataSet.setDrawVerticalHighlightIndicator(false);
 
                     lineChart.setMaxHighlightDistance(0f);
-                    lineChart.l(null, false);
+                    lineChart.highlightValue(null, false);
                     latestCard.setVisibility(View.GONE);
                     tvHistoryTitle.setVisibility(View.GONE);
                     adapter.setItems(null);
                 }
             }
         }
-        @Override public void g(MotionEvent me, float a, float b) { }
-        @Override public void d(MotionEvent me) { }
-        @Override public void e(MotionEvent me) { }
-        @Override public void c(MotionEvent me1, MotionEvent me2, float a, float b) { }
-        @Override public void f(MotionEvent me) { }
+        @Override public void onChartTranslate(MotionEvent me, float a, float b) { }
+        @Override public void onChartLongPressed(MotionEvent me) { }
+        @Override public void onChartDoubleTapped(MotionEvent me) { }
+        @Override public void onChartFling(MotionEvent me1, MotionEvent me2, float a, float b) { }
+        @Override public void onChartSingleTapped(MotionEvent me) { }
     };
 
     @SuppressLint("HandlerLeak")
@@ -167,7 +169,7 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
 
                     // Clears the previous chart data first, so an empty result leaves no stale
                     // line behind.
-                    lineChart.f();
+                    lineChart.clear();
 
                     if (xAxis != null && rightAxis != null && records != null && records.size() != 0) {
                         float[] minMax = new float[] { 0, 35f };
@@ -178,8 +180,8 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
                                 // The sort runs on a copy so that the newest-first order of
                                 // records is kept for the reversal and for updateDateRange below.
                                 Collections.sort(data, new GluHomeValueComparator(GluHomeActivity.this));
-                                minMax[0] = Float.parseFloat(data.get(0).value);
-                                minMax[1] = Float.parseFloat(data.get(data.size() - 1).value);
+                                minMax[0] = Float.parseFloat(data.get(0).bscr);
+                                minMax[1] = Float.parseFloat(data.get(data.size() - 1).bscr);
                             }
                         } catch (Exception ex) {
                         }
@@ -188,8 +190,8 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
                         // 9.8, both axes end at 14.0. If a value fails to parse, the try block is
                         // left early. The top then falls back to 35, or to the largest value alone
                         // if only the first parse succeeded.
-                        leftAxis.h(minMax[1] + minMax[0]);
-                        rightAxis.h(minMax[1] + minMax[0]);
+                        leftAxis.setAxisMaximum(minMax[1] + minMax[0]);
+                        rightAxis.setAxisMaximum(minMax[1] + minMax[0]);
 
                         // This reverses records in place, so later code sees the oldest record
                         // first. updateDateRange relies on that order and shows oldest to newest.
@@ -201,39 +203,39 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
                             // A value that does not parse throws here. Unlike the min/max step
                             // above, nothing catches it, so the handler stops before the chart
                             // data is set.
-                            float val = Float.parseFloat(records.get(i).value);
+                            float val = Float.parseFloat(records.get(i).bscr);
                             values.add(new Entry(i, val));
                         }
 
-                        lineDataSet = new m_2(values, "");
-                        lineDataSet.v = false;
-                        lineDataSet.u = true; // 启用点击突出
+                        lineDataSet = new LineDataSet(values, "");
+                        lineDataSet.setDrawHorizontalHighlightIndicator(false);
+                        lineDataSet.setDrawVerticalHighlightIndicator(true); // 启用点击突出
 
                         // 设置折线颜色
-                        lineDataSet.t = Color.parseColor("#FFFFFF");
-                        lineDataSet.Y0(Color.WHITE);
+                        lineDataSet.setHighLightColor(Color.parseColor("#FFFFFF"));
+                        lineDataSet.setCircleColor(Color.WHITE);
 
                         // 设置选中点的样式
-                        lineDataSet.a1(5f); // 圆点大小
-                        lineDataSet.Z0(3f); // 内部圆点大小
-                        lineDataSet.E = Color.parseColor("#5590E9");
+                        lineDataSet.setCircleRadius(5f); // 圆点大小
+                        lineDataSet.setCircleHoleRadius(3f); // 内部圆点大小
+                        lineDataSet.setCircleHoleColor(Color.parseColor("#5590E9"));
 
                         // 设置高亮线相关属性
-                        lineDataSet.Q0(Color.parseColor("#FFFFFF"));
-                        lineDataSet.R0(Color.parseColor("#FFFFFF"));
+                        lineDataSet.setColor(Color.parseColor("#FFFFFF"));
+                        lineDataSet.setValueTextColor(Color.parseColor("#FFFFFF"));
 
-                        lineDataSet.S0(10f);
-                        lineDataSet.c0(new GluHomeValueFormatter(GluHomeActivity.this));
+                        lineDataSet.setValueTextSize(10f);
+                        lineDataSet.setValueFormatter(new GluHomeValueFormatter(GluHomeActivity.this));
 
                         // 设置填充颜色
-                        lineDataSet.B = true;
-                        lineDataSet.y = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#400F267B"), Color.parseColor("#000F267B")});
+                        lineDataSet.setDrawFilled(true);
+                        lineDataSet.setFillDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#400F267B"), Color.parseColor("#000F267B")}));
 
-                        lineDataSet.X0(2f);
-                        lineDataSet.j_3 = true;
-                        lineDataSet.C = m_2.a.CUBIC_BEZIER;// 设置为三阶贝塞尔曲线（平滑）
+                        lineDataSet.setLineWidth(2f);
+                        lineDataSet.setDrawValues(true);
+                        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);// 设置为三阶贝塞尔曲线（平滑）
 
-                        l_2 lineData = new l_2(lineDataSet);
+                        LineData lineData = new LineData(lineDataSet);
                         lineChart.setData(lineData);
 
                         // 执行布局和绘制
@@ -242,11 +244,11 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
                         // 设置最小可见数据点数量，确保有足够的点进行滑动缩放
                         if (values.size()>7) {
                             lineChart.setVisibleXRangeMinimum(7f);
-                            lineChart.t(values.size());// 滚动到最后一个点
+                            lineChart.moveViewToX(values.size());// 滚动到最后一个点
                             // 缩放图表以显示7个点
                             Matrix matrix = new Matrix();
                             matrix.postScale(values.size()/7f, 1f);
-                            lineChart.getViewPortHandler().n(matrix, lineChart, false);
+                            lineChart.getViewPortHandler().refresh(matrix, lineChart, false);
                         }
                     }
                     updateDateRange();
@@ -274,18 +276,18 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
             activity.emptyView.setVisibility(View.GONE);
             activity.latestCard.setVisibility(View.VISIBLE);
 
-            activity.tvLatestLabel.setText(AppUtils.formatChineseDateTime(activity.latestRecord.recordTime));
-            activity.tvSubtitle.setText(activity.latestRecord.remark);
-            activity.tvValue.setText(activity.latestRecord.value);
+            activity.tvLatestLabel.setText(AppUtils.formatMonthDayTime(activity.latestRecord.date));
+            activity.tvSubtitle.setText(activity.latestRecord.timeInterval);
+            activity.tvValue.setText(activity.latestRecord.bscr);
             activity.tvValue.setTextSize(32f);
             activity.tvStatus.setVisibility(View.VISIBLE);
             // A trend of "0" or an empty string hides the arrow row. The trend value is assumed
             // not to be null, since a null value would fall through to the else branch.
-            if ("0".equals(activity.latestRecord.trendValue) || "".equals(activity.latestRecord.trendValue)) {
+            if ("0".equals(activity.latestRecord.changeValue) || "".equals(activity.latestRecord.changeValue)) {
                 activity.tvTrend.setVisibility(View.GONE);
             } else {
                 activity.tvTrend.setVisibility(View.VISIBLE);
-                activity.tvTrend.setText(activity.latestRecord.trendValue + "mmol/L");
+                activity.tvTrend.setText(activity.latestRecord.changeValue + "mmol/L");
                 // Only the exact text "上升" shows the up arrow. Any other non-empty trend shows the
                 // down arrow.
                 if ("上升".equals(activity.latestRecord.trend)) {
@@ -303,7 +305,7 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
 
             if (activity.historyRecords != null && activity.historyRecords.size() > 0) {
                 activity.tvHistoryTitle.setVisibility(View.VISIBLE);
-                activity.tvHistoryTitle.setText(AppUtils.formatYearMonthDayChinese(activity.latestRecord.date));
+                activity.tvHistoryTitle.setText(AppUtils.formatChineseDate(activity.latestRecord.date));
 
                 activity.adapter.setItems(activity.historyRecords);
             } else {
@@ -317,7 +319,7 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        j.i.a.a.c(this, Color.parseColor("#5590E9"), 0);// 设置状态栏
+        StatusBarUtils.setColor(this, Color.parseColor("#5590E9"), 0);// 设置状态栏
         setContentView(R.layout.activity_glu_home);
 
         findViewById(R.id.table).setOnClickListener(this);
@@ -356,8 +358,8 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
 
-        lineChart.getLegend().a_4 = false;
-        lineChart.getDescription().a_4 = false;
+        lineChart.getLegend().setEnabled(false);
+        lineChart.getDescription().setEnabled(false);
 
         lineChart.setNoDataText("");
         lineChart.setNoDataTextColor(Color.WHITE);
@@ -371,51 +373,50 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
 
         lineChart.setOnChartGestureListener(com_github_mikephil_charting_listener_ChartTouchListener);
 
-        lineChart.setXAxisRenderer(new MultiLineLabelRenderer(lineChart.getViewPortHandler(), lineChart.getXAxis(), lineChart.f0));
+        lineChart.setXAxisRenderer(new MultiLineLabelRenderer(lineChart.getViewPortHandler(), lineChart.getXAxis(), lineChart.getTransformer(YAxis.AxisDependency.LEFT)));
         lineChart.setMinOffset(0f);
-        lineChart.o(15f, 15f, 0f, 15f);
+        lineChart.setExtraOffsets(15f, 15f, 0f, 15f);
 
         markerView = new MyMarkerView(this, "1");
         markerView.setChartView(lineChart);
         lineChart.setMarker(markerView);
 
         xAxis = lineChart.getXAxis();
-        xAxis.G = h_2.a.TOP; // 悬浮到顶部
-        xAxis.e_3 = Color.parseColor("#ccFFFFFF");// 文本颜色
-        xAxis.a(10f); // 文本大小
-        xAxis.g = Color.parseColor("#32FFFFFF");  // 网格线颜色
-        xAxis.i = Color.parseColor("#4CFFFFFF");  // 轴线颜色
-        xAxis.j(1f); // 轴线宽度
-        xAxis.c(15f); // 标签距离轴线的距离
+        xAxis.setPosition(XAxis.XAxisPosition.TOP); // 悬浮到顶部
+        xAxis.setTextColor(Color.parseColor("#ccFFFFFF"));// 文本颜色
+        xAxis.setTextSize(10f); // 文本大小
+        xAxis.setGridColor(Color.parseColor("#32FFFFFF"));  // 网格线颜色
+        xAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));  // 轴线颜色
+        xAxis.setAxisLineWidth(1f); // 轴线宽度
+        xAxis.setYOffset(15f); // 标签距离轴线的距离
 
-        xAxis.k(7);
-        xAxis.r = false;
-        xAxis.l(new GluHomeDateAxisFormatter(this));
+        xAxis.setLabelCount(7, false);
+        xAxis.setValueFormatter(new GluHomeDateAxisFormatter(this));
 
         leftAxis = lineChart.getAxisLeft();
-        leftAxis.a_4 = false;// 禁用左侧Y轴
-        leftAxis.h(defaultAxisMax);
-        leftAxis.i(0f);
+        leftAxis.setEnabled(false);// 禁用左侧Y轴
+        leftAxis.setAxisMaximum(defaultAxisMax);
+        leftAxis.setAxisMinimum(0f);
 
         rightAxis = lineChart.getAxisRight();
-        rightAxis.e_3 = Color.parseColor("#ccFFFFFF");// 文本颜色
-        rightAxis.a(10f); // 文本大小
-        rightAxis.i = Color.parseColor("#4CFFFFFF");  // 轴线颜色
-        rightAxis.s = false;
-        rightAxis.j(1f); // 轴线宽度
-        rightAxis.h(defaultAxisMax);
-        rightAxis.i(0f);
-        rightAxis.b(10f);// 出现时距离上侧间距
-        rightAxis.k(4);
+        rightAxis.setTextColor(Color.parseColor("#ccFFFFFF"));// 文本颜色
+        rightAxis.setTextSize(10f); // 文本大小
+        rightAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));  // 轴线颜色
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisLineWidth(1f); // 轴线宽度
+        rightAxis.setAxisMaximum(defaultAxisMax);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setXOffset(10f);// 出现时距离上侧间距
+        rightAxis.setLabelCount(4);
 
-        rightAxis.l(new GluHomeDecimalFormatter(this));
+        rightAxis.setValueFormatter(new GluHomeDecimalFormatter(this));
 
         lineChart.setOnChartValueSelectedListener(new GluHomeChartListener(this));
         new Thread(new GluHomeDefaultLoader(this)).start();
 
         // Every successful add broadcast starts a new background load. The receiver is
         // unregistered in onDestroy.
-        s.B0(GluHomeActivity.this, "panda_glu_add_success", addSuccessReceiver);
+        AppUtils.registerReceiver(GluHomeActivity.this, "panda_glu_add_success", addSuccessReceiver);
     }
 
 
@@ -428,7 +429,7 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
     @Override public void onDestroy() {
         super.onDestroy();
 
-        s.R0(GluHomeActivity.this, addSuccessReceiver);
+        AppUtils.unregisterReceiver(GluHomeActivity.this, addSuccessReceiver);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.ui.callbacks.GluInfoLoadTask;
 
@@ -35,21 +35,21 @@ public class GluInfoActivity extends BaseActivity implements View.OnClickListene
                 case 1:
                     if (record == null) return;
 
-                    tvDate.setText(AppUtils.formatYearMonthDayChinese(record.date));
+                    tvDate.setText(AppUtils.formatChineseDate(record.date));
                     // An empty remark hides the row. A remark that is later non-empty does not set
                     // it visible again.
-                    if ("".equals(record.remark)) {
+                    if ("".equals(record.timeInterval)) {
                         tvRemark.setVisibility(View.GONE);
                     } else {
-                        tvRemark.setText(record.remark);
+                        tvRemark.setText(record.timeInterval);
                     }
 
                     // Characters 11 to 16 are taken as HH:mm, for example "yyyy-MM-dd HH:mm".
                     // Shorter strings leave the time unset. Because the comparison is a plain
                     // string compare, exactly "12:00" shows as morning and "12:01" onward shows as
                     // afternoon.
-                    if (record.recordTime.length() >= 16) {
-                        String time = record.recordTime.substring(11, 16);
+                    if (record.date.length() >= 16) {
+                        String time = record.date.substring(11, 16);
                         if (time.compareTo("12:00") > 0) {
                             tvTime.setText("下午" + time);
                         } else {
@@ -59,11 +59,11 @@ public class GluInfoActivity extends BaseActivity implements View.OnClickListene
 
                     // The source line is written only when deviceSn is non-empty. Otherwise the
                     // layout's default text stays.
-                    if (!"".equals(record.deviceSn)) {
-                        tvSource.setText("数据来源：BeneCheck-" + record.deviceSn);
+                    if (!"".equals(record.snCode)) {
+                        tvSource.setText("数据来源：BeneCheck-" + record.snCode);
                     }
 
-                    tvValue.setText(record.value);
+                    tvValue.setText(record.bscr);
 
                     if (TextUtils.isEmpty(record.note)) {
                         tvNote.setVisibility(View.GONE);

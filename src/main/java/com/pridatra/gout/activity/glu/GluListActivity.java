@@ -17,9 +17,9 @@ import app.adapter.IndicatorListAdapter;
 import app.gout.model.UaRecord;
 import app.gout.api.response.ApiClient;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public class GluListActivity extends BaseActivity {
     public String selectedDate = "";
     public ListLoadTask loadTask;
 
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadPage(2);
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadPage(1);
         }
     };
@@ -81,7 +81,7 @@ public class GluListActivity extends BaseActivity {
 
         loadPage(1);
 
-        s.B0(GluListActivity.this, "panda_glu_add_success", addSuccessReceiver);
+        AppUtils.registerReceiver(GluListActivity.this, "panda_glu_add_success", addSuccessReceiver);
     }
 
     @Override
@@ -107,14 +107,14 @@ public class GluListActivity extends BaseActivity {
             // Mode 1 replaces the list and mode 2 appends a page. Each mode ends the matching
             // spinner, refresh or load-more.
             if (mode == 1) {
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if (records != null) {
                     adapter.items.addAll(records);
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 adapter.appendItems(records);
             }
             // The empty view appears only when a first-page load comes back empty. An empty append
@@ -160,6 +160,6 @@ public class GluListActivity extends BaseActivity {
     @Override public void onDestroy() {
         super.onDestroy();
 
-        s.R0(GluListActivity.this, addSuccessReceiver);
+        AppUtils.unregisterReceiver(GluListActivity.this, addSuccessReceiver);
     }
 }

@@ -22,8 +22,7 @@ import app.gout.model.DateItem;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.ui.callbacks.SelDateItemClickListener;
-import app.gout.core.util.GoutUtils;
-import common.helper.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +110,7 @@ public class SelDateActivity extends BaseActivity implements View.OnClickListene
 		case R.id.left_button:
 			// The month label and grid are rebuilt at once; the selection marks follow when the
 			// request returns.
-			currentDate = GoutUtils.getDateOneMonthBefore(currentDate);
+			currentDate = AppUtils.getDateOneMonthBefore(currentDate);
 			dateText.setText(currentDate.substring(0, 7));
 			adapter.loadDates(currentDate);
 			loadSelectedDates();
@@ -120,7 +119,7 @@ public class SelDateActivity extends BaseActivity implements View.OnClickListene
 			// Moving forward stops once currentDate equals today, so months after the current one
 			// are never shown.
 			if (!currentDate.equals(today)) {
-				currentDate = GoutUtils.getEarlierOfTodayAndMonthLater(currentDate);
+				currentDate = AppUtils.getEarlierOfTodayAndMonthLater(currentDate);
 				dateText.setText(currentDate.substring(0, 7));
 				adapter.loadDates(currentDate);
 				loadSelectedDates();
@@ -133,13 +132,13 @@ public class SelDateActivity extends BaseActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_seldate);
-		today = GoutUtils.getToday();
+		today = AppUtils.getToday();
 		currentDate = getIntent().getStringExtra("currentDate");
 		dataType = getIntent().getStringExtra("dataType");
 		// A missing or empty extra falls back to today, so substring(0, 7) always has a date to
 		// cut.
 		if (currentDate == null || "".equals(currentDate)) {
-			currentDate = GoutUtils.getToday();
+			currentDate = AppUtils.getToday();
 		}
 		setupTitleLayout((TitleLayout) findViewById(R.id.title_layout));
 		findViewById(R.id.left_button).setOnClickListener(this);
@@ -169,7 +168,7 @@ public class SelDateActivity extends BaseActivity implements View.OnClickListene
 		public void loadDates(String month) {
 			this.month = month;
 			items.clear();
-			List<String> list = GoutUtils.getCalendarWeeks(month);
+			List<String> list = AppUtils.getCalendarWeeks(month);
 			for (int i = 0; i < list.size(); i++) {
 				DateItem dateItem = new DateItem();
 				dateItem.date = list.get(i);

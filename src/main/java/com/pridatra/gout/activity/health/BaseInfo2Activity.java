@@ -18,9 +18,8 @@ import com.pridatra.gout.view.TitleLayout;
 import app.gout.model.BasicInfo;
 import app.health.task.BaseInfo2LoadTask;
 import app.health.task.BaseInfo2SaveTask;
-import app.gout.core.util.GoutUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
-import common.helper.AppUtils;
 
 /**
  * Collects the basic health profile and saves it. Every choice is a pair or set of buttons, and
@@ -64,14 +63,14 @@ public class BaseInfo2Activity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				// 更新客户端新增状态
-				AppUtils.saveString(BaseInfo2Activity.this, "user_baseinfo", "1");
+				AppUtils.putPreference(BaseInfo2Activity.this, "user_baseinfo", "1");
 				// Enables the submit button again, which onClick disables while a save is running.
 				submitButton.setClickable(true);
 				// from_type decides the next screen: "2" opens the test screen with the id parsed
 				// from the reply, "4" opens nothing, anything else opens the QR code screen. The
 				// activity finishes in every case.
 				if("2".equals(fromType)){
-					BasicInfo baseInfo = GoutUtils.parseUserBaseInfo((String)msg.obj);
+					BasicInfo baseInfo = AppUtils.parseUserBaseInfo((String)msg.obj);
 					if(baseInfo != null){
 						Intent intent310 = new Intent(BaseInfo2Activity.this, GoutTest2Activity.class);
 						intent310.putExtra("basic_id", baseInfo.basicId);
@@ -93,7 +92,7 @@ public class BaseInfo2Activity extends BaseActivity implements View.OnClickListe
 			} else if (msg.what == 4) {
 				// 回显已加载的基本信息
 				if (baseInfo != null) {
-					relation = baseInfo.relation;
+					relation = baseInfo.relationShip;
 					// Every value other than "0" counts as the second choice, so an empty or
 					// unknown stored value still selects one button.
 					if ("0".equals(relation)) {
@@ -101,33 +100,33 @@ public class BaseInfo2Activity extends BaseActivity implements View.OnClickListe
 					} else {
 						setRelation(false);
 					}
-					painState = baseInfo.painState;
+					painState = baseInfo.isDiagnosis;
 					if ("1".equals(painState)) {
 						setPainState(true);
 					} else {
 						setPainState(false);
 					}
-					uricRange = baseInfo.uricRange;
+					uricRange = baseInfo.uricAcidRange;
 					// setUricRange clears uricRange when the stored value matches none of the four
 					// ranges, so the form asks again on submit.
 					setUricRange(uricRange);
-					familyHistory = baseInfo.familyHistory;
+					familyHistory = baseInfo.goutHeredity;
 					if ("1".equals(familyHistory)) {
 						setFamilyHistory(true);
 					} else {
 						setFamilyHistory(false);
 					}
-					gender = baseInfo.gender;
+					gender = baseInfo.sex;
 					if ("0".equals(gender)) {
 						setGender(true);
 					} else {
 						setGender(false);
 					}
-					ageValue = baseInfo.age;
+					ageValue = baseInfo.height;
 					ageInput.setText(ageValue);
 					weightValue = baseInfo.weight;
 					weightInput.setText(weightValue);
-					code = baseInfo.code;
+					code = baseInfo.birthDay;
 					codeText.setText(code);
 				}
 			}

@@ -74,7 +74,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                         BasicInfo savedInfo = AppUtils.parseUserBaseInfo((String) msg.obj);
                         if (savedInfo != null) {
                             Intent intent = new Intent(BaseInfoActivity.this, GoutTest2Activity.class);
-                            intent.putExtra("basic_id", savedInfo.id);
+                            intent.putExtra("basic_id", savedInfo.basicId);
                             startActivity(intent);
                         }
                     }
@@ -98,23 +98,23 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                 // field at its default, so the form stays empty.
                 case 4:// fill the form from basicInfo
                     if (basicInfo != null) {
-                        tabState = basicInfo.tab;
+                        tabState = basicInfo.relationShip;
                         // Any tab value other than "0", including null, selects the right tab.
                         if ("0".equals(tabState)) {
                             setTabSelected(true);
                         } else {
                             setTabSelected(false);
                         }
-                        goutAnswer = basicInfo.hasGout;
+                        goutAnswer = basicInfo.isDiagnosis;
                         // The onset, frequency, uric acid and symptom fields are only copied when
                         // hasGout is "1". Otherwise they keep their defaults and the detail row is
                         // hidden.
                         if ("1".equals(goutAnswer)) {
                             goutText.setText("是");
                             goutRow.setVisibility(View.VISIBLE);
-                            onsetValue = basicInfo.onsetTime;
+                            onsetValue = basicInfo.diagnoseDate;
                             onsetText.setText(onsetValue);
-                            frequencyValue = basicInfo.frequency;
+                            frequencyValue = basicInfo.seizureFrequency;
                             // Frequency codes "0", "1" and "2" match the tags set on the frequency
                             // dialog items. Any other code leaves the label unchanged.
                             if ("0".equals(frequencyValue)) {
@@ -124,7 +124,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                             } else if ("2".equals(frequencyValue)) {
                                 frequencyText.setText("一年一次以上");
                             }
-                            uricValue = basicInfo.uricAcid;
+                            uricValue = basicInfo.isGoutStone;
                             if ("1".equals(uricValue)) {
                                 uricText.setText("是");
                             } else if ("0".equals(uricValue)) {
@@ -134,7 +134,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                             // load finished are dropped. Every icon is then set explicitly to
                             // match the loaded codes.
                             symptomList.clear();
-                            symptomList.addAll(basicInfo.symptoms);
+                            symptomList.addAll(basicInfo.complications);
                             if (symptomList.contains("0")) {
                                 symptomIcon0.setVisibility(View.VISIBLE);
                             } else {
@@ -173,7 +173,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                         nameInput.setText(nameValue);
                         // Puts the cursor after the loaded name so typing appends to it.
                         nameInput.setSelection(nameInput.getText().length());
-                        genderValue = basicInfo.gender;
+                        genderValue = basicInfo.sex;
                         // Only "0" shows the first label. Any other value, including empty or
                         // null, shows the second one, so the display can differ from genderValue.
                         if ("0".equals(genderValue)) {
@@ -185,7 +185,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                         heightInput.setText(heightValue);
                         weightValue = basicInfo.weight;
                         weightInput.setText(weightValue);
-                        ageValue = basicInfo.age;
+                        ageValue = basicInfo.birthDay;
                         ageText.setText(ageValue);
                     }
                     break;

@@ -22,7 +22,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.widget.refresh.RefreshListener;
 
@@ -30,7 +30,6 @@ import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.DataParser;
-import app.gout.core.helper.ImageHelper;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.Comment;
 import app.gout.model.Drug;
@@ -140,9 +139,9 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
         // headerCount is 1 because the single header view takes list position 0, so adapter
         // positions are offset by one.
         adapter = new CommentAdapter(this, drugId, "2");
-        adapter.headerCount = 1;
-        adapter.commentId = "";
-        adapter.highlightColor = "#F5F5F5";
+        adapter.mHeaderCount = 1;
+        adapter.mParentCommentId = "";
+        adapter.mHighlightColor = "#F5F5F5";
         listView = (ListView) findViewById(R.id.drug_listview);
         listView.addHeaderView(headerView);
         listView.addFooterView(footerView);
@@ -237,39 +236,39 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
                     // A success response with an empty body also yields null.
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject obj = new JSONObject(result);
-                        String drugId = AppUtils.optString(obj, "drugId", "");
-                        String cnName = AppUtils.optString(obj, "cnName", "");
-                        String commonName = AppUtils.optString(obj, "commonName", "");
-                        String form = AppUtils.optString(obj, "form", "");
-                        String companyName = AppUtils.optString(obj, "companyName", "");
-                        String component = AppUtils.optString(obj, "component", "");
-                        String indication = AppUtils.optString(obj, "indication", "");
-                        String dosage = AppUtils.optString(obj, "dosage", "");
-                        String adverseReactions = AppUtils.optString(obj, "adverseReactions", "");
-                        String contraindications = AppUtils.optString(obj, "contraindications", "");
-                        String precautions = AppUtils.optString(obj, "precautions", "");
-                        String drugInteractions = AppUtils.optString(obj, "drugInteractions", "");
-                        String storage = AppUtils.optString(obj, "storage", "");
-                        String period = AppUtils.optString(obj, "period", "");
-                        String approveCode = AppUtils.optString(obj, "approveCode", "");
-                        String otc = AppUtils.optString(obj, "otc", "");
-                        String cateName = AppUtils.optString(obj, "cateName", "");
-                        String imgUrl = AppUtils.optString(obj, "imgUrl", "");
-                        String drugType = AppUtils.optString(obj, "drugType", "");
-                        String description = AppUtils.optString(obj, "description", "");
+                        String drugId = AppUtils.getJsonString(obj, "drugId", "");
+                        String cnName = AppUtils.getJsonString(obj, "cnName", "");
+                        String commonName = AppUtils.getJsonString(obj, "commonName", "");
+                        String form = AppUtils.getJsonString(obj, "form", "");
+                        String companyName = AppUtils.getJsonString(obj, "companyName", "");
+                        String component = AppUtils.getJsonString(obj, "component", "");
+                        String indication = AppUtils.getJsonString(obj, "indication", "");
+                        String dosage = AppUtils.getJsonString(obj, "dosage", "");
+                        String adverseReactions = AppUtils.getJsonString(obj, "adverseReactions", "");
+                        String contraindications = AppUtils.getJsonString(obj, "contraindications", "");
+                        String precautions = AppUtils.getJsonString(obj, "precautions", "");
+                        String drugInteractions = AppUtils.getJsonString(obj, "drugInteractions", "");
+                        String storage = AppUtils.getJsonString(obj, "storage", "");
+                        String period = AppUtils.getJsonString(obj, "period", "");
+                        String approveCode = AppUtils.getJsonString(obj, "approveCode", "");
+                        String otc = AppUtils.getJsonString(obj, "otc", "");
+                        String cateName = AppUtils.getJsonString(obj, "cateName", "");
+                        String imgUrl = AppUtils.getJsonString(obj, "imgUrl", "");
+                        String drugType = AppUtils.getJsonString(obj, "drugType", "");
+                        String description = AppUtils.getJsonString(obj, "description", "");
 
                         Drug drug = new Drug();
                         // Comments and count are read from the same nested JSON text. When the key
                         // is absent, drug.comments keeps whatever default Drug sets.
                         if (obj.has("drugCommentPageView")) {
-                            drug.comments = AppUtils.parseComments(AppUtils.optString(obj, "drugCommentPageView", ""));
-                            drug.commentCount = AppUtils.parseCommentCount(AppUtils.optString(obj, "drugCommentPageView", ""));
+                            drug.comments = AppUtils.parseCommentList(AppUtils.getJsonString(obj, "drugCommentPageView", ""));
+                            drug.commentCount = AppUtils.parseCommentTotal(AppUtils.getJsonString(obj, "drugCommentPageView", ""));
                         }
                         if (obj.has("drugPriceComparisonIPage")) {
-                            String priceListStr = AppUtils.optString(obj, "drugPriceComparisonIPage", "");
+                            String priceListStr = AppUtils.getJsonString(obj, "drugPriceComparisonIPage", "");
                             drug.priceList = DataParser.parseDrugList(priceListStr);
                         }
-                        drug.drugId = drugId;
+                        drug.id = drugId;
                         drug.cnName = cnName;
                         drug.commonName = commonName;
                         drug.form = form;
@@ -327,8 +326,8 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
                         firstItemSubtitle.setText(first.itemSubtitlePrefix + " " + first.itemSubtitle);
                         // The tag holds the entry's URL and is read back in onClick to open it.
                         firstItemView.setTag(first.itemUrl);
-                        ImageHelper.loadImage(DrugInfoActivity.this, first.imgUrl, firstItemImage);
-                        ImageHelper.loadImage(DrugInfoActivity.this, first.itemBadgeUrl, firstItemBadge);
+                        AppUtils.loadImagePlaceholderA(DrugInfoActivity.this, first.imgUrl, firstItemImage);
+                        AppUtils.loadImagePlaceholderA(DrugInfoActivity.this, first.itemBadgeUrl, firstItemBadge);
                         // A shorter list than last time does not hide the second or third slots.
                         // They stay visible with the earlier data until the list comes back empty.
                         if (priceList.size() > 1) {
@@ -338,8 +337,8 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
                             secondItemPrice.setText(second.itemPrice);
                             secondItemSubtitle.setText(second.itemSubtitlePrefix + " " + second.itemSubtitle);
                             secondItemView.setTag(second.itemUrl);
-                            ImageHelper.loadImage(DrugInfoActivity.this, second.imgUrl, secondItemImage);
-                            ImageHelper.loadImage(DrugInfoActivity.this, second.itemBadgeUrl, secondItemBadge);
+                            AppUtils.loadImagePlaceholderA(DrugInfoActivity.this, second.imgUrl, secondItemImage);
+                            AppUtils.loadImagePlaceholderA(DrugInfoActivity.this, second.itemBadgeUrl, secondItemBadge);
                         }
                         if (priceList.size() > 2) {
                             thirdItemView.setVisibility(View.VISIBLE);
@@ -348,8 +347,8 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
                             thirdItemPrice.setText(third.itemPrice);
                             thirdItemSubtitle.setText(third.itemSubtitlePrefix + " " + third.itemSubtitle);
                             thirdItemView.setTag(third.itemUrl);
-                            ImageHelper.loadImage(DrugInfoActivity.this, third.imgUrl, thirdItemImage);
-                            ImageHelper.loadImage(DrugInfoActivity.this, third.itemBadgeUrl, thirdItemBadge);
+                            AppUtils.loadImagePlaceholderA(DrugInfoActivity.this, third.imgUrl, thirdItemImage);
+                            AppUtils.loadImagePlaceholderA(DrugInfoActivity.this, third.itemBadgeUrl, thirdItemBadge);
                         }
                     } else {
                         emptyPlaceholder.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.Drug;
 import app.gout.model.DrugType;
 import app.health.task.DrugItemClickListener;
@@ -165,6 +165,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
 
     public class CategoryAdapter extends RecyclerView.Adapter{
         public Context context;
+        public final DrugListActivity activity = DrugListActivity.this;
         public LayoutInflater inflater;
 
         public CategoryAdapter(Context context) {
@@ -224,6 +225,7 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
 
     public class DrugAdapter extends RecyclerView.Adapter{
         public Context context;
+        public final DrugListActivity activity = DrugListActivity.this;
         public LayoutInflater inflater;
 
         public DrugAdapter(Context context) {
@@ -253,9 +255,9 @@ public class DrugListActivity extends BaseActivity implements View.OnClickListen
             else {
                 drugHolder.contentLayout.setVisibility(View.VISIBLE);
                 drugHolder.headerLayout.setVisibility(View.GONE);
-                AppUtils.loadImageWithBitmapTarget(context, drug.imageUrl, drugHolder.icon);
+                AppUtils.loadImageWithBitmapTarget(context, drug.imgUrl, drugHolder.icon);
                 drugHolder.nameText.setText(drug.name);
-                drugHolder.detailText.setText(drug.description);
+                drugHolder.detailText.setText(drug.indication);
                 drugHolder.contentLayout.setOnClickListener(new DrugItemClickListener(
                         DrugAdapter.this, drug));
             }

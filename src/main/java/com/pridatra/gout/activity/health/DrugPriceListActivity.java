@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.DataParser;
 import app.gout.model.Drug;
 import app.refresh.listener.RefreshListener;
@@ -27,7 +27,6 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import support.net.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class DrugPriceListActivity extends BaseActivity {
                 // Must match the 20 used in onPostExecute to decide whether another page may
                 // exist.
                 params.put("pageSize", 20);
-                result = HttpUtils.postJson(ApiUrls.DRUG_PRICE_LIST_URL, params);
+                result = AppUtils.postJson(ApiUrls.DRUG_PRICE_LIST_URL, params);
             } catch (Exception e) {}
 
             ApiResponse apiResponse = ApiResponse.parse(result);
@@ -248,13 +247,13 @@ public class DrugPriceListActivity extends BaseActivity {
             Drug bean = getItem(position);
             // When bean is null the recycled view keeps its previous texts and images.
             if(bean != null) {
-                holder.nameText.setText(bean.title);
-                holder.descText.setText(bean.subtitle);
+                holder.nameText.setText(bean.itemName);
+                holder.descText.setText(bean.itemSubtitle);
 
-                AppHelpers.appendAndSetText(new StringBuilder().append(bean.priceLabel)
-                        .append(" "), bean.price, holder.priceText);
-                AppUtils.loadImageWithBitmapTarget(context, bean.imageUrl, holder.thumbnail);
-                AppUtils.loadImageWithBitmapTarget(context, bean.logoUrl, holder.logoImage);
+                AppHelpers.appendAndSetText(new StringBuilder().append(bean.itemSubtitlePrefix)
+                        .append(" "), bean.itemPrice, holder.priceText);
+                AppUtils.loadImageWithBitmapTarget(context, bean.imgUrl, holder.thumbnail);
+                AppUtils.loadImageWithBitmapTarget(context, bean.itemBadgeUrl, holder.logoImage);
             }
 
             return convertView;
@@ -269,9 +268,9 @@ public class DrugPriceListActivity extends BaseActivity {
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // The price entry's linkUrl is opened by whatever app handles ACTION_VIEW for that
+            // The price entry's itemUrl is opened by whatever app handles ACTION_VIEW for that
             // URI.
-            intent.setData(Uri.parse(bean.linkUrl));
+            intent.setData(Uri.parse(bean.itemUrl));
             startActivity(intent);
         }
     }

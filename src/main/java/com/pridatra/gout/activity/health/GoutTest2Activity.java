@@ -19,7 +19,8 @@ import android.widget.TextView;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 
 import app.health.task.GoutTest2LoadTask;
 import app.gout.model.GoutTestItem;
@@ -186,8 +187,8 @@ public class GoutTest2Activity extends BaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// status bar
-		j.i.a.a.c(this, Color.parseColor("#2AD181"), 0);
-		j.i.a.a.d(this);
+		StatusBarUtils.setColor(this, Color.parseColor("#2AD181"), 0);
+		StatusBarUtils.setLightMode(this);
 		setContentView(R.layout.gout_test2_act);
 		// The id from GoutTestActivity, sent with every submit. If the screen is started without
 		// it, the value is null.
@@ -358,7 +359,7 @@ public class GoutTest2Activity extends BaseActivity implements View.OnClickListe
 				submitButton.setVisibility(View.VISIBLE);
 			}
 			
-			this.options.addAll(question.options);
+			this.options.addAll(question.children);
 			notifyDataSetChanged();
 			
 			
@@ -451,7 +452,7 @@ public class GoutTest2Activity extends BaseActivity implements View.OnClickListe
 						adapter.showQuestion(secondNode);
 					}else if ("2".equals(currentNode.id)) {
 						//根据选项显示第三个或第八个
-						if ("1".equals(item.value)) {
+						if ("1".equals(item.code)) {
 							adapter.showQuestion(thirdNode);
 						}else {
 							adapter.showQuestion(eighthNode);
@@ -543,7 +544,7 @@ public class GoutTest2Activity extends BaseActivity implements View.OnClickListe
 	public final String joinSelected(GoutTestItem goutTestItem) {
 		// Joins the selected option ids with commas, for example selected ids 12 and 15 give
 		// "12,15". If nothing is selected, it returns "".
-		List<GoutTestItem> list = goutTestItem.options;
+		List<GoutTestItem> list = goutTestItem.children;
 		String join = "";
 		for (int i = 0; i < list.size(); i++) {
 			GoutTestItem goutTestItem2 = list.get(i);

@@ -11,7 +11,8 @@ import android.view.View;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 
 import app.health.task.GoutTestLoadTask;
 import app.gout.model.BasicInfo;
@@ -34,9 +35,9 @@ public class GoutTestActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				
-				AppUtils.saveString(GoutTestActivity.this, "user_baseinfo", "2");
+				AppUtils.putPreference(GoutTestActivity.this, "user_baseinfo", "2");
 			} else if (msg.what == 1) {
-				AppUtils.saveString(GoutTestActivity.this, "user_baseinfo", "1");
+				AppUtils.putPreference(GoutTestActivity.this, "user_baseinfo", "1");
 			}
 		}
 	};
@@ -44,8 +45,8 @@ public class GoutTestActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//status bar
-		j.i.a.a.c(this, Color.parseColor("#2AD181"), 0);
-		j.i.a.a.d(this);
+		StatusBarUtils.setColor(this, Color.parseColor("#2AD181"), 0);
+		StatusBarUtils.setLightMode(this);
 		setContentView(R.layout.gout_test_act);
 		
 		findViewById(R.id.ivLeft).setOnClickListener(this);
@@ -65,7 +66,7 @@ public class GoutTestActivity extends BaseActivity implements View.OnClickListen
 			if (basicInfo!=null) {
 				//基础信息有
 				Intent intent2 = new Intent(GoutTestActivity.this,GoutTest2Activity.class);
-				intent2.putExtra("basic_id", basicInfo.id);
+				intent2.putExtra("basic_id", basicInfo.basicId);
 				startActivity(intent2);
 				finish();
 			}else {

@@ -10,6 +10,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 
 import app.gout.core.model.GoutTestResult;
+import app.ui.statusbar.StatusBarUtils;
 
 /**
  * 
@@ -41,8 +42,8 @@ public class GoutTestResultActivity extends BaseActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// status bar
-		j.i.a.a.c(this, Color.parseColor("#2AD181"), 0);
-		j.i.a.a.d(this);
+		StatusBarUtils.setColor(this, Color.parseColor("#2AD181"), 0);
+		StatusBarUtils.setLightMode(this);
 		setContentView(R.layout.gout_test_result_act);
 		// May be null when the submit response had no body. In that case every view keeps its
 		// layout defaults.

@@ -38,11 +38,10 @@ import app.health.task.LifeInfoCancelListener;
 import app.health.task.LifeInfoSaveTask;
 import app.health.task.NextMonthClickListener;
 import app.health.task.PrevMonthClickListener;
-import app.gout.core.util.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
-import base.common.CommonUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -790,7 +789,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
                 showToast((String) msg.obj);
 
             } else if (msg.what == 1) {
-                CommonUtils.onEvent(LifeInfoActivity.this, "panda_life_add_success");
+                AppUtils.onEvent(LifeInfoActivity.this, "panda_life_add_success");
                 showToast("提交成功");
                 formView.setVisibility(View.GONE);
                 detailContainer.setVisibility(View.VISIBLE);
@@ -807,16 +806,16 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             // Both refresh callbacks simply reload. Load-more is turned off in onCreate.
             loadRecords();
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadRecords();
         }
     };
@@ -846,7 +845,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
                 data.put("dateTime", selectedDate);
                 data.put("lifeRecordType", recordType);
 
-                result = CommonUtils.postJson(ApiUrls.LIFE_RECORD_LIST_URL, data);
+                result = AppUtils.postJson(ApiUrls.LIFE_RECORD_LIST_URL, data);
             } catch (Exception e) {
                 // ignore
             }
@@ -882,7 +881,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(List<LifeRecord> records) {
             super.onPostExecute(records);
-            refreshLayout.m();
+            refreshLayout.finishRefreshing();
 
             if (records != null) {
                 // A failed load is treated as an empty list, so the loops in selectDay never see

@@ -28,7 +28,7 @@ import app.gout.model.FoodCategory;
 import app.health.task.DrugSearchEditorActionListener;
 import app.health.task.DrugSearchItemClickListener;
 import app.health.task.DrugSearchTextWatcher;
-import support.tools.CommonUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
             this.onBackPressed();
         } else if (viewId == R.id.clear_history_view) {
             // Clearing history saves an empty string and hides the history block at once.
-            CommonUtils.savePreference(this, "drug_search_his", "");
+            AppUtils.putPreference(this, "drug_search_his", "");
             historyTags.setKeyValues(null);
             historyLayout.setVisibility(View.GONE);
         }
@@ -153,7 +153,7 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
                 object.put("pageSize", 20);
                 // A failed post leaves serverResult empty; the parser then decides success, and a
                 // failed parse yields null drugs.
-                serverResult = CommonUtils.postJson(ApiUrls.DRUG_SEARCH_URL, object);
+                serverResult = AppUtils.postJson(ApiUrls.DRUG_SEARCH_URL, object);
             } catch (Exception e) {
             }
 
@@ -192,18 +192,18 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
             // results were fetched with.
             resultAdapter.keyword = searchEdit.getText().toString();
             if (mode == 1) {
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 // Mode 1 replaces the list even when drugs is null, so a failed refresh clears old
                 // results.
-                resultAdapter.dataList.clear();
+                resultAdapter.mDrugs.clear();
                 if (drugs != null) {
-                    resultAdapter.dataList.addAll(drugs);
+                    resultAdapter.mDrugs.addAll(drugs);
                     resultAdapter.notifyDataSetChanged();
                 }
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 if (drugs != null) {
-                    resultAdapter.dataList.addAll(drugs);
+                    resultAdapter.mDrugs.addAll(drugs);
                     resultAdapter.notifyDataSetChanged();
                 }
             }
@@ -258,14 +258,14 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
      * Refresh listener of the layout: e starts a fresh search from page 1, a appends the next
      * page.
      */
-    public j.j.a.f refreshListener = new j.j.a.f() {
+    public com.lcodecore.tkrefreshlayout.RefreshListenerAdapter refreshListener = new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             search(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             search(2);
         }
     };
@@ -280,8 +280,8 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
                 List suggests = (List) msg.obj;
                 if (suggests != null && suggests.size() > 0) {
                     suggestAdapter.keyword = searchEdit.getText().toString();
-                    suggestAdapter.dataList.clear();
-                    suggestAdapter.dataList.addAll(suggests);
+                    suggestAdapter.items.clear();
+                    suggestAdapter.items.addAll(suggests);
                     suggestAdapter.notifyDataSetChanged();
                     suggestListView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

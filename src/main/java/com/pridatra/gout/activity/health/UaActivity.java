@@ -13,7 +13,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import app.gout.main.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.health.task.UaDetailLoadTask;
 import app.util.AppHelpers;
@@ -107,7 +107,7 @@ public class UaActivity extends BaseActivity implements View.OnClickListener {
             // Message 1 means uaRecord has been loaded; a null record leaves the screen unfilled.
             if (msgType == 1) {
                 if (uaRecord != null) {
-                    dateText.setText(AppUtils.formatYearMonthDayChinese(uaRecord.date));
+                    dateText.setText(AppUtils.formatChineseDate(uaRecord.date));
                     // Only an exact empty note is hidden; a null note is passed to setText.
                     if ("".equals(uaRecord.note)) {
                         noteText.setVisibility(View.GONE);
@@ -116,10 +116,10 @@ public class UaActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     // 解析时间
-                    if (uaRecord.dateTime.length() >= 16) {
+                    if (uaRecord.date.length() >= 16) {
                         // Characters 11 to 16 hold HH:mm, e.g. "2020-05-01 14:30:00" gives
                         // "14:30". Shorter strings leave the time blank.
-                        String time = uaRecord.dateTime.substring(11, 16);
+                        String time = uaRecord.date.substring(11, 16);
                         // String compare works because HH:mm is zero padded; "12:00" itself counts
                         // as morning and "12:01" as afternoon.
                         if (time.compareTo("12:00") > 0) {
@@ -130,25 +130,25 @@ public class UaActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     // 数据来源
-                    if (!"".equals(uaRecord.source)) {
-                        AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("数据来源：BeneCheck-"), uaRecord.source, sourceText);
+                    if (!"".equals(uaRecord.snCode)) {
+                        AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("数据来源：BeneCheck-"), uaRecord.snCode, sourceText);
                     }
 
                     valueText.setText(uaRecord.value);
-                    statusText.setText(uaRecord.status);
-                    if (TextUtils.isEmpty(uaRecord.remark)) {
+                    statusText.setText(uaRecord.trendContent);
+                    if (TextUtils.isEmpty(uaRecord.timeInterval)) {
                         remarkText.setVisibility(View.GONE);
                     } else {
                         remarkText.setVisibility(View.VISIBLE);
-                        remarkText.setText(uaRecord.remark);
+                        remarkText.setText(uaRecord.timeInterval);
                     }
 
                     // A unit of "0" or empty hides the unit line and trend arrow.
-                    if ("0".equals(uaRecord.unit) || "".equals(uaRecord.unit)) {
+                    if ("0".equals(uaRecord.changeValue) || "".equals(uaRecord.changeValue)) {
                         unitText.setVisibility(View.GONE);
                     } else {
                         unitText.setVisibility(View.VISIBLE);
-                        AppHelpers.appendTwoAndShow(new StringBuilder(), uaRecord.unit, "μmol/L", unitText);
+                        AppHelpers.appendTwoAndShow(new StringBuilder(), uaRecord.changeValue, "μmol/L", unitText);
                         // Any trend other than "上升" shows the down arrow, including an empty
                         // trend.
                         if ("上升".equals(uaRecord.trend)) {

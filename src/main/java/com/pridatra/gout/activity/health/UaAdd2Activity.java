@@ -26,7 +26,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.health.task.ShowKeyboardTask2;
 import app.health.task.TimePickConfirmListener;
@@ -36,7 +36,6 @@ import app.health.task.UaAddPickerCancelListener;
 import app.health.task.UaAddSaveTask2;
 import app.health.task.WheelSelectClickListener;
 
-import g.t.s;
 
 import java.util.Timer;
 
@@ -66,7 +65,7 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
     public InputMethodManager inputMethodManager;
 
     /**
-     * Empty acidId means a new record; it is set from uaRecord.id only when editing, and is sent
+     * Empty acidId means a new record; it is set from uaRecord.acidId only when editing, and is sent
      * as-is to the save endpoint.
      */
     public String acidId = "";
@@ -129,11 +128,11 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
             dataSourceText.setVisibility(View.VISIBLE);
             // Only appends the source line when a device code is present; an empty code leaves the
             // source text as laid out.
-            if (!"".equals(uaRecord.deviceCode)) {
-                dataSourceText.setText("数据来源：" + "BeneCheck-" + uaRecord.deviceCode);
+            if (!"".equals(uaRecord.snCode)) {
+                dataSourceText.setText("数据来源：" + "BeneCheck-" + uaRecord.snCode);
             }
 
-            acidId = uaRecord.id;
+            acidId = uaRecord.acidId;
             currentDate = uaRecord.addTime;
             timeInterval = uaRecord.timeInterval;
             // Stored times may carry seconds; trimming to 16 chars keeps "yyyy-MM-dd HH:mm" so the
@@ -145,9 +144,9 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
             dateText.setText(currentDate);
             intervalText.setText(timeInterval);
 
-            uricInput.setText(uaRecord.uric);
+            uricInput.setText(uaRecord.value);
             uricInput.setSelection(uricInput.getText().length());
-            remarksInput.setText(uaRecord.remarks);
+            remarksInput.setText(uaRecord.note);
             // In edit mode the save button is hidden and the delete layout shown instead; saving
             // then goes through confirm_btn.
             saveButton.setVisibility(View.GONE);
@@ -192,7 +191,7 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
 
                 yearWheel.setLabels(AppUtils.getYearList());
                 monthWheel.setLabels(AppUtils.getMonthList());
-                dayWheel.setLabels(AppUtils.getDayOfMonthList());
+                dayWheel.setLabels(AppUtils.getDayList());
                 hourWheel.setLabels(AppUtils.getHourList());
                 minuteWheel.setLabels(AppUtils.getMinuteList());
 
@@ -325,7 +324,7 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
                         json.put("addTime", addTime);
                         json.put("remarks", remarkText);
                         json.put("timeInterval", interval);
-                        response = s.M0(ApiUrls.uaRecordSaveUrl, json);
+                        response = AppUtils.postJson(ApiUrls.uaRecordSaveUrl, json);
                     } catch (Exception e) {
                         // Any failure building or sending the request becomes an empty response,
                         // so parse handles it as an error and message 0 shows its message.
@@ -417,7 +416,7 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
                     break;
                 case 1:
                     // Logged for both edit and new saves, and again for delete in case 2.
-                    s.K0(UaAdd2Activity.this, "panda_ua_add_success");
+                    AppUtils.sendBroadcast(UaAdd2Activity.this, "panda_ua_add_success");
                     // Editing returns type "1" to the caller; a new record instead shows the trend
                     // dialog, which finishes the screen itself.
                     if (null != uaRecord) {
@@ -432,8 +431,8 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
                             String result = (String) msg.obj;
                             JSONObject json = new JSONObject(result);
 
-                            String counent = s.H(json, "counent", "");
-                            String symbol = s.H(json, "upDown", "");
+                            String counent = AppUtils.getJsonString(json, "counent", "");
+                            String symbol = AppUtils.getJsonString(json, "upDown", "");
 
                             showResultDialog(symbol, counent);
 
@@ -442,7 +441,7 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 case 2:
-                    s.K0(UaAdd2Activity.this, "panda_ua_add_success");
+                    AppUtils.sendBroadcast(UaAdd2Activity.this, "panda_ua_add_success");
                     showToast("删除成功");
 
                     Intent intent2 = new Intent();

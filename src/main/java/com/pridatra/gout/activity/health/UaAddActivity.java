@@ -17,13 +17,12 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.health.task.ShowKeyboardTask;
 import app.health.task.UaAddSaveTask;
 import app.gout.core.ui.health.UaAddTextWatcher;
 
-import g.t.s;
 
 import java.util.Timer;
 
@@ -77,7 +76,7 @@ public class UaAddActivity extends BaseActivity implements View.OnClickListener 
 
         yearWheel.setLabels(AppUtils.getYearList());
         monthWheel.setLabels(AppUtils.getMonthList());
-        dayWheel.setLabels(AppUtils.getDayOfMonthList());
+        dayWheel.setLabels(AppUtils.getDayList());
 
         yearWheel.setCycleEnable(true);
         monthWheel.setCycleEnable(true);
@@ -102,10 +101,10 @@ public class UaAddActivity extends BaseActivity implements View.OnClickListener 
             titleLayout.setTitle("编辑尿酸记录");
             wheelLayout.setVisibility(View.VISIBLE);
 
-            uricInput.setText(uaRecord.uric);
+            uricInput.setText(uaRecord.value);
             uricInput.setSelection(uricInput.getText().length());
-            remarksInput.setText(uaRecord.remarks);
-            acidId = uaRecord.id;
+            remarksInput.setText(uaRecord.note);
+            acidId = uaRecord.acidId;
 
             // Failures from resizing the wheels are ignored so the edit screen still opens.
             try {
@@ -170,7 +169,7 @@ public class UaAddActivity extends BaseActivity implements View.OnClickListener 
                             // This screen has no meal-period choice, so an empty interval is
                             // always sent.
                             json.put("timeInterval", "");
-                            response = s.M0(ApiUrls.uaRecordAddUrl, json);
+                            response = AppUtils.postJson(ApiUrls.uaRecordAddUrl, json);
                         } catch (Exception e) {
                             // Any failure becomes an empty response, which parse turns into an
                             // error reported through message 0.
@@ -201,14 +200,14 @@ public class UaAddActivity extends BaseActivity implements View.OnClickListener 
                 case 1:
                     // Save and delete log the same event and both return RESULT_OK with no type
                     // extra.
-                    s.K0(UaAddActivity.this, "panda_ua_add_success");
+                    AppUtils.sendBroadcast(UaAddActivity.this, "panda_ua_add_success");
                     showToast("记录成功");
 
                     setResult(RESULT_OK);
                     finish();
                     break;
                 case 2:
-                    s.K0(UaAddActivity.this, "panda_ua_add_success");
+                    AppUtils.sendBroadcast(UaAddActivity.this, "panda_ua_add_success");
                     showToast("删除成功");
 
                     setResult(RESULT_OK);

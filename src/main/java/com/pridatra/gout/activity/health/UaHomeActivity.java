@@ -36,9 +36,10 @@ import com.pridatra.gout.view.MyMarkerView;
 import app.adapter.IndicatorListAdapter;
 import app.tag.listener.MultiLineLabelRenderer;
 import app.config.ApiUrls;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.TrendData;
 import app.gout.model.UaRecord;
+import app.ui.statusbar.StatusBarUtils;
 import app.health.task.UaHomeAxisFormatter;
 import app.health.task.UaHomeChartSelectListener;
 import app.health.task.UaHomeDateFormatter;
@@ -46,11 +47,9 @@ import app.health.task.UaHomeFetchTask;
 import app.health.task.UaHomeValueFormatter;
 import app.health.task.UaRecordComparator;
 import app.util.AppHelpers;
-import app.ui.statusbar.StatusBarUtils;
 
-import support.broadcast.BroadcastHelper;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,25 +84,25 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
     public TextView unitText;
     public TextView noteText;
     public String lastText = "";
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         }
     };
     public OnChartGestureListener gestureListener = new OnChartGestureListener() {
 
         @Override
-        public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+        public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         }
 
         @Override
-        public void b(MotionEvent me, float lastScaleX, float lastScaleY) {
+        public void onChartScale(MotionEvent me, float lastScaleX, float lastScaleY) {
             float visibleXRange = chart.getVisibleXRange();
             // 放大到一定程度后才允许选中数据点并显示提示框
             if (dataSet != null) {
@@ -111,16 +110,16 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                 // visible. When zoomed further out, the highlight, detail row and history list are
                 // all cleared.
                 if (visibleXRange <= 14) {
-                    dataSet.J = true;
-                    dataSet.j_3 = true;
-                    dataSet.u = true;
+                    dataSet.setDrawCircles(true);
+                    dataSet.setDrawValues(true);
+                    dataSet.setDrawVerticalHighlightIndicator(true);
                     chart.setMaxHighlightDistance(500);
                     chart.highlightValue(highlight, false);
                     refreshSelectedView(UaHomeActivity.this);
                 } else {
-                    dataSet.J = false;
-                    dataSet.j_3 = false;
-                    dataSet.u = false;
+                    dataSet.setDrawCircles(false);
+                    dataSet.setDrawValues(false);
+                    dataSet.setDrawVerticalHighlightIndicator(false);
                     // With a highlight distance of 0, no tap lands close enough to select a point.
                     chart.setMaxHighlightDistance(0);//修改MaxHighlightDistance为0使点选不显示提示框
                     chart.highlightValue(null, false);
@@ -138,27 +137,27 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void d(MotionEvent me) {
+        public void onChartLongPressed(MotionEvent me) {
 
         }
 
         @Override
-        public void e(MotionEvent me) {
+        public void onChartDoubleTapped(MotionEvent me) {
 
         }
 
         @Override
-        public void f(MotionEvent me) {
+        public void onChartSingleTapped(MotionEvent me) {
 
         }
 
         @Override
-        public void g(MotionEvent me, float isSelectTranslationX, float isSelectTranslationY) {
+        public void onChartTranslate(MotionEvent me, float isSelectTranslationX, float isSelectTranslationY) {
 
         }
 
         @Override
-        public void h(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+        public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         }
     };
@@ -179,7 +178,7 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     records = result.records;
-                    recentRecords = result.recentRecords;
+                    recentRecords = result.historyRecords;
                     // An empty or null list shows the empty view and placeholder text. In that
                     // case the chart block below is skipped, and the date range falls back to six
                     // days ago through today.
@@ -201,7 +200,7 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                         refreshSelectedView(UaHomeActivity.this);
                     }
                     //刷新图表数据
-                    chart.f();
+                    chart.clear();
                     if (xAxis != null && rightAxis != null) {
                         if (records != null && records.size() != 0) {
                             // 最小值和最大值
@@ -223,8 +222,8 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                             // top of 800. If the first value fails to parse, both defaults stay
                             // and the top is 1200.
                             float xMax = ymaxmin[1] + ymaxmin[0];
-                            leftAxis.h(xMax);
-                            rightAxis.h(xMax);
+                            leftAxis.setAxisMaximum(xMax);
+                            rightAxis.setAxisMaximum(xMax);
                             // This reverses the list held in result.records in place, so the order
                             // the chart draws is the opposite of the order the list arrived in.
                             // selectedRecord was taken from index 0 before this flip. The date
@@ -240,25 +239,25 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                                 values.add(new Entry(i, lon));
                             }
                             dataSet = new LineDataSet(values, "");
-                            dataSet.v = false;
-                            dataSet.u = true;
-                            dataSet.t = Color.parseColor("#FFFFFF");
-                            dataSet.Y0(Color.WHITE);
-                            dataSet.a1(5);
-                            dataSet.Z0(3);
-                            dataSet.E = Color.parseColor("#2AD181");
-                            dataSet.Q0(Color.parseColor("#FFFFFF"));
-                            dataSet.j_3 = true;
-                            dataSet.mMode = LineDataSet.Mode.CUBIC_BEZIER;
-                            dataSet.R0(Color.parseColor("#FFFFFF"));
-                            dataSet.S0(10);
-                            dataSet.c0(new UaHomeAxisFormatter(UaHomeActivity.this));
-                            dataSet.B = true;
+                            dataSet.setDrawHorizontalHighlightIndicator(false);
+                            dataSet.setDrawVerticalHighlightIndicator(true);
+                            dataSet.setHighLightColor(Color.parseColor("#FFFFFF"));
+                            dataSet.setCircleColor(Color.WHITE);
+                            dataSet.setCircleRadius(5);
+                            dataSet.setCircleHoleRadius(3);
+                            dataSet.setCircleHoleColor(Color.parseColor("#2AD181"));
+                            dataSet.setColor(Color.parseColor("#FFFFFF"));
+                            dataSet.setDrawValues(true);
+                            dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                            dataSet.setValueTextColor(Color.parseColor("#FFFFFF"));
+                            dataSet.setValueTextSize(10);
+                            dataSet.setValueFormatter(new UaHomeAxisFormatter(UaHomeActivity.this));
+                            dataSet.setDrawFilled(true);
                             // 平滑线阴影渐变
                             GradientDrawable cGD = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                                     new int[]{Color.parseColor("#400F7B50"), Color.parseColor("#000F7B50")});
-                            dataSet.mFillDrawable = cGD;
-                            dataSet.X0(2);
+                            dataSet.setFillDrawable(cGD);
+                            dataSet.setLineWidth(2);
                             LineData data = new LineData(dataSet);
                             chart.setData(data);
                             chart.invalidate();
@@ -267,7 +266,7 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                             // screen. For example, 21 points give an x scale of 3.
                             if (size0 > 7) {
                                 chart.setVisibleXRangeMinimum(7);
-                                chart.t(values.size());
+                                chart.moveViewToX(values.size());
                                 // 拉长横坐标，使一屏显示7个点
                                 Matrix matrix = new Matrix();
                                 matrix.postScale(size0 / 7.0f, 1f);
@@ -299,7 +298,7 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                     if (result == null) {
                         return;
                     }
-                    recentRecords = result.recentRecords;
+                    recentRecords = result.historyRecords;
                     refreshSelectedView(UaHomeActivity.this);
                     break;
                 default:
@@ -331,8 +330,8 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
             // 显示选中行
             activity.emptyView.setVisibility(View.GONE);
             activity.detailView.setVisibility(View.VISIBLE);
-            activity.titleText.setText(AppUtils.formatChineseDateTime(activity.selectedRecord.recordTime));
-            activity.timeText.setText(activity.selectedRecord.timeName);
+            activity.titleText.setText(AppUtils.formatMonthDayTime(activity.selectedRecord.date));
+            activity.timeText.setText(activity.selectedRecord.timeInterval);
             activity.valueText.setText(activity.selectedRecord.value);
             activity.valueText.setTextSize(32);
             activity.statusBadge.setVisibility(View.VISIBLE);
@@ -363,7 +362,7 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
                 activity.adapter.setItems(null);
             } else {
                 activity.historyLabel.setVisibility(View.VISIBLE);
-                activity.historyLabel.setText(AppUtils.formatYearMonthDayChinese(activity.selectedRecord.date));
+                activity.historyLabel.setText(AppUtils.formatChineseDate(activity.selectedRecord.date));
                 activity.adapter.setItems(activity.recentRecords);
             }
         }
@@ -429,8 +428,8 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
         listView.setOnItemClickListener(adapter);
 
         // 折线图控件
-        chart.getLegend().a_4 = false;
-        chart.getDescription().a_4 = false;
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
         chart.setNoDataText("");
         chart.setNoDataTextColor(Color.WHITE);
         // General scaling is turned off but X scaling is kept, so the user can zoom only
@@ -442,48 +441,47 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
         chart.setDoubleTapToZoomEnabled(false);
         chart.setOnChartGestureListener(gestureListener);
         // 设置自己的横轴，支持多行显示
-        chart.setXAxisRenderer(new MultiLineLabelRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.f0));
+        chart.setXAxisRenderer(new MultiLineLabelRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.getTransformer(YAxis.AxisDependency.LEFT)));
         chart.setMinOffset(0);
-        chart.o(15, 15, 0, 15);
+        chart.setExtraOffsets(15, 15, 0, 15);
         markerView = new MyMarkerView(this, "0");
         markerView.setChartView(chart);
         chart.setMarker(markerView);
         xAxis = chart.getXAxis();
-        xAxis.mPosition = XAxis.XAxisPosition.TOP;
-        xAxis.e_3 = Color.parseColor("#ccFFFFFF");
-        xAxis.a(10f);
-        xAxis.g = Color.parseColor("#32FFFFFF");
-        xAxis.i = Color.parseColor("#4CFFFFFF");
-        xAxis.j(1f);
-        xAxis.c(15f);
-        xAxis.k(7);
-        xAxis.r = false;
+        xAxis.setPosition(XAxis.XAxisPosition.TOP);
+        xAxis.setTextColor(Color.parseColor("#ccFFFFFF"));
+        xAxis.setTextSize(10f);
+        xAxis.setGridColor(Color.parseColor("#32FFFFFF"));
+        xAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setYOffset(15f);
+        xAxis.setLabelCount(7, false);
         // 设置坐标数据格式
-        xAxis.l(new UaHomeDateFormatter(UaHomeActivity.this));
+        xAxis.setValueFormatter(new UaHomeDateFormatter(UaHomeActivity.this));
         leftAxis = chart.getAxisLeft();
-        leftAxis.a_4 = false;
+        leftAxis.setEnabled(false);
         // The value axes start at 0..1200 until data arrives and the top is recomputed from the
         // records.
-        leftAxis.h(1200f);
-        leftAxis.i(0f);
+        leftAxis.setAxisMaximum(1200f);
+        leftAxis.setAxisMinimum(0f);
         rightAxis = chart.getAxisRight();
-        rightAxis.e_3 = Color.parseColor("#ccFFFFFF");
-        rightAxis.a(10f);
-        rightAxis.i = Color.parseColor("#4CFFFFFF");
-        rightAxis.s = false;
-        rightAxis.j(1f);
-        rightAxis.h(1200f);
-        rightAxis.i(0f);
-        rightAxis.b(10);
-        rightAxis.k(4);
+        rightAxis.setTextColor(Color.parseColor("#ccFFFFFF"));
+        rightAxis.setTextSize(10f);
+        rightAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setAxisLineWidth(1f);
+        rightAxis.setAxisMaximum(1200f);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setXOffset(10);
+        rightAxis.setLabelCount(4);
 
         //设置坐标数据格式
-        rightAxis.l(new UaHomeValueFormatter(UaHomeActivity.this));
+        rightAxis.setValueFormatter(new UaHomeValueFormatter(UaHomeActivity.this));
         chart.setOnChartValueSelectedListener(new UaHomeChartSelectListener(this));
         // The first load runs off the UI thread. The broadcast below triggers reloads after a
         // record is added.
         new Thread(new UaHomeFetchTask(this)).start();
-        BroadcastHelper.register(this, "panda_ua_add_success", syncReceiver);
+        AppUtils.registerReceiver(this, "panda_ua_add_success", syncReceiver);
     }
 
     @Override
@@ -491,7 +489,7 @@ public class UaHomeActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // This unregisters the receiver registered in onCreate, so a broadcast cannot start a
         // fetch for a destroyed activity.
-        BroadcastHelper.unregister(this, syncReceiver);
+        AppUtils.unregisterReceiver(this, syncReceiver);
     }
 
 

@@ -56,7 +56,7 @@ import app.health.task.WeekdayAxisFormatter;
 import app.tag.listener.MultiLineLabelRenderer;
 import app.tag.listener.RoundedBarRenderer;
 import app.util.AppHelpers;
-import g.t.s;
+import app.ui.statusbar.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -505,19 +505,19 @@ public class UaInfo2Activity extends BaseActivity
 		tertiaryValueText.setVisibility(View.GONE);
 		timeText.setVisibility(View.GONE);
 
-		valueText.setText(AppUtils.formatChineseDateTime(latestRecord.datetime));
-		dateText.setText(latestRecord.time);
+		valueText.setText(AppUtils.formatMonthDayTime(latestRecord.date));
+		dateText.setText(latestRecord.timeInterval);
 		summaryText.setText(latestRecord.value);
 		levelText.setVisibility(View.VISIBLE);
 		// A uricValue of "0" or "" means there is no change to show, so the trend line is hidden.
-		if ("0".equals(latestRecord.uricValue) || "".equals(latestRecord.uricValue))
+		if ("0".equals(latestRecord.changeValue) || "".equals(latestRecord.changeValue))
 		{
 			trendText.setVisibility(View.GONE);
 		}
 		else
 		{
 			trendText.setVisibility(View.VISIBLE);
-			AppHelpers.appendTwoAndShow(new StringBuilder(), latestRecord.uricValue, "μmol/L", trendText);
+			AppHelpers.appendTwoAndShow(new StringBuilder(), latestRecord.changeValue, "μmol/L", trendText);
 			// Only the exact text "上升" gets the up arrow. Any other trend gets the down arrow.
 			if ("上升".equals(latestRecord.trend))
 			{
@@ -546,7 +546,7 @@ public class UaInfo2Activity extends BaseActivity
 		{
 			historyCountText.setVisibility(View.VISIBLE);
 			historyCountText
-					.setText(AppUtils.formatYearMonthDayChinese(latestRecord.date));
+					.setText(AppUtils.formatChineseDate(latestRecord.date));
 			adapter.setItems(historyRecords);
 		}
 		else
@@ -597,10 +597,10 @@ public class UaInfo2Activity extends BaseActivity
 		}
 		timeText.setVisibility(View.VISIBLE);
 		summaryText.setText(AppUtils
-				.formatIntegerString(barSummary.value));
+				.formatNoDecimal(barSummary.value));
 		levelText.setVisibility(View.VISIBLE);
 		secondaryValueText.setText(AppUtils
-				.formatIntegerString(barSummary.max));
+				.formatNoDecimal(barSummary.max));
 		secondaryValueText.setVisibility(View.VISIBLE);
 		tertiaryValueText.setVisibility(View.VISIBLE);
 
@@ -610,7 +610,7 @@ public class UaInfo2Activity extends BaseActivity
 		{
 			historyCountText.setVisibility(View.VISIBLE);
 			historyCountText
-					.setText(AppUtils.formatYearMonthDayChinese(selectedDate));
+					.setText(AppUtils.formatChineseDate(selectedDate));
 			adapter.setItems(historyRecords);
 
 			// The small history chart is drawn only when there are at least three records.
@@ -768,10 +768,10 @@ public class UaInfo2Activity extends BaseActivity
 				BannerItem item = banners.get(0);
 				if (item != null)
 				{
-					AppUtils.navigateByType(UaInfo2Activity.this, item.type, item.param1, item.param2);
+					AppUtils.navigateByType(UaInfo2Activity.this, item.type, item.redirectId, item.title);
 
 					// Runs on a worker thread after navigation has started.
-					new Thread(new CacheFlushTask(UaInfo2Activity.this, item.getId())).start();
+					new Thread(new CacheFlushTask(UaInfo2Activity.this, item.id)).start();
 				}
 			}
 		}
@@ -835,7 +835,7 @@ public class UaInfo2Activity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		// 沉浸式顶部状态栏
-		j.i.a.a.c(this, Color.parseColor("#2AD181"), 0);
+		StatusBarUtils.setColor(this, Color.parseColor("#2AD181"), 0);
 
 		setContentView(R.layout.remen_ua_info_activity_v2);
 
@@ -978,7 +978,7 @@ public class UaInfo2Activity extends BaseActivity
 		new Thread(new UaInfo2ChartDataTask(UaInfo2Activity.this)).start();
 
 		// 注册广播，用于刷新添加结果
-		s.B0(this, "panda_ua_add_success", refreshReceiver);
+		AppUtils.registerReceiver(this, "panda_ua_add_success", refreshReceiver);
 
 		MobclickAgent.onEvent(this, "UArecords_visit");
 	}
@@ -987,7 +987,7 @@ public class UaInfo2Activity extends BaseActivity
 	{
 		super.onDestroy();
 		// Unregistered here to pair with the registration made in onCreate.
-		s.R0(this, refreshReceiver);
+		AppUtils.unregisterReceiver(this, refreshReceiver);
 	}
 
 	public BroadcastReceiver refreshReceiver = new BroadcastReceiver()

@@ -39,7 +39,7 @@ import app.health.task.UaInfoListLoadTask;
 import app.health.task.UaInfoRecordComparator;
 import app.util.AppHelpers;
 
-import g.t.s;
+import app.ui.statusbar.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,11 +94,11 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
                     }else{
                         emptyView.setVisibility(View.GONE);
                         UaRecord lastest = records.get(0);
-                        titleText.setText(AppUtils.formatMonthDayChinese(lastest.date) + "，尿酸值");
+                        titleText.setText(AppUtils.formatMonthDay(lastest.date) + "，尿酸值");
                         valueText.setText(lastest.value);
                         valueText.setTextSize(36);
                         unitText.setVisibility(View.VISIBLE);
-                        statusText.setText(lastest.status);
+                        statusText.setText(lastest.trendContent);
 
                         UaRecord oldest = records.get(records.size() - 1);
                         dateRangeText.setText(oldest.date.replace("-", ".") +
@@ -108,7 +108,7 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
                     // Any null axis or an empty list leaves the chart without data, so an old line
                     // is not drawn against the new header.
                     if(leftAxis==null || xAxis==null || records==null || records.size()==0){
-                        chart.f();
+                        chart.clear();
                     }else {
                         float min = 0, max = 100;
                         if (records != null && records.size() > 0) {
@@ -139,11 +139,10 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
                         // in time.
                         Collections.reverse(records);
                         //画左边坐标
-                        leftAxis.h(yAxisMax);
+                        leftAxis.setAxisMaximum(yAxisMax);
                         //画下边坐标
-                        xAxis.k(7);
-                        xAxis.r = (true);
-                        xAxis.l(new UaInfoAxisFormatter(UaInfoActivity.this));
+                        xAxis.setLabelCount(7, true);
+                        xAxis.setValueFormatter(new UaInfoAxisFormatter(UaInfoActivity.this));
                         //初始化数据
                         List<Entry> values = new ArrayList<>();
                         for (int i = 0; i < records.size(); i++) {
@@ -157,25 +156,25 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
                         }
                         //设置折线
                         LineDataSet dataSet = new LineDataSet(values, "");
-                        dataSet.u = (false);
-                        dataSet.v = (false);
-                        dataSet.Y0(Color.WHITE);
-                        dataSet.a1(5f);
-                        dataSet.Z0(3f);
-                        dataSet.E = Color.parseColor("#2AD181");
-                        dataSet.Q0(Color.parseColor("#FFFFFF"));
-                        dataSet.R0(Color.parseColor("#FFFFFF"));
-                        dataSet.S0(10f);
+                        dataSet.setDrawVerticalHighlightIndicator(false);
+                        dataSet.setDrawHorizontalHighlightIndicator(false);
+                        dataSet.setCircleColor(Color.WHITE);
+                        dataSet.setCircleRadius(5f);
+                        dataSet.setCircleHoleRadius(3f);
+                        dataSet.setCircleHoleColor(Color.parseColor("#2AD181"));
+                        dataSet.setColor(Color.parseColor("#FFFFFF"));
+                        dataSet.setValueTextColor(Color.parseColor("#FFFFFF"));
+                        dataSet.setValueTextSize(10f);
                         // Gets the same scale and min used to build the entries.
-                        dataSet.c0(new ScaledAxisFormatter(UaInfoActivity.this, scale, min));
-                        dataSet.B = true;
-                        dataSet.y = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+                        dataSet.setValueFormatter(new ScaledAxisFormatter(UaInfoActivity.this, scale, min));
+                        dataSet.setDrawFilled(true);
+                        dataSet.setFillDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                                 Color.parseColor("#400F7B50"),
                                 Color.parseColor("#000F7B50")
-                        });
-                        dataSet.X0(2f);
-                        dataSet.j_3 = true;
-                        dataSet.C = LineDataSet.Mode.CUBIC_BEZIER;
+                        }));
+                        dataSet.setLineWidth(2f);
+                        dataSet.setDrawValues(true);
+                        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
                         LineData lineData = new LineData(dataSet);
                         chart.setOnChartValueSelectedListener(new UaInfoChartSelectListener(UaInfoActivity.this));
                         chart.setData(lineData);
@@ -188,18 +187,18 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
                     }else{
                         photoView.setVisibility(View.VISIBLE);
                         BannerItem item = photos.get(0);
-                        AppUtils.loadImage(UaInfoActivity.this, item.imageUrl, photoView);
+                        AppUtils.loadImagePlaceholderA(UaInfoActivity.this, item.imageUrl, photoView);
                     }
                     break;
                 // msg.what 2 updates only the header from latestRecord. The chart and the date
                 // range stay as they are.
                 case 2:
                     if(latestRecord!=null){
-                        titleText.setText(AppUtils.formatMonthDayChinese(latestRecord.date) + "，尿酸值");
+                        titleText.setText(AppUtils.formatMonthDay(latestRecord.date) + "，尿酸值");
                         valueText.setText(latestRecord.value);
                         valueText.setTextSize(36);
                         unitText.setVisibility(View.VISIBLE);
-                        statusText.setText(latestRecord.status);
+                        statusText.setText(latestRecord.trendContent);
                     }
                     break;
             }
@@ -210,12 +209,12 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, with the same green as the chart line.
-        j.i.a.a.c(this, Color.parseColor("#2AD181"), 0);
+        StatusBarUtils.setColor(this, Color.parseColor("#2AD181"), 0);
         setContentView(R.layout.activity_ua_info);
 
         // Paired with the unregister in onDestroy. A new record broadcast under this action
         // reloads the list.
-        s.B0(this, "panda_ua_add_success", refreshReceiver);
+        AppUtils.registerReceiver(this, "panda_ua_add_success", refreshReceiver);
 
         findViewById(R.id.button_history_all).setOnClickListener(this);
         findViewById(R.id.button_back).setOnClickListener(this);
@@ -240,8 +239,8 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
         String to = AppUtils.getToday();
         dateRangeText.setText(from.replace("-", ".") + "\u2014" + to.replace("-", "."));
 
-        chart.getLegend().a_4 = (false);
-        chart.getDescription().a_4 = (false);
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
         chart.setScaleEnabled(false);
         chart.setNoDataText("");
         chart.setNoDataTextColor(Color.WHITE);
@@ -252,27 +251,26 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
         chart.setMaxHighlightDistance(10);
 
         xAxis = chart.getXAxis();
-        xAxis.G = (XAxis.XAxisPosition.TOP);
-        xAxis.e_3 = Color.parseColor("#FFFFFF");
-        xAxis.a(10);
-        xAxis.g = (Color.parseColor("#32FFFFFF"));
-        xAxis.i = (Color.parseColor("#4CFFFFFF"));
-        xAxis.j(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.TOP);
+        xAxis.setTextColor(Color.parseColor("#FFFFFF"));
+        xAxis.setTextSize(10);
+        xAxis.setGridColor(Color.parseColor("#32FFFFFF"));
+        xAxis.setAxisLineColor(Color.parseColor("#4CFFFFFF"));
+        xAxis.setAxisLineWidth(1f);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a_4 = (false);
+        rightAxis.setEnabled(false);
 
         leftAxis = chart.getAxisLeft();
-        leftAxis.k(11);
-        leftAxis.r = (true);
-        leftAxis.e_3 = Color.parseColor("#FFFFFF");
-        leftAxis.a(10);
+        leftAxis.setLabelCount(11, true);
+        leftAxis.setTextColor(Color.parseColor("#FFFFFF"));
+        leftAxis.setTextSize(10);
         // Left axis starts at 0. Its maximum yAxisMax is raised later to match the scaled chart
         // values.
         YAxis axis = leftAxis;
-        axis.a_4 = (false);
-        axis.h(yAxisMax);
-        leftAxis.i((float) (0));
+        axis.setEnabled(false);
+        axis.setAxisMaximum(yAxisMax);
+        leftAxis.setAxisMinimum((float) (0));
 
         // Loads with the empty startDate and endDate, the same state the "1" filter restores.
         new Thread(new UaInfoListLoadTask(this)).start();
@@ -282,7 +280,7 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        s.R0(this, refreshReceiver);
+        AppUtils.unregisterReceiver(this, refreshReceiver);
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -367,7 +365,7 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
             if(photos!=null && photos.size()>=1){
                 BannerItem item = photos.get(0);
                 if(item != null){
-                    AppUtils.handleBannerClick(this, item.linkType, item.linkUrl, item.linkTitle);
+                    AppUtils.navigateByType(this, item.type, item.redirectId, item.title);
                     // Runs after the banner link is handled, on a background thread, with the
                     // item's id.
                     new Thread(new UaInfoCacheFlushTask(this, item.id)).start();

@@ -19,7 +19,7 @@ import com.pridatra.gout.view.TitleLayout;
 import app.adapter.IndicatorListAdapter;
 import app.gout.api.response.ApiClient;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
 import java.util.List;
 
@@ -36,13 +36,13 @@ public class UaList2Activity extends BaseActivity {
 
     public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             // Load-more keeps the existing rows and appends the next page.
             loadPage(2);
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadPage(1);
         }
     };
@@ -90,14 +90,14 @@ public class UaList2Activity extends BaseActivity {
 
             // A refresh replaces all rows. A null result leaves the list empty.
             if(loadMode == 1){
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if(records != null){
                     adapter.items.addAll(records);
                 }
                 adapter.notifyDataSetChanged();
             }else{
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 adapter.appendItems(records);
             }
 
@@ -161,13 +161,13 @@ public class UaList2Activity extends BaseActivity {
         loadPage(1);
         // Registered after the first load is started and unregistered in onDestroy. Each broadcast
         // triggers a full refresh.
-        s.B0(this, "panda_ua_add_success", refreshReceiver);
+        AppUtils.registerReceiver(this, "panda_ua_add_success", refreshReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        s.R0(this, refreshReceiver);
+        AppUtils.unregisterReceiver(this, refreshReceiver);
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

@@ -19,7 +19,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
 import app.gout.api.response.ApiClient;
-import app.gout.core.helper.TimeUtils;
+import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
 import app.refresh.listener.RefreshListener;
 import app.util.AppHelpers;
@@ -240,7 +240,7 @@ public class UaListActivity extends BaseActivity {
 
 			UaRecord item = getItem(position);
 			if (item != null) {
-				String time = TimeUtils.formatYearMonthDayChinese(item.time);
+				String time = AppUtils.formatChineseDate(item.date);
 				// The first 8 characters of the formatted time are the day label compared against
 				// lastDate; characters 8 to 10 go to levelText below.
 				String today = time.substring(0, 8);
@@ -265,7 +265,7 @@ public class UaListActivity extends BaseActivity {
 				vh.valueText.setText(item.value);
 				vh.levelText.setText(time.substring(8, 11));
 				vh.trendText.setText(item.trend);
-				AppHelpers.appendTwoAndShow(new StringBuilder(), item.change, "umol", vh.unitText);
+				AppHelpers.appendTwoAndShow(new StringBuilder(), item.changeValue, "umol", vh.unitText);
 				if ("上升".equals(item.trend)) {
 					vh.trendText.setTextColor(Color.parseColor("#F45B5B"));
 				} else {

@@ -52,7 +52,7 @@ public class UrineTestActivity extends BaseActivity implements View.OnClickListe
 				if (testResult != null) {
 					AppHelpers.appendTwoAndShow(new StringBuilder(), testResult.testCount, "次", countText);
 					dateText.setText(testResult.testDate);
-					valueText.setText(testResult.testValue);
+					valueText.setText(testResult.value);
 					// An empty test date shows the tip text.
 					if ("".equals(testResult.testDate)) {
 						tipText.setVisibility(View.VISIBLE);
@@ -94,13 +94,13 @@ public class UrineTestActivity extends BaseActivity implements View.OnClickListe
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
 		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		TextView contentText = (TextView) AppHelpers.setupDialogWindow(window, attributes, Gravity.CENTER, R.layout.dialog_buy_paper, R.id.content_text);
-		contentText.setText(paperInfo.message);
+		TextView contentText = (TextView) AppHelpers.configureWindow(window, attributes, Gravity.CENTER, R.layout.dialog_buy_paper, R.id.content_text);
+		contentText.setText(paperInfo.receiveContent);
 		UrineTestDialogClickListener listener = new UrineTestDialogClickListener(this, dialog);
 		window.findViewById(R.id.cancel_btn).setOnClickListener(listener);
 		window.findViewById(R.id.ok_btn).setOnClickListener(listener);
-		// Kept in alertDialog so other code can reach the dialog.
-		alertDialog = dialog;
+		// Kept in dialog so other code can reach the dialog.
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import shared.tools.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
@@ -135,7 +135,7 @@ public class UrineTestCheckActivity extends BaseActivity {
 	 */
 	private List<UrineCheckItem> getCheckins() {
 		List<UrineCheckItem> temp = null;
-		String r = AppUtils.request(ApiUrls.URINE_CHECK_LIST, null);
+		String r = AppUtils.postJson(ApiUrls.URINE_CHECK_LIST, null);
 		ApiResponse ar = ApiResponse.parse(r);
 		if (ar.success) {
 			String result = ar.result;

@@ -18,9 +18,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.health.task.UrineTestTabListener;
 import app.gout.model.CheckInfo;
 import app.gout.model.UrineCheckItem;
@@ -51,14 +51,14 @@ public class UrineTestCheckInfoActivity extends BaseActivity {
     public ListView listView;
     public TwinklingRefreshLayout refreshLayout;
     // Refresh and load-more are both disabled on this screen
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         }
 
     };
@@ -114,7 +114,7 @@ public class UrineTestCheckInfoActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("diseaseId", diseaseId);
                 jsonObject.put("dsId", temp);
-                response = s.M0(ApiUrls.CHECK_INFO, jsonObject);
+                response = AppUtils.postJson(ApiUrls.CHECK_INFO, jsonObject);
             } catch (Exception e) {
             }
             ApiResponse apiResponse = ApiResponse.parse(response);
@@ -125,10 +125,10 @@ public class UrineTestCheckInfoActivity extends BaseActivity {
                     // screen can't tell "no data" from an error.
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject json = new JSONObject(result);
-                        String desc = s.H(json, "diseaseDesc", "");
-                        String info = s.H(json, "result", "");
-                        String intro = s.H(json, "diseaseIntro", "");
-                        String title = s.H(json, "diseaseName", "");
+                        String desc = AppUtils.getJsonString(json, "diseaseDesc", "");
+                        String info = AppUtils.getJsonString(json, "result", "");
+                        String intro = AppUtils.getJsonString(json, "diseaseIntro", "");
+                        String title = AppUtils.getJsonString(json, "diseaseName", "");
                         List<CheckInfo> categorys = new ArrayList<CheckInfo>();
                         // A missing "cateDataList" gives a report with an empty category list, and
                         // no tabs get built.
@@ -136,28 +136,28 @@ public class UrineTestCheckInfoActivity extends BaseActivity {
                             JSONArray temp2 = json.getJSONArray("cateDataList");
                             for (int i = 0; i < temp2.length(); i++) {    // 组合
                                 JSONObject object = temp2.getJSONObject(i);
-                                String categoryName = s.H(object, "categoryName", "");
-                                String standardValue = s.H(object, "standardValue", "");
+                                String categoryName = AppUtils.getJsonString(object, "categoryName", "");
+                                String standardValue = AppUtils.getJsonString(object, "standardValue", "");
                                 CheckInfo category = new CheckInfo();
                                 category.categoryName = categoryName;
-                                category.standardValue = standardValue;
-                                // A category without "testDataList" keeps whatever testItems
+                                category.range = standardValue;
+                                // A category without "testDataList" keeps whatever items
                                 // CheckInfo defaults to, not an empty list.
                                 if (object.has("testDataList")) {
                                     List<CheckInfo> items = new ArrayList<CheckInfo>();
                                     JSONArray dics = object.getJSONArray("testDataList");
                                     for (int j = 0; j < dics.length(); j++) {    // 数据
                                         JSONObject item = dics.getJSONObject(j);
-                                        String status = s.H(item, "recordDetailStatus", "");
-                                        String date = s.H(item, "recordDetailCreated", "");
-                                        String value = s.H(item, "recordDetailValue", "");
+                                        String status = AppUtils.getJsonString(item, "recordDetailStatus", "");
+                                        String date = AppUtils.getJsonString(item, "recordDetailCreated", "");
+                                        String value = AppUtils.getJsonString(item, "recordDetailValue", "");
                                         CheckInfo checkItem = new CheckInfo();
                                         checkItem.value = value;
                                         checkItem.date = date;
                                         checkItem.status = status;
                                         items.add(checkItem);
                                     }
-                                    category.testItems = items;
+                                    category.items = items;
                                 }
                                 categorys.add(category);
                             }

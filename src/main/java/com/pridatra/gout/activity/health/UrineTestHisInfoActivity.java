@@ -20,9 +20,9 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.gout.model.CheckInfo;
 import app.gout.helper.ShareDialogHelper;
 import app.config.ApiUrls;
@@ -47,15 +47,15 @@ public class UrineTestHisInfoActivity extends BaseActivity {
     public HisInfoAdapter adapter;
     public TwinklingRefreshLayout refreshLayout;
     public ListView listView;
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadData(2);
         }
 
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadData(1);
         }
 
@@ -217,7 +217,7 @@ public class UrineTestHisInfoActivity extends BaseActivity {
                 jsonObject.put("cname", itemName);
                 jsonObject.put("pageNo", pageNo);
                 jsonObject.put("pageSize", 20);
-                response = s.M0(ApiUrls.HIS_LIST, jsonObject);
+                response = AppUtils.postJson(ApiUrls.HIS_LIST, jsonObject);
             } catch (Exception e) {
             }
             ApiResponse apiResponse = ApiResponse.parse(response);

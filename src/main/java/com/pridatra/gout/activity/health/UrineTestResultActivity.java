@@ -19,7 +19,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.widget.refresh.RefreshListener;
 import app.gout.model.UrineTestReport;
@@ -88,7 +88,7 @@ public class UrineTestResultActivity extends BaseActivity {
                 jsonObject.put("pageNo",pageNo);
                 jsonObject.put("pageSize", 20);
                 // A failed request leaves info empty, which ApiResponse.parse still receives.
-                info = AppUtils.requestJson(ApiUrls.URINE_TEST_LIST_URL,jsonObject);
+                info = AppUtils.postJson(ApiUrls.URINE_TEST_LIST_URL,jsonObject);
             } catch (Exception e) {
             }
             ApiResponse response = ApiResponse.parse(info);
@@ -127,7 +127,7 @@ public class UrineTestResultActivity extends BaseActivity {
             // On refresh the old rows are cleared even when the load failed, leaving an empty list
             // rather than stale data.
             if(loadMode==1) {
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 List<UrineTestReport> items = adapter.items;
                 items.clear();
                 if (list != null) {
@@ -136,7 +136,7 @@ public class UrineTestResultActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }else{
                 // On load more a failed or empty page keeps the rows already shown.
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 if (list != null) {
                     adapter.items.addAll(list);
                     adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.net.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.widget.refresh.RefreshListener;
 import app.gout.model.CheckInfo;
@@ -71,7 +71,7 @@ public class UrineTestScanResultActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("utrId", utrId);
-                info = AppUtils.requestJson(ApiUrls.URINE_TEST_DETAIL_URL,jsonObject);
+                info = AppUtils.postJson(ApiUrls.URINE_TEST_DETAIL_URL,jsonObject);
             } catch (Exception e) {
             }
             ApiResponse response = ApiResponse.parse(info);
@@ -88,8 +88,8 @@ public class UrineTestScanResultActivity extends BaseActivity {
             super.onPostExecute(report);
             // Both the refresh and the load-more indicators are stopped, since either gesture can
             // start this task.
-            refreshLayout.m();
-            refreshLayout.l();
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
 
             if(report!=null) {
                 result = report;
@@ -151,11 +151,11 @@ public class UrineTestScanResultActivity extends BaseActivity {
         if(result!=null){
             this.utrId = this.result.id;
             titleView.setText(this.result.title);
-            timeView.setText(this.result.time);
-            noteView.setText(this.result.note);
+            timeView.setText(this.result.date);
+            noteView.setText(this.result.remarks);
 
             ScanResultAdapter adapter = this.adapter;
-            List<CheckInfo> items = this.result.checkItems;
+            List<CheckInfo> items = this.result.items;
             // Rows are replaced, not appended, so a repeated refresh shows no duplicates.
             adapter.items.clear();
             if (items != null) {
@@ -236,12 +236,12 @@ public class UrineTestScanResultActivity extends BaseActivity {
                 holder.valueView.setText(item.value);
                 // Only the exact string "1" marks a value as abnormal and colours it red; anything
                 // else, including null, uses the normal colour.
-                if("1".equals(item.abnormalFlag)){
+                if("1".equals(item.status)){
                     holder.statusView.setTextColor(Color.parseColor("#F45B5B"));
                 }else{
                     holder.statusView.setTextColor(Color.parseColor("#252528"));
                 }
-                holder.statusView.setText(item.status);
+                holder.statusView.setText(item.detailValueDesc);
                 holder.rangeView.setText(item.range);
 
 

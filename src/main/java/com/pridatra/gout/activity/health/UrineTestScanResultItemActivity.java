@@ -72,12 +72,12 @@ public class UrineTestScanResultItemActivity extends BaseActivity implements Vie
             summaryView.setText(item.summary);
 
             rangeView.setText(item.explanation);
-            if("1".equals(item.abnormalFlag)){
+            if("1".equals(item.status)){
                 statusView.setTextColor(Color.parseColor("#F45B5B"));
             }else{
                 statusView.setTextColor(Color.parseColor("#252528"));
             }
-            statusView.setText(item.status);
+            statusView.setText(item.detailValueDesc);
             detailView.setText(item.range);
         }
     }

@@ -85,7 +85,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_health_water);
 
-		initTitle((TitleLayout) findViewById(R.id.titleLayout));
+		setupTitleLayout((TitleLayout) findViewById(R.id.titleLayout));
 
 		emptyView = (TextView) findViewById(R.id.actionText);
 		emptyView.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.actionText:
-				openForResult(WaterAlertSetActivity.class, 100);
+				gotoActivityForResult(WaterAlertSetActivity.class, 100);
 				break;
 			case R.id.editText:
 				Intent intent = new Intent(this, WaterAlertSetActivity.class);

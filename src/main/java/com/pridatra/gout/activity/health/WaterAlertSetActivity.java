@@ -12,7 +12,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.CycleWheelView;
 
 import ext.gout.app.activity.health.SaveWaterAlertTask;
-import ext.gout.app.util.TimeUtil;
+import app.gout.helper.AppUtils;
 
 /**
  * @ClassName:WaterAlertSetActivity
@@ -67,8 +67,8 @@ public class WaterAlertSetActivity extends BaseActivity implements View.OnClickL
 		hourWheel = (CycleWheelView) findViewById(R.id.hourWheel);
 		minuteWheel = (CycleWheelView) findViewById(R.id.minuteWheel);
 
-		hourWheel.setLabels(TimeUtil.hourLabels());
-		minuteWheel.setLabels(TimeUtil.minuteLabels());
+		hourWheel.setLabels(AppUtils.getHourList());
+		minuteWheel.setLabels(AppUtils.getMinuteList());
 
 		hourWheel.setCycleEnable(true);
 		minuteWheel.setCycleEnable(true);

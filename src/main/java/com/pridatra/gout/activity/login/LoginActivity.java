@@ -31,7 +31,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.activity.HomeActivity;
 import com.pridatra.gout.web.SimpleWebViewActivity;
 
-import common.tools.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.config.ApiUrls;
 import app.gout.helper.AppDataUtils;
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * succeeds; otherwise the login button is re-enabled so the user can retry.
      */
     public static void finishLogin(LoginActivity activity, String userInfo, String phone) {
-        AppUtils.putString(activity, "user_info", userInfo);
+        AppUtils.putPreference(activity, "user_info", userInfo);
 
         AppDataUtils.currentUser = AppDataUtils.parseUserInfo(userInfo);
         if (AppDataUtils.restoreUserInfo(activity)) {
@@ -117,17 +117,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // persisted.
             if (!"".equals(phone)) {
                 // 验证码登录，需要手动设置手机号
-                AppDataUtils.currentUser.phone = phone;
+                AppDataUtils.currentUser.telephone = phone;
             }
 
-            AppUtils.putString(activity, "user_phone", AppDataUtils.currentUser.phone);
+            AppUtils.putPreference(activity, "user_phone", AppDataUtils.currentUser.telephone);
 
-            // A profileState of "0" stores user_baseinfo "2"; any other value, including null,
+            // A basicInfo of "0" stores user_baseinfo "2"; any other value, including null,
             // stores "1".
-            if ("0".equals(AppDataUtils.currentUser.profileState)) {
-                AppUtils.putString(activity, "user_baseinfo", "2");
+            if ("0".equals(AppDataUtils.currentUser.basicInfo)) {
+                AppUtils.putPreference(activity, "user_baseinfo", "2");
             } else {
-                AppUtils.putString(activity, "user_baseinfo", "1");
+                AppUtils.putPreference(activity, "user_baseinfo", "1");
             }
 
             activity.gotoActivity(HomeActivity.class);
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         boolean isChecked = jsonObject.getBoolean("isChecked");
                         if (isChecked) {
                             // 勾选了协议，记录
-                            AppUtils.recordEvent(LoginActivity.this, "panda_agree_xieyi");
+                            AppUtils.onEvent(LoginActivity.this, "panda_agree_xieyi");
                         }
                     } catch (Exception ignore) {
 
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 agreed = false;
 
             } else {
-                AppUtils.recordEvent(LoginActivity.this, "panda_agree_xieyi");
+                AppUtils.onEvent(LoginActivity.this, "panda_agree_xieyi");
                 agreeImage.setImageResource(R.drawable.check_selected);
                 agreed = true;
             }

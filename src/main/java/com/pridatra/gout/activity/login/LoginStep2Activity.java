@@ -19,10 +19,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.tools.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.gout.helper.AppDataUtils;
-import app.gout.main.helper.ImageHelper;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.main.ui.login.IntroTextWatcher;
 import app.gout.main.ui.login.NicknameTextWatcher;
@@ -53,16 +52,16 @@ public class LoginStep2Activity extends BaseActivity implements View.OnClickList
         if (resultCode == Activity.RESULT_OK && requestCode == 101 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
-                String avatarPath = ImageHelper.getFilePathFromUri(LoginStep2Activity.this, uri);
+                String avatarPath = AppUtils.getFilePathFromUri(LoginStep2Activity.this, uri);
                 // The stored avatarPath is the path of the re-saved copy, not the picked file, and
                 // the same path is what gets displayed.
-                ImageHelper.displayImage(LoginStep2Activity.this, this.avatarPath = AppUtils.saveBitmap(AppUtils.loadBitmap(avatarPath)), avatarView);
+                AppUtils.loadImageWithListener(LoginStep2Activity.this, this.avatarPath = AppUtils.saveBitmap(AppUtils.decodeBitmap(avatarPath)), avatarView);
             }
         }
     }
 
     @Override
-    public void onRequestPermissions(int requestCode, int[] grantResults) {
+    public void onPermissionResult(int requestCode, int[] grantResults) {
         if (requestCode == 100) {
             // Indexes assume the order requested in onClick: CAMERA first, then
             // WRITE_EXTERNAL_STORAGE. Both must be granted; otherwise nothing happens.
@@ -134,10 +133,10 @@ public class LoginStep2Activity extends BaseActivity implements View.OnClickList
 
         // Prefills the form from the cached user; with no user, the fields stay empty.
         if (AppDataUtils.currentUser != null) {
-            ImageHelper.displayImage(this, AppDataUtils.currentUser.avatar, avatarView);
+            AppUtils.loadImageWithListener(this, AppDataUtils.currentUser.headerImg, avatarView);
 
             nicknameInput.setText(AppDataUtils.currentUser.nickname);
-            introInput.setText(AppDataUtils.currentUser.intro);
+            introInput.setText(AppDataUtils.currentUser.description);
         }
     }
 
@@ -161,7 +160,7 @@ public class LoginStep2Activity extends BaseActivity implements View.OnClickList
             }
 
         } else if (viewId == R.id.avatarView) {
-            checkPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            requestAllPermissions(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 
         }
     }
@@ -171,7 +170,7 @@ public class LoginStep2Activity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // The cache is cleared only when storage permission is held.
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            AppUtils.clearCache();
+            AppUtils.clearTempFiles();
         }
     }
 }

@@ -22,11 +22,10 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.TimeUtils;
 import app.gout.model.MsgInfo;
 import app.task.msg.MsgCountTask;
 import app.util.AppHelpers;
@@ -139,7 +138,7 @@ public class MsgActivity extends BaseActivity {
                         // The title is wrapped in double quotes only when it is non-empty, which
                         // avoids a stray pair of quotes.
                         if (!"".equals(msgData.praiseTitle)) {
-                            strContent = AppHelpers.appendAndBuild(AppHelpers.newBuilderConcat(strContent, "\""),
+                            strContent = AppHelpers.appendTwo(AppHelpers.newBuilderConcat(strContent, "\""),
                                     msgData.praiseTitle, "\"");
                         }
                     }
@@ -177,7 +176,7 @@ public class MsgActivity extends BaseActivity {
                             strContent = AppHelpers.concat2(strContent, "评论");
                         }
                         if (!"".equals(msgData.commentTitle)) {
-                            strContent = AppHelpers.appendAndBuild(AppHelpers.newBuilderConcat(strContent, "\""),
+                            strContent = AppHelpers.appendTwo(AppHelpers.newBuilderConcat(strContent, "\""),
                                     msgData.commentTitle, "\"");
                         }
                     }
@@ -206,7 +205,7 @@ public class MsgActivity extends BaseActivity {
                         holder2.time.setText(msgData.followTime);
                         strContent = strContent + " 回答了你关注的问题";
                         if (!"".equals(msgData.followTitle)) {
-                            strContent = AppHelpers.appendAndBuild(AppHelpers.newBuilderConcat(strContent, "\""),
+                            strContent = AppHelpers.appendTwo(AppHelpers.newBuilderConcat(strContent, "\""),
                                     msgData.followTitle, "\"");
                         }
                     }
@@ -280,58 +279,58 @@ public class MsgActivity extends BaseActivity {
                         JSONObject root = new JSONObject(content);
                         // Keys are read exactly as the server spells them, including "Msm" and
                         // "prase". Counts default to "0" so that a missing key hides the badge.
-                        String commentCommentType = AppUtils.getStringOrDefault(root, "commentMsmCommentType", "");
+                        String commentCommentType = AppUtils.getJsonString(root, "commentMsmCommentType", "");
                         // These reads discard their values; only the fields assigned below reach
                         // the adapter.
-                        AppUtils.getStringOrDefault(root, "commentMsmContent", "");
-                        AppUtils.getStringOrDefault(root, "commentMsmHeaderImg", "");
-                        String commentNum = AppUtils.getStringOrDefault(root, "commentMsmNum", "0");
-                        String commentTitle = AppUtils.getStringOrDefault(root, "commentMsmTitle", "");
-                        String commentUserName = AppUtils.getStringOrDefault(root, "commentMsmUserName", "");
-                        String commentCreateTime = AppUtils.getStringOrDefault(root, "commentMsmCreateTime", "");
+                        AppUtils.getJsonString(root, "commentMsmContent", "");
+                        AppUtils.getJsonString(root, "commentMsmHeaderImg", "");
+                        String commentNum = AppUtils.getJsonString(root, "commentMsmNum", "0");
+                        String commentTitle = AppUtils.getJsonString(root, "commentMsmTitle", "");
+                        String commentUserName = AppUtils.getJsonString(root, "commentMsmUserName", "");
+                        String commentCreateTime = AppUtils.getJsonString(root, "commentMsmCreateTime", "");
 
-                        String praiseActionType = AppUtils.getStringOrDefault(root, "praseCollectMsmActionType", "");
-                        String praiseCommentType = AppUtils.getStringOrDefault(root, "praseCollectMsmCommentType", "");
-                        AppUtils.getStringOrDefault(root, "praseCollectMsmHeaderImg", "");
-                        String praiseNum = AppUtils.getStringOrDefault(root, "praseCollectMsmNum", "0");
-                        String praiseTitle = AppUtils.getStringOrDefault(root, "praseCollectMsmTitle", "");
-                        String praiseUserName = AppUtils.getStringOrDefault(root, "praseCollectMsmUserName", "");
-                        String praiseCreateTime = AppUtils.getStringOrDefault(root, "praseCollectMsmCreateTime", "");
+                        String praiseActionType = AppUtils.getJsonString(root, "praseCollectMsmActionType", "");
+                        String praiseCommentType = AppUtils.getJsonString(root, "praseCollectMsmCommentType", "");
+                        AppUtils.getJsonString(root, "praseCollectMsmHeaderImg", "");
+                        String praiseNum = AppUtils.getJsonString(root, "praseCollectMsmNum", "0");
+                        String praiseTitle = AppUtils.getJsonString(root, "praseCollectMsmTitle", "");
+                        String praiseUserName = AppUtils.getJsonString(root, "praseCollectMsmUserName", "");
+                        String praiseCreateTime = AppUtils.getJsonString(root, "praseCollectMsmCreateTime", "");
 
-                        AppUtils.getStringOrDefault(root, "followMsmContent", "");
-                        String followCreateTime = AppUtils.getStringOrDefault(root, "followMsmCreateTime", "");
-                        AppUtils.getStringOrDefault(root, "followMsmHeaderImg", "");
-                        String followNum = AppUtils.getStringOrDefault(root, "followMsmNum", "0");
-                        String followTitle = AppUtils.getStringOrDefault(root, "followMsmTitle", "");
-                        String followUserName = AppUtils.getStringOrDefault(root, "followMsmUserName", "");
+                        AppUtils.getJsonString(root, "followMsmContent", "");
+                        String followCreateTime = AppUtils.getJsonString(root, "followMsmCreateTime", "");
+                        AppUtils.getJsonString(root, "followMsmHeaderImg", "");
+                        String followNum = AppUtils.getJsonString(root, "followMsmNum", "0");
+                        String followTitle = AppUtils.getJsonString(root, "followMsmTitle", "");
+                        String followUserName = AppUtils.getJsonString(root, "followMsmUserName", "");
 
-                        String msmContent = AppUtils.getStringOrDefault(root, "msmContent", "");
-                        String msmCreateTime = AppUtils.getStringOrDefault(root, "msmCreateTime", "");
-                        AppUtils.getStringOrDefault(root, "msmTitle", "");
-                        AppUtils.getStringOrDefault(root, "msmUrl", "");
-                        String msmNum = AppUtils.getStringOrDefault(root, "msmNum", "0");
+                        String msmContent = AppUtils.getJsonString(root, "msmContent", "");
+                        String msmCreateTime = AppUtils.getJsonString(root, "msmCreateTime", "");
+                        AppUtils.getJsonString(root, "msmTitle", "");
+                        AppUtils.getJsonString(root, "msmUrl", "");
+                        String msmNum = AppUtils.getJsonString(root, "msmNum", "0");
 
                         MsgInfo msgData = new MsgInfo();
                         msgData.commentType = commentCommentType;
                         msgData.commentNum = commentNum;
                         msgData.commentTitle = commentTitle;
                         msgData.commentUserName = commentUserName;
-                        msgData.commentTime = TimeUtils.formatTime(commentCreateTime);
+                        msgData.commentTime = AppUtils.formatRelativeTime(commentCreateTime);
 
                         msgData.praiseActionType = praiseActionType;
                         msgData.praiseCommentType = praiseCommentType;
                         msgData.praiseNum = praiseNum;
                         msgData.praiseTitle = praiseTitle;
                         msgData.praiseUserName = praiseUserName;
-                        msgData.praiseTime = TimeUtils.formatTime(praiseCreateTime);
+                        msgData.praiseTime = AppUtils.formatRelativeTime(praiseCreateTime);
 
-                        msgData.followTime = TimeUtils.formatTime(followCreateTime);
+                        msgData.followTime = AppUtils.formatRelativeTime(followCreateTime);
                         msgData.followNum = followNum;
                         msgData.followTitle = followTitle;
                         msgData.followUserName = followUserName;
 
                         msgData.msgContent = msmContent;
-                        msgData.msgTime = TimeUtils.formatTime(msmCreateTime);
+                        msgData.msgTime = AppUtils.formatRelativeTime(msmCreateTime);
                         msgData.msgNum = msmNum;
 
                         // Any parse failure or unsuccessful response falls through to null, which
@@ -352,9 +351,9 @@ public class MsgActivity extends BaseActivity {
             // type 1 closes the pull-to-refresh indicator, and any other type closes the load-more
             // indicator.
             if (type == 1)
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
             else
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
 
             // The result is assigned even when it is null, so a failed load leaves the rows
             // showing only their titles.

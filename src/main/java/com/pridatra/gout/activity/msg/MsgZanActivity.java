@@ -12,7 +12,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.adapter.NoticeAdapter;
 import app.config.ApiUrls;
@@ -130,7 +130,7 @@ public class MsgZanActivity extends BaseActivity {
             super.onPostExecute(messages);
 
             if (type == 1) {
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 // On refresh the list is cleared before the null check, so a failed refresh
                 // empties the screen.
                 adapter.items.clear();
@@ -139,7 +139,7 @@ public class MsgZanActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 if (messages != null) {
                     adapter.items.addAll(messages);
                     adapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class MyAboutUsActivity extends BaseActivity implements OnClickListener {
 	findViewById(R.id.versionButton).setOnClickListener(this);
 
 	// 版本赋值
-	StringBuilder builder = AppHelpers.newBuilder("痛风快好 V");
+	StringBuilder builder = AppHelpers.newBuilderWith("痛风快好 V");
 	PackageManager packageManager = getPackageManager();
 	String versionName;
 	if (packageManager != null) {

@@ -15,7 +15,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import support.common.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.gout.helper.CodeCountDownTimer;
 import app.task.account.Account3SendCodeTask;
@@ -124,7 +124,7 @@ public class MyAccount3Activity extends BaseActivity implements OnClickListener 
                 showToast("修改成功");
                 // The number is saved under "user_phone" before finishing, so MyAccountActivity
                 // reads the new value when it handles request 100.
-                AppUtils.saveString(MyAccount3Activity.this, "user_phone", phone);
+                AppUtils.putPreference(MyAccount3Activity.this, "user_phone", phone);
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import support.common.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.gout.helper.AppDataUtils;
 import app.gout.helper.ShareDialogHelper;
@@ -109,7 +109,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
         UserInfo currentUser = AppDataUtils.currentUser;
         // The label changes only when bindWechat is exactly "1". If there is no current user, the
         // layout's default text stays.
-        if (currentUser != null && "1".equals(currentUser.bindWechat)) {
+        if (currentUser != null && "1".equals(currentUser.wxInfo)) {
             bindStatusText.setText("已绑定");
         }
         // 注销账号
@@ -120,13 +120,13 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
         cancelAccountButton.setVisibility(View.VISIBLE);
 
         // 注册微信绑定广播
-        AppUtils.registerBroadcast(this, "panda_weixin_bind", wechatReceiver);
+        AppUtils.registerReceiver(this, "panda_weixin_bind", wechatReceiver);
     }
 
     @Override
     public void onDestroy() {
         // 取消广播
-        AppUtils.unregisterBroadcast(this, wechatReceiver);
+        AppUtils.unregisterReceiver(this, wechatReceiver);
 
         super.onDestroy();
     }
@@ -213,7 +213,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
                 AppDataUtils.clearUserInfo(MyAccountActivity.this);
                 // Clearing "user_xieyi" means the agreement flag no longer carries over after
                 // cancellation.
-                AppUtils.saveString(MyAccountActivity.this, "user_xieyi", "");
+                AppUtils.putPreference(MyAccountActivity.this, "user_xieyi", "");
                 showToast("注销成功");
                 setResult(Activity.RESULT_OK);
                 finish();

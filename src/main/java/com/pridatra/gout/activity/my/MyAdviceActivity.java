@@ -13,7 +13,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import app.gout.core.helper.MiniProgramHelper;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.task.account.SubmitAdviceTask;
 import app.util.AppHelpers;
@@ -53,8 +53,8 @@ public class MyAdviceActivity extends BaseActivity implements OnClickListener {
 	    // The button is disabled before the empty check. That path enables it again, and the
 	    // handler enables it after the task reports back.
 	    submitButton.setClickable(false);
-	    String advice = AppHelpers.textOf(adviceInput);
-	    String contact = AppHelpers.textOf(contactInput);
+	    String advice = AppHelpers.getTrimmedText(adviceInput);
+	    String contact = AppHelpers.getTrimmedText(contactInput);
 	    // Only the advice is required; the contact field may be empty.
 	    if ("".equals(advice)) {
 		showToast("请输入你的建议");
@@ -66,7 +66,7 @@ public class MyAdviceActivity extends BaseActivity implements OnClickListener {
 	    submitTask.start();
 	} else if (id == R.id.wxButton) {
 	    // 跳转小程序
-	    MiniProgramHelper.openMiniProgram(this, "", "1",
+	    AppUtils.navigateByType(this, "", "1",
 		    "YOUR_MINI_PROGRAM_ID;/pages/home/h5/index?url=https://api.sample-health.example/webPageDrainage/queryWebInfor/6");
 	}
     }

@@ -21,16 +21,18 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 
-import j.e.a.d;
-import j.e.a.g_2;
-import j.e.a.k_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import app.task.account.LoadOtherUserTask;
 import app.adapter.FragmentListAdapter;
 import app.bbs.home.BbsListFragment;
 import app.gout.helper.BlurTransformation;
-import lib.app.core.helper.ImageHelper;
 import app.gout.model.UserInfo;
 
 import java.util.ArrayList;
@@ -77,8 +79,8 @@ public class MyBbsListActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_bbs_list_scroll);
         // 沉静式状态栏
-        j.i.a.a.g(this, null);
-        j.i.a.a.d(this);
+        StatusBarUtils.setTransparentForImageView(this, null);
+        StatusBarUtils.setLightMode(this);
         userId = getIntent().getStringExtra("userid");
         setupTitleLayout((TitleLayout) findViewById(R.id.title_layout));
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -134,8 +136,8 @@ public class MyBbsListActivity extends BaseActivity implements View.OnClickListe
         TabLayout.Tab articleTab = tabLayout.newTab();
         articleTab.setText("文章");
         // Only the first tab added is selected, because tabs is still empty at that point.
-        tabLayout.addTab(replyTab, tabLayout.tabs.isEmpty());
-        tabLayout.addTab(articleTab, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(replyTab, tabLayout.getTabCount() == 0);
+        tabLayout.addTab(articleTab, tabLayout.getTabCount() == 0);
         tabLayout.getTabAt(0).select();
         
         // 同步
@@ -151,58 +153,37 @@ public class MyBbsListActivity extends BaseActivity implements View.OnClickListe
                 if (userInfo != null) {
                     // An empty avatar string means no avatar, so the blurred cover is built from
                     // the bundled default drawable instead of a URL.
-                    if ("".equals(userInfo.avatar)) {
+                    if ("".equals(userInfo.headerImg)) {
                         // 用户没有头像时显示默认头像
-                        k_2 requestManager = g_2.g(MyBbsListActivity.this);
+                        RequestManager requestManager = Glide.with(MyBbsListActivity.this);
                         Integer defaultAvatar = R.drawable.default_avatar_qs;
-                        d requestBuilder = requestManager.c(Integer.class);
+                        DrawableTypeRequest<Integer> requestBuilder = requestManager.from(Integer.class);
                         // 按应用版本生成缓存签名
-                        Context context = requestManager.a;
-                        String packageName = context.getPackageName();
                         // The signature is cached per package name, so every load from this app
                         // shares one version key, and a new app version invalidates the cached
                         // blurred image.
-                        j.e.a.o.c signature = j.e.a.t.a.a.get(packageName);
-                        if (signature == null) {
-                            PackageInfo packageInfo;
-                            try {
-                                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                            } catch (PackageManager.NameNotFoundException e) {
-                                e.printStackTrace();
-                                packageInfo = null;
-                            }
-                            String version = packageInfo != null ? String.valueOf(packageInfo.versionCode)
-                                    : UUID.randomUUID().toString();
-                            signature = new j.e.a.t.c(version);
-                            // putIfAbsent keeps the first signature stored if another thread raced
-                            // here, so all callers use the same key.
-                            j.e.a.o.c existing = j.e.a.t.a.a.putIfAbsent(packageName, signature);
-                            if (existing != null) {
-                                signature = existing;
-                            }
-                        }
-                        requestBuilder.l(signature);
-                        requestBuilder.h = defaultAvatar;
-                        requestBuilder.j_3 = true;
+                        Key signature = ApplicationVersionSignature.obtain(MyBbsListActivity.this);
+                        requestBuilder.signature(signature);
+                        requestBuilder.load(defaultAvatar);
                         // 1000 is the cross-fade duration passed to the transition, in
                         // milliseconds.
-                        requestBuilder.a(new j.e.a.s.f.a<>(1000));
-                        requestBuilder.j(new BlurTransformation(MyBbsListActivity.this));
+                        requestBuilder.crossFade(1000);
+                        requestBuilder.transform(new BlurTransformation(MyBbsListActivity.this));
                         // The cover always shows a blurred copy of the avatar; the avatar view
                         // itself stays sharp.
-                        requestBuilder.k(coverImage);
+                        requestBuilder.into(coverImage);
                         avatarImage.setImageResource(R.drawable.default_avatar_qs);
                     } else {
                         // 显示用户头像
-                        d requestBuilder = g_2.g(MyBbsListActivity.this).b(userInfo.avatar);
-                        requestBuilder.a(new j.e.a.s.f.a<>(1000));
-                        requestBuilder.j(new BlurTransformation(MyBbsListActivity.this));
-                        requestBuilder.k(coverImage);
-                        ImageHelper.loadAvatar(MyBbsListActivity.this, userInfo.avatar, avatarImage);
+                        DrawableTypeRequest<String> requestBuilder = Glide.with(MyBbsListActivity.this).load(userInfo.headerImg);
+                        requestBuilder.crossFade(1000);
+                        requestBuilder.transform(new BlurTransformation(MyBbsListActivity.this));
+                        requestBuilder.into(coverImage);
+                        AppUtils.loadImageWithListener(MyBbsListActivity.this, userInfo.headerImg, avatarImage);
                     }
                     nameText.setText(userInfo.nickname);
                     timeText.setText(userInfo.time);
-                    summaryText.setText(userInfo.summary);
+                    summaryText.setText(userInfo.description);
                 }
             }
         }

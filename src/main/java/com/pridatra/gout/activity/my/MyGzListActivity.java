@@ -13,9 +13,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import app.adapter.BbsListAdapter;
 import app.config.ApiUrls;
@@ -48,15 +48,15 @@ public class MyGzListActivity extends BaseActivity {
     /**
      * 刷新处理器
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             // Pull-down refresh: mode 1 restarts at page 1 and replaces the list.
             loadData(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             // Load more: mode 2 requests the current pageNo and appends the results.
             loadData(2);
         }
@@ -109,7 +109,7 @@ public class MyGzListActivity extends BaseActivity {
         // 开始加载数据
         loadData(1);
         // 注册关注成功广播
-        AppUtils.registerBroadcast(this, "panda_gz_qa_success", logoutReceiver);
+        AppUtils.registerReceiver(this, "panda_gz_qa_success", logoutReceiver);
     }
 
     /**
@@ -119,7 +119,7 @@ public class MyGzListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // 注销广播
-        AppUtils.unregisterBroadcast(this, logoutReceiver);
+        AppUtils.unregisterReceiver(this, logoutReceiver);
     }
 
     /**

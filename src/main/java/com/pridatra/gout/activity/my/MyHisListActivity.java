@@ -62,8 +62,8 @@ public class MyHisListActivity extends BaseActivity {
         TabLayout.Tab bbsTab = tabLayout.newTab();
         bbsTab.setText("回答与文章");
         // Only the first tab is selected on add, because tabs is empty only before the first add.
-        tabLayout.addTab(foodTab, tabLayout.tabs.isEmpty());
-        tabLayout.addTab(bbsTab, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(foodTab, tabLayout.getTabCount() == 0);
+        tabLayout.addTab(bbsTab, tabLayout.getTabCount() == 0);
         tabLayout.getTabAt(0).select();
 
     }

@@ -9,7 +9,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.task.account.PrivacyRevokeClickListener;
 import app.gout.helper.AppDataUtils;

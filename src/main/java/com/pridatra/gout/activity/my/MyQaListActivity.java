@@ -10,9 +10,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import app.adapter.BbsListAdapter;
 import app.config.ApiUrls;
@@ -44,14 +44,14 @@ public class MyQaListActivity extends BaseActivity {
     /**
      * 刷新处理器
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadData(1);
         }
 
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadData(2);
         }
     };
@@ -85,9 +85,9 @@ public class MyQaListActivity extends BaseActivity {
         if (allQa) {
             titleLayout.setTitle("全部提问");
         } else {
-            // Only the personal list sets concernPage; the all-questions list keeps the adapter
+            // Only the personal list sets isConcernPage; the all-questions list keeps the adapter
             // default.
-            adapter.concernPage = true;
+            adapter.isConcernPage = true;
         }
         listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(adapter);

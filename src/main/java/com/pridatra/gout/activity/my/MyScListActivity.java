@@ -57,8 +57,8 @@ public class MyScListActivity extends BaseActivity {
         foodTab.setText("食物");
         TabLayout.Tab bbsTab = tabLayout.newTab();
         bbsTab.setText("回答与文章");
-        tabLayout.addTab(foodTab, tabLayout.tabs.isEmpty());
-        tabLayout.addTab(bbsTab, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(foodTab, tabLayout.getTabCount() == 0);
+        tabLayout.addTab(bbsTab, tabLayout.getTabCount() == 0);
         tabLayout.getTabAt(0).select();
 
     }

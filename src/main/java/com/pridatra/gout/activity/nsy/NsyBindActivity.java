@@ -14,11 +14,10 @@ import com.pridatra.gout.view.CodeLayout;
 import com.pridatra.gout.view.TitleLayout;
 
 import app.config.ApiUrls;
-import app.gout.core.helper.CommonHelper;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.nsy.task.NsyBindLayoutListener;
 import app.nsy.task.NsyBindTask;
-import common.util.AppUtils;
 
 /**
  * Screen for binding a device by its entered code; the bind runs on a worker thread and reports
@@ -46,9 +45,9 @@ public class NsyBindActivity extends BaseActivity implements View.OnClickListene
 				new Thread(new NsyBindTask(this)).start();
 			}
 		} else if (v.getId() == R.id.closeTitleButton2) {
-			CommonHelper.navigateByType(this, "", "1", "");
+			AppUtils.navigateByType(this, "", "1", "");
 		} else if (v.getId() == R.id.nsyUsedHelpTextView) {		// 使用教程
-			CommonHelper.navigateByType(this, "智能检测仪使用教程", "0", ApiUrls.nsyTutorialUrl);
+			AppUtils.navigateByType(this, "智能检测仪使用教程", "0", ApiUrls.nsyTutorialUrl);
 		}
 	}
 
@@ -83,7 +82,7 @@ public class NsyBindActivity extends BaseActivity implements View.OnClickListene
 				// The bound code goes both into the shared ApiUrls field and into stored
 				// preferences, so later screens and later launches see the same value.
 				String savedCode = ApiUrls.bluetoothCode = (String) msg.obj;
-				AppUtils.putString(NsyBindActivity.this, "user_bluetooth_code", savedCode);	// 编号
+				AppUtils.putPreference(NsyBindActivity.this, "user_bluetooth_code", savedCode);	// 编号
 				showToast("绑定成功");
 				gotoActivity(NsyCheckActivity.class);
 				finish();

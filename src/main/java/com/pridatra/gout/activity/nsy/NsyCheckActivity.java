@@ -53,7 +53,7 @@ import app.nsy.task.NsyCheckDataTypeTask;
 import app.nsy.task.NsyCheckUricTask;
 import app.util.AppHelpers;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.Iterator;
@@ -348,10 +348,10 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
     public static void showStep(NsyCheckActivity activity, int step) {
         if (step == 1) {
             activity.animationView.setAnimation("data1.json");
-            // Loops the animation before it is started by f().
-            activity.animationView.e(true);
+            // Loops the animation before it is started by playAnimation().
+            activity.animationView.loop(true);
             activity.animationView.setImageAssetsFolder("images1");
-            activity.animationView.f();
+            activity.animationView.playAnimation();
             activity.titleText.setText("请插入试纸");
             activity.subtitleText.setText("设备将自动开机并连接");
         } else {
@@ -359,8 +359,8 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
             activity.subtitleText.setText("");
             activity.animationView.setAnimation("data2.json");
             activity.animationView.setImageAssetsFolder("images2");
-            activity.animationView.e(true);
-            activity.animationView.f();
+            activity.animationView.loop(true);
+            activity.animationView.playAnimation();
             // The delay lets the "connecting" text be seen before the next prompt replaces it.
             activity.handler.sendEmptyMessageDelayed(13, 1500);
         }
@@ -483,39 +483,39 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
                     NsyCheckActivity.this.showToast("数据转换失败，请手动添加记录");
                 }
             } else if (msg.what == 5) {
-                AppUtils.trackEvent(NsyCheckActivity.this, "panda_ua_add_success");
+                AppUtils.onEvent(NsyCheckActivity.this, "panda_ua_add_success");
                 try {
                     String json = (String) msg.obj;
                     JSONObject obj = new JSONObject(json);
                     // The key "counent" must match the server reply exactly. A reply that cannot
                     // be parsed shows no dialog.
-                    String description = AppUtils.optStringOr(obj, "counent", "");
-                    String type = AppUtils.optStringOr(obj, "upDown", "");
-                    String recordId = AppUtils.optStringOr(obj, "recordId", "");
+                    String description = AppUtils.getJsonString(obj, "counent", "");
+                    String type = AppUtils.getJsonString(obj, "upDown", "");
+                    String recordId = AppUtils.getJsonString(obj, "recordId", "");
                     NsyCheckActivity.this.showUaResultDialog(type, description, recordId);
                 } catch (Exception e) {
 
                 }
             } else if (msg.what == 6) {
-                AppUtils.trackEvent(NsyCheckActivity.this, "panda_glu_add_success");
+                AppUtils.onEvent(NsyCheckActivity.this, "panda_glu_add_success");
                 try {
                     String json = (String) msg.obj;
                     JSONObject obj = new JSONObject(json);
-                    String description = AppUtils.optStringOr(obj, "counent", "");
-                    String type = AppUtils.optStringOr(obj, "upDown", "");
-                    String recordId = AppUtils.optStringOr(obj, "recordId", "");
+                    String description = AppUtils.getJsonString(obj, "counent", "");
+                    String type = AppUtils.getJsonString(obj, "upDown", "");
+                    String recordId = AppUtils.getJsonString(obj, "recordId", "");
                     NsyCheckActivity.this.showResultDialog(type, description, "1", recordId);
                 } catch (Exception e) {
 
                 }
             } else if (msg.what == 7) {
-                AppUtils.trackEvent(NsyCheckActivity.this, "panda_cho_add_success");
+                AppUtils.onEvent(NsyCheckActivity.this, "panda_cho_add_success");
                 try {
                     String json = (String) msg.obj;
                     JSONObject obj = new JSONObject(json);
-                    String description = AppUtils.optStringOr(obj, "counent", "");
-                    String type = AppUtils.optStringOr(obj, "upDown", "");
-                    String recordId = AppUtils.optStringOr(obj, "recordId", "");
+                    String description = AppUtils.getJsonString(obj, "counent", "");
+                    String type = AppUtils.getJsonString(obj, "upDown", "");
+                    String recordId = AppUtils.getJsonString(obj, "recordId", "");
                     NsyCheckActivity.this.showResultDialog(type, description, "2", recordId);
                 } catch (Exception e) {
 
@@ -537,14 +537,14 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
                 // Updates the shared code in memory and in storage, so later screens build the
                 // same device name.
                 ApiUrls.bluetoothCode = code;
-                AppUtils.saveString(NsyCheckActivity.this, "user_bluetooth_code", code);
+                AppUtils.putPreference(NsyCheckActivity.this, "user_bluetooth_code", code);
             } else if (msg.what == 13) {
                 NsyCheckActivity.this.titleText.setText("请规范采血");
                 NsyCheckActivity.this.subtitleText.setText("并等待获取结果");
                 NsyCheckActivity.this.animationView.setAnimation("data3.json");
                 NsyCheckActivity.this.animationView.setImageAssetsFolder("images3");
-                NsyCheckActivity.this.animationView.e(true);
-                NsyCheckActivity.this.animationView.f();
+                NsyCheckActivity.this.animationView.loop(true);
+                NsyCheckActivity.this.animationView.playAnimation();
             }
         }
     };
@@ -563,7 +563,7 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
                     byteVal = "0" + byteVal;
                 }
 
-                hex = AppHelpers.builderOf(hex).append(byteVal.toUpperCase(Locale.CHINA)).toString();
+                hex = AppHelpers.newBuilderWith(hex).append(byteVal.toUpperCase(Locale.CHINA)).toString();
             }
 
             // Only the first notification is used. The flag is never reset here, so later readings
@@ -746,7 +746,7 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
         boolean network = lm.isProviderEnabled("network");
         boolean isHas = gps || network;
         if (isHas) {
-            checkPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 200);
+            requestAllPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 200);
         } else {
             dialog = ShareDialogHelper.showCustomDialog(this, false, new LocationCancelListener(), new LocationSettingsListener(), "请开启位置服务", "", "取消", "去开启");
         }

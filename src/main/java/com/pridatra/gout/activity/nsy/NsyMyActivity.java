@@ -13,11 +13,10 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
 import app.config.ApiUrls;
-import app.gout.core.helper.CommonHelper;
+import app.gout.helper.AppUtils;
 import app.nsy.task.NsyMyFlagTask;
 import app.nsy.task.NsyMyLoadSnTask;
 import app.nsy.task.NsyMyLongClickListener;
-import common.util.AppUtils;
 
 /**
  * Screen showing the bound device; loading, display and unbind are split across worker tasks that
@@ -51,7 +50,7 @@ public class NsyMyActivity extends BaseActivity implements View.OnClickListener 
 				// Clears both the in-memory code and the stored preference, mirroring how
 				// NsyBindActivity saves them.
 				ApiUrls.bluetoothCode = "";
-				AppUtils.putString(NsyMyActivity.this, "user_bluetooth_code", "");
+				AppUtils.putPreference(NsyMyActivity.this, "user_bluetooth_code", "");
 				finish();
 			}
 		}
@@ -60,7 +59,7 @@ public class NsyMyActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.closeTitleButton1) {
-			CommonHelper.navigateByType(this, "", "1", "");
+			AppUtils.navigateByType(this, "", "1", "");
 		} else if (v.getId() == R.id.submitNsyBindButton) {		// 添加设备
 			gotoActivity(NsyBindActivity.class);
 			finish();

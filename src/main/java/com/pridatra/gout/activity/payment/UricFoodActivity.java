@@ -25,7 +25,7 @@ import com.pridatra.gout.view.TitleLayout;
 import com.yanzhenjie.album.util.AlbumUtils;
 
 import app.config.AppPaths;
-import app.gout.core.helper.CommonHelper;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.DietInfo;
 import app.gout.model.FoodItem;
@@ -33,7 +33,6 @@ import app.uric.task.UricFoodSaveTask;
 import app.uric.task.UricFoodTagListener;
 import app.uric.task.UricFoodTagListener4;
 import app.uric.task.UricFoodTextWatcher;
-import common.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class UricFoodActivity extends BaseActivity implements View.OnClickListen
 		} else if (v.getId() == R.id.cameraButton2) {
 			// Request code 100 is shared with the camera intent; the grant order here decides the
 			// indexes read in onPermissionResult.
-			checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+			requestAllPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 		} else if (v.getId() == R.id.clearImageButton) {
 			photoPath = "";
 			photoUrl = "";
@@ -160,7 +159,7 @@ public class UricFoodActivity extends BaseActivity implements View.OnClickListen
 		} else if ("4".equals(foodType)) {
 			mealWord = "晚餐";
 		}
-		titleLayout.setTitle(CommonHelper.getTodayChinese() + " " + mealWord);
+		titleLayout.setTitle(AppUtils.getTodayChinese() + " " + mealWord);
 		foods = new ArrayList<>();	// 已选食物列表
 	}
 
@@ -177,7 +176,7 @@ public class UricFoodActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onAllFilesGranted() {
-		AppUtils.initDirs();
+		AppUtils.createAppDirs();
 		// A millisecond timestamp keeps each capture's file name distinct, for example
 		// 20240101_120000123.jpg.
 		String fileName = AlbumUtils.getNowDateTime("yyyyMMdd_HHmmssSSS") + ".jpg";
@@ -209,9 +208,9 @@ public class UricFoodActivity extends BaseActivity implements View.OnClickListen
 
 			// The raw capture at photoPath is decoded and written again, and only that new path is
 			// uploaded and previewed.
-			String outputPath = AppUtils.saveImage(AppUtils.decodeImage(photoPath));
+			String outputPath = AppUtils.saveBitmap(AppUtils.decodeBitmap(photoPath));
 			photoUrl = outputPath;
-			CommonHelper.loadImage(this, photoUrl, photoPreview);
+			AppUtils.loadImagePlaceholderA(this, photoUrl, photoPreview);
 		}
 	}
 
@@ -219,7 +218,7 @@ public class UricFoodActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			AppUtils.clearCache();
+			AppUtils.clearTempFiles();
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import app.gout.core.helper.CommonHelper;
+import app.gout.helper.AppUtils;
 import app.gout.model.DietInfo;
 import app.gout.model.FoodItem;
 import app.uric.task.UricFoodInfoLoadTask;
@@ -46,7 +46,7 @@ public class UricFoodInfoActivity extends BaseActivity {
 		if (food == null) {
 			return;
 		}
-		CommonHelper.loadImage(this, food.imageUrl, photoView);
+		AppUtils.loadImagePlaceholderA(this, food.imageUrl, photoView);
 
 		String mealWord = "早餐";
 		if ("3".equals(food.mealType)) {
@@ -54,12 +54,12 @@ public class UricFoodInfoActivity extends BaseActivity {
 		} else if ("4".equals(food.mealType)) {
 			mealWord = "晚餐";
 		}
-		titleView.setText(CommonHelper.getTodayChinese() + " " + mealWord);
+		titleView.setText(AppUtils.getTodayChinese() + " " + mealWord);
 		// An empty description keeps whatever text the layout already has.
 		if (!"".equals(food.description)) {
 			descriptionView.setText(food.description);
 		}
-		List<FoodItem> foods = food.foodList;
+		List<FoodItem> foods = food.foods;
 		if (foods != null && foods.size() > 0) {	// 食物详情
 			String uodsText = "";
 			for (int i = DEFAULT_VALUE; i < foods.size(); i++) {

@@ -16,9 +16,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import g.t.s;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.gout.model.ActivityInfo;
 import app.gout.helper.DataUtils;
 import app.util.AppHelpers;
@@ -200,7 +200,7 @@ public class UricH52ListActivity extends BaseActivity {
 				
 				// Any network failure leaves response empty, which the parser below must treat as
 				// a failure.
-				response = s.M0( ApiUrls.uricListUrl, body );
+				response = AppUtils.postJson( ApiUrls.uricListUrl, body );
 			} catch( Exception e ) {
 			}
 			
@@ -235,7 +235,7 @@ public class UricH52ListActivity extends BaseActivity {
 			super.onPostExecute( result );
 			// Refresh clears the list even on failure, so a failed refresh shows the empty view.
 			if( refreshMode == 1 ) {
-				refreshLayout.m();
+				refreshLayout.finishRefreshing();
 				
 				ClockInAdapter adapter = UricH52ListActivity.this.adapter;
 				adapter.items.clear();
@@ -244,7 +244,7 @@ public class UricH52ListActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				refreshLayout.l();
+				refreshLayout.finishLoadmore();
 				
 				ClockInAdapter adapter = UricH52ListActivity.this.adapter;
 				// Load-more keeps existing rows when the request fails.
@@ -277,7 +277,7 @@ public class UricH52ListActivity extends BaseActivity {
 	/**
 	 * Pull-down reloads page 1; pull-up appends the next page.
 	 */
-	public f refreshListener = new f(){
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter(){
 		@Override
 		public void e( TwinklingRefreshLayout refreshLayout ) {
 			loadData( 1 );

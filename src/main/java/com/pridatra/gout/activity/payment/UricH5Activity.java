@@ -26,7 +26,7 @@ import app.util.AppHelpers;
 import app.uric.task.UricH5LoadTask;
 import app.uric.task.UricH5DialogClickListener;
 import app.gout.model.UrineTestPaper;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
 /**
@@ -99,8 +99,8 @@ public class UricH5Activity extends BaseWebViewActivity implements View.OnClickL
 					TextView wechatNoView = (TextView) window.findViewById( R.id.view_wechat_no );
 					
 					// shareConfig must be set before message 1 is sent, or this dereference fails.
-					if( shareConfig.qrCodeUrl != null && !"".equals( shareConfig.qrCodeUrl ) ) {
-						AppUtils.loadImagePlaceholderA( UricH5Activity.this, shareConfig.qrCodeUrl, qrCodeView );
+					if( shareConfig.imageUrl != null && !"".equals( shareConfig.imageUrl ) ) {
+						AppUtils.loadImagePlaceholderA( UricH5Activity.this, shareConfig.imageUrl, qrCodeView );
 					}
 					// Missing WeChat id is replaced in shareConfig itself, so later copies use the
 					// fallback too.

@@ -26,7 +26,7 @@ import com.pridatra.gout.view.TitleLayout;
 import com.pridatra.gout.web.BaseWebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.util.AppHelpers;
 import app.refresh.listener.RefreshListener;
@@ -120,18 +120,18 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 		@Override
 		public void onPostExecute(PunchClockInfo punchClockInfo) {
 			super.onPostExecute(punchClockInfo);
-			refreshLayout.m();
+			refreshLayout.finishRefreshing();
 			uricInfo = punchClockInfo;
 			if (punchClockInfo == null) {
 				showToast("获取活动失败，请稍后再试");
 			} else {
-				AppHelpers.appendTwoAndSetText(AppHelpers.newBuilderWith("你已经成功打卡"), uricInfo.successDays, "天", clockInText);
-				AppHelpers.appendTwoAndSetText(AppHelpers.newBuilderWith("失败："), uricInfo.failDays, "天", failText);
-				AppHelpers.appendTwoAndSetText(AppHelpers.newBuilderWith("剩余："), uricInfo.remainingDays, "天", remainingText);
+				AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("你已经成功打卡"), uricInfo.successDays, "天", clockInText);
+				AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("失败："), uricInfo.failDays, "天", failText);
+				AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("剩余："), uricInfo.remainingDays, "天", remainingText);
 				if ("3".equals(uricInfo.activityState)) {
 					goalText.setText("目标完成，快去领取奖励吧");
 				} else {
-					AppHelpers.appendTwoAndSetText(AppHelpers.newBuilderWith("还差"), uricInfo.daysToReward, "天，可以领取奖励", goalText);
+					AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("还差"), uricInfo.daysToReward, "天，可以领取奖励", goalText);
 				}
 				int targetValue = Integer.parseInt(uricInfo.totalDays);
 				int currentValue = Integer.parseInt(uricInfo.successDays) + Integer.parseInt(uricInfo.failDays);
@@ -168,7 +168,7 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 					breakfastRecordLink.setVisibility(View.GONE);
 					breakfastIcon.setImageResource(R.drawable.ic_wai);
 					breakfastStatus.setText("未拍照");
-					if (DataUtils.isBreakfastTime()) {
+					if (DataUtils.isMorningWindow()) {
 						breakfastRow.setVisibility(View.GONE);
 						breakfastAltRow.setVisibility(View.VISIBLE);
 						breakfastRecordLink.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 					lunchRecordLink.setVisibility(View.GONE);
 					lunchIcon.setImageResource(R.drawable.ic_wai);
 					lunchStatus.setText("未拍照");
-					if (DataUtils.isLunchTime()) {
+					if (DataUtils.isNoonWindow()) {
 						lunchRow.setVisibility(View.GONE);
 						lunchAltRow.setVisibility(View.VISIBLE);
 						lunchRecordLink.setVisibility(View.GONE);
@@ -218,22 +218,22 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 					dinnerRecordLink.setVisibility(View.GONE);
 					dinnerIcon.setImageResource(R.drawable.ic_wai);
 					dinnerStatus.setText("未拍照");
-					if (DataUtils.isDinnerTime()) {
+					if (DataUtils.isEveningWindow()) {
 						dinnerRow.setVisibility(View.GONE);
 						dinnerAltRow.setVisibility(View.VISIBLE);
 						dinnerRecordLink.setVisibility(View.GONE);
 					}
 				}
-				if (DataUtils.isNightTime()) {
+				if (DataUtils.isNightWindow()) {
 					wakeIcon.setImageResource(R.drawable.ic_moon);
 					wakeText.setText("快睡吧，早睡早起身体好！");
 					wakeTimeText.setText("早起打卡时间为：5:30-8:30");
 				} else {
-					if ("2".equals(uricInfo.wakeState)) {
+					if ("2".equals(uricInfo.wakeStatus)) {
 						wakeIcon.setImageResource(R.drawable.ic_wai);
 						wakeText.setText("未到早起打卡时间");
 						wakeTimeText.setText("早起打卡时间为：5:30-8:30");
-					} else if ("0".equals(uricInfo.wakeState)) {
+					} else if ("0".equals(uricInfo.wakeStatus)) {
 						wakeIcon.setImageResource(R.drawable.ic_wor);
 						wakeText.setText("早起失败，记得早睡早起，身体好！");
 						wakeTimeText.setText("早起打卡时间为：5:30-8:30");
@@ -243,7 +243,7 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 						AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("起床时间："), uricInfo.wakeTime, wakeTimeText);
 					}
 				}
-				AppHelpers.appendTwoAndSetText(AppHelpers.newBuilderWith("已喝："), uricInfo.drinkAmount, "ml", drinkAmountText);
+				AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已喝："), uricInfo.drinkAmount, "ml", drinkAmountText);
 				int drinkCountMax = 2500;
 				int drinkCount = Integer.parseInt(uricInfo.drinkAmount);
 				if (drinkCount < drinkCountMax) {
@@ -315,12 +315,12 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 					showToast(resultMsg);
 					break;
 				case 1: {
-					AppUtils.saveString(UricHome2Activity.this, "dring_cd", String.valueOf(System.currentTimeMillis()));
+					AppUtils.putPreference(UricHome2Activity.this, "dring_cd", String.valueOf(System.currentTimeMillis()));
 					elapsedSeconds = 0;
 					waterFillParams.height = (int) (elapsedSeconds * waterFillMaxHeight / 600d);
 					waterFillView.setLayoutParams(waterFillParams);
 					timerHandler.sendEmptyMessageDelayed(3, 1000);
-					AppHelpers.appendTwoAndSetText(AppHelpers.newBuilderWith("已喝："), uricInfo.drinkAmount, "ml", drinkAmountText);
+					AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已喝："), uricInfo.drinkAmount, "ml", drinkAmountText);
 					int drinkCountMax = 2500;
 					int drinkCount = Integer.parseInt(uricInfo.drinkAmount);
 					if (drinkCount < drinkCountMax) {
@@ -471,9 +471,9 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_uric_home2);
 		screenWidth = AppUtils.getScreenWidth(this);
-		progressBaseWidth = AppUtils.dpToPx(this, 128.0F);
-		waterFillMaxHeight = AppUtils.dpToPx(this, 44.0F);
-		drinkBarMaxHeight = AppUtils.dpToPx(this, 144.0F);
+		progressBaseWidth = AppUtils.dp2px(this, 128.0F);
+		waterFillMaxHeight = AppUtils.dp2px(this, 44.0F);
+		drinkBarMaxHeight = AppUtils.dp2px(this, 144.0F);
 		TitleLayout titleLayout = findViewById(R.id.view_title);
 		setupTitleLayout(titleLayout);
 		headerView = LayoutInflater.from(this).inflate(R.layout.listheader_uric_home, null);

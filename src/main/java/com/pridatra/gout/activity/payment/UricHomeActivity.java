@@ -31,8 +31,8 @@ import app.util.AppHelpers;
 import app.adapter.HealthOverviewAdapter;
 import app.gout.api.response.ApiClient;
 import app.gout.helper.DataUtils;
-import app.gout.core.helper.DialogHelper;
-import app.gout.core.helper.ImageUtils;
+import app.gout.helper.AppUtils;
+import app.gout.helper.ShareDialogHelper;
 import app.gout.model.PunchClockInfo;
 import app.gout.model.UrineTestPaper;
 import app.uric.task.UricHomeCancelListener;
@@ -41,7 +41,6 @@ import app.uric.task.UricHomeLoadTask;
 import app.uric.task.UricHomeRecordLoadTask;
 import app.widget.refresh.RefreshListener;
 
-import common.util.AppUtils;
 
 public class UricHomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -126,7 +125,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                 // The key "dring_cd" stores the drink time in milliseconds. onCreate and the drink
                 // click both read it through "gout_panda_info" preferences, so the key name and
                 // format must stay in sync with those reads.
-                AppUtils.putString(context, "dring_cd", String.valueOf(System.currentTimeMillis()));
+                AppUtils.putPreference(context, "dring_cd", String.valueOf(System.currentTimeMillis()));
                 fastingSeconds = 0;
                 // With fastingSeconds just set to 0 this is always 0, which empties the cooldown
                 // bar before the new tick chain refills it over 600 s.
@@ -134,10 +133,10 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                 fastingBar.setLayoutParams(fastingBarParams);
                 handler.sendEmptyMessageDelayed(3, 1000);
                 // 已喝多少毫升
-                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已喝："), punchClockInfo.drankMl, "ml", drankText);
+                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已喝："), punchClockInfo.drinkAmount, "ml", drankText);
 
                 // 喝掉的进度高度，上限 2500ml
-                int drankRate = Integer.parseInt(punchClockInfo.drankMl);
+                int drankRate = Integer.parseInt(punchClockInfo.drinkAmount);
                 if(drankRate >= 2500) drankRate = 2500;
                 // Fill height is linear up to 2500 ml. For example, 1250 ml with a 144dp maximum
                 // fills 72dp. Values over 2500 were capped above, so the bar never overflows.
@@ -182,13 +181,13 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 TextView dialogText = (TextView) AppHelpers.configureWindow(window, lp, Gravity.CENTER, R.layout.dialog_ok, R.id.uric_title_checked);
                 // 显示已经打卡几天
-                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已经打卡"), punchClockInfo.checkedDays, "天了", dialogText);
+                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已经打卡"), punchClockInfo.successDays, "天了", dialogText);
                 // 图片与微信号
                 ImageView imageView = (ImageView) window.findViewById(R.id.dialog_image);
                 TextView wechatNoText = (TextView) window.findViewById(R.id.dialog_text);
                 String imageUrl = urineTestPaper.imageUrl;
                 if(imageUrl != null && !"".equals(imageUrl)) {
-                    ImageUtils.loadImage(UricHomeActivity.this, urineTestPaper.imageUrl, imageView);
+                    AppUtils.loadImagePlaceholderA(UricHomeActivity.this, urineTestPaper.imageUrl, imageView);
                 }
                 String wechatNo = urineTestPaper.wechatNo;
                 if(wechatNo == null || "".equals(wechatNo)) {
@@ -233,7 +232,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
 
         if(openWechat) {
             // 复制完成后，打开微信
-            activity.dialog = DialogHelper.showTipDialog(activity, "微信号已复制，正在打开微信");
+            activity.dialog = ShareDialogHelper.showFullScreenDialog(activity, "微信号已复制，正在打开微信");
             // The 2-second delay lets the "copied" tip stay visible before WeChat comes to the
             // front.
             activity.handler.sendEmptyMessageDelayed(6, 2000);
@@ -253,7 +252,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
             // 带入时间设置
             intent.putExtra("uric_timeset", punchClockInfo.timeSet);
             // 带入杯型
-            intent.putExtra("uric_drinkcup", punchClockInfo.drinkCup);
+            intent.putExtra("uric_drinkcup", punchClockInfo.cupType);
             // Request 101 returns cupType and timeSet, which are copied into punchClockInfo
             // without a reload.
             startActivityForResult(intent, 101);
@@ -275,7 +274,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                     String timeSet = data.getStringExtra("timeSet");
                     // punchClockInfo is not null-checked here. It was non-null when request 101
                     // started, but a refresh that failed in the meantime sets it back to null.
-                    punchClockInfo.drinkCup = drinkCup;
+                    punchClockInfo.cupType = drinkCup;
                     punchClockInfo.timeSet = timeSet;
                 }
             }
@@ -293,7 +292,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
             MobclickAgent.onEvent(this, "LowerUA_clickDrink");
             // A drinkForbidden value of "1" blocks drinking outright and shows a dismissable
             // notice instead of sending the request.
-            if("1".equals(punchClockInfo.drinkForbidden)) {
+            if("1".equals(punchClockInfo.drinkFull)) {
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -573,7 +572,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(result);
             // The refresh animation is finished before the result is checked, so it ends on both
             // success and failure.
-            refreshLayout.m();
+            refreshLayout.finishRefreshing();
             // A failed load replaces any earlier data with null, which disables all clicks until
             // the next successful refresh.
             punchClockInfo = result;
@@ -582,20 +581,20 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
 
             } else {
                 // title 成功打卡天数，失败天数，剩余天数，进度
-                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("你已经成功打卡"), punchClockInfo.checkedDays, "天", checkedDaysText);
+                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("你已经成功打卡"), punchClockInfo.successDays, "天", checkedDaysText);
                 AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("失败："), punchClockInfo.failDays, "天", failedText);
-                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("剩余："), punchClockInfo.leftDays, "天", leftDaysText);
+                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("剩余："), punchClockInfo.remainingDays, "天", leftDaysText);
                 // Status "3" means the goal is reached, and the remaining-days text is replaced by
                 // a prompt to claim the reward.
-                if("3".equals(punchClockInfo.status)) {
+                if("3".equals(punchClockInfo.activityState)) {
                     // 目标完成
                     remainText.setText("目标完成，快去领取奖励吧");
                 } else {
-                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("还差"), punchClockInfo.remainDays, "天，可以领取奖励", remainText);
+                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("还差"), punchClockInfo.daysToReward, "天，可以领取奖励", remainText);
                 }
                 // Both day counts are parsed with Integer.parseInt, so a null or non-numeric value
                 // from the server throws inside onPostExecute.
-                int checkedDays = Integer.parseInt(punchClockInfo.checkedDays);
+                int checkedDays = Integer.parseInt(punchClockInfo.successDays);
                 int failedDays = Integer.parseInt(punchClockInfo.failDays);
                 int checkedProgress = checkedDays + failedDays;
                 if(checkedProgress < 0) checkedProgress = 0;
@@ -612,21 +611,21 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                 progressBar.setLayoutParams(progressParams);
 
                 // 打卡情况布局
-                if("1".equals(punchClockInfo.breakfastStatus)) {
+                if("1".equals(punchClockInfo.breakfastState)) {
                     // 早餐已完成
                     breakfastLayout.setVisibility(View.VISIBLE);
                     breakfastPending.setVisibility(View.GONE);
                     breakfastDoneTag.setVisibility(View.VISIBLE);
                     breakfastIcon.setImageResource(R.drawable.known);
                     breakfastStatusText.setText("已完成");
-                } else if("0".equals(punchClockInfo.breakfastStatus)) {
+                } else if("0".equals(punchClockInfo.breakfastState)) {
                     // 早餐已错过
                     breakfastLayout.setVisibility(View.VISIBLE);
                     breakfastPending.setVisibility(View.GONE);
                     breakfastDoneTag.setVisibility(View.GONE);
                     breakfastIcon.setImageResource(R.drawable.remove);
                     breakfastStatusText.setText("已错过");
-                } else if("2".equals(punchClockInfo.breakfastStatus)) {
+                } else if("2".equals(punchClockInfo.breakfastState)) {
                     // 早餐未完成
                     breakfastLayout.setVisibility(View.VISIBLE);
                     breakfastPending.setVisibility(View.GONE);
@@ -644,21 +643,21 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 // 午餐
-                if("1".equals(punchClockInfo.lunchStatus)) {
+                if("1".equals(punchClockInfo.lunchState)) {
                     // 午餐已完成
                     lunchLayout.setVisibility(View.VISIBLE);
                     lunchPending.setVisibility(View.GONE);
                     lunchDoneTag.setVisibility(View.VISIBLE);
                     lunchIcon.setImageResource(R.drawable.known);
                     lunchStatusText.setText("已完成");
-                } else if("0".equals(punchClockInfo.lunchStatus)) {
+                } else if("0".equals(punchClockInfo.lunchState)) {
                     // 午餐已错过
                     lunchLayout.setVisibility(View.VISIBLE);
                     lunchPending.setVisibility(View.GONE);
                     lunchDoneTag.setVisibility(View.GONE);
                     lunchIcon.setImageResource(R.drawable.remove);
                     lunchStatusText.setText("已错过");
-                } else if("2".equals(punchClockInfo.lunchStatus)) {
+                } else if("2".equals(punchClockInfo.lunchState)) {
                     // 午餐未完成
                     lunchLayout.setVisibility(View.VISIBLE);
                     lunchPending.setVisibility(View.GONE);
@@ -674,21 +673,21 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 // 晚餐
-                if("1".equals(punchClockInfo.dinnerStatus)) {
+                if("1".equals(punchClockInfo.dinnerState)) {
                     // 晚餐已完成
                     dinnerLayout.setVisibility(View.VISIBLE);
                     dinnerPending.setVisibility(View.GONE);
                     dinnerDoneTag.setVisibility(View.VISIBLE);
                     dinnerIcon.setImageResource(R.drawable.known);
                     dinnerStatusText.setText("已完成");
-                } else if("0".equals(punchClockInfo.dinnerStatus)) {
+                } else if("0".equals(punchClockInfo.dinnerState)) {
                     // 晚餐已错过
                     dinnerLayout.setVisibility(View.VISIBLE);
                     dinnerPending.setVisibility(View.GONE);
                     dinnerDoneTag.setVisibility(View.GONE);
                     dinnerIcon.setImageResource(R.drawable.remove);
                     dinnerStatusText.setText("已错过");
-                } else if("2".equals(punchClockInfo.dinnerStatus)) {
+                } else if("2".equals(punchClockInfo.dinnerState)) {
                     // 晚餐未完成
                     dinnerLayout.setVisibility(View.VISIBLE);
                     dinnerPending.setVisibility(View.GONE);
@@ -733,10 +732,10 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 tipText.setText(punchClockInfo.tip);
-                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已喝："), punchClockInfo.drankMl, "ml", drankText);
+                AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已喝："), punchClockInfo.drinkAmount, "ml", drankText);
                 // The same 2500 ml cap and linear scale as message 1 apply here, so both places
                 // must change together.
-                int drankRate = Integer.parseInt(punchClockInfo.drankMl);
+                int drankRate = Integer.parseInt(punchClockInfo.drinkAmount);
                 if(drankRate >= 2500) {
                     // 最多按 2500ml 计算
                     drankRate = 2500;

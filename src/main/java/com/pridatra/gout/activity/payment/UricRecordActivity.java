@@ -32,14 +32,13 @@ import com.pridatra.gout.view.TitleLayout;
 import app.adapter.HealthOverviewAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.DataUtils;
 import app.gout.model.PunchClockInfo;
 import app.uric.task.UricRecordCancelListener;
 import app.uric.task.UricRecordCancelListener2;
 import app.refresh.listener.RefreshListener;
 import app.util.AppHelpers;
-import net.http.HttpRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +249,7 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 		// Passes the full record list; the adapter pads it with blank cells so the first record
 		// lands in its weekday column.
 		foodAdapter.notifyDataSetChanged(records);
-		currentDialog = dialog;
+		this.dialog = dialog;
 		// Cancelling through the close controls or outside touch applies whatever date the grid
 		// last stored in selectedDate, rebuilding the week strip around it.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -504,24 +503,24 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 				}
 				
 				//饮水总量
-				if ("".equals(re.waterAmount))
+				if ("".equals(re.drinkAmount))
 					waterText.setText("饮水总量：" + 0 + "ml");
 				else
-					AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("饮水总量："), re.waterAmount, "ml", waterText);
+					AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("饮水总量："), re.drinkAmount, "ml", waterText);
 				
 				//第一次拍照
-				if ("0".equals(re.check1Status)) {
+				if ("0".equals(re.breakfastState)) {
 					reportIcon1.setImageResource(R.drawable.cc_enrich_violation);
 					reportText1.setText("已错过");
 					reportText1.setTextColor(Color.parseColor("#606266"));
 					reportView1.setClickable(false);
-				} else if ("1".equals(re.check1Status)) {
+				} else if ("1".equals(re.breakfastState)) {
 					reportIcon1.setImageResource(R.drawable.cc_enrich_normal);
 					reportText1.setText("查看报告");
 					reportText1.setTextColor(Color.parseColor("#2AD181"));
-					reportView1.setTag(re.check1RecordId);
+					reportView1.setTag(re.breakfastRecordId);
 					reportView1.setClickable(true);
-				} else if ("2".equals(re.check1Status)) {
+				} else if ("2".equals(re.breakfastState)) {
 					reportIcon1.setImageResource(R.drawable.cc_enrich_rest);
 					reportText1.setText("未拍照");
 					reportText1.setTextColor(Color.parseColor("#606266"));
@@ -529,18 +528,18 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 				}
 				
 				//第二次拍照
-				if ("0".equals(re.check2Status)) {
+				if ("0".equals(re.lunchState)) {
 					reportIcon2.setImageResource(R.drawable.cc_enrich_violation);
 					reportText2.setText("已错过");
 					reportText2.setTextColor(Color.parseColor("#606266"));
 					reportView2.setClickable(false);
-				} else if ("1".equals(re.check2Status)) {
+				} else if ("1".equals(re.lunchState)) {
 					reportIcon2.setImageResource(R.drawable.cc_enrich_normal);
 					reportText2.setText("查看报告");
 					reportText2.setTextColor(Color.parseColor("#2AD181"));
-					reportView2.setTag(re.check2RecordId);
+					reportView2.setTag(re.lunchRecordId);
 					reportView2.setClickable(true);
-				} else if ("2".equals(re.check2Status)) {
+				} else if ("2".equals(re.lunchState)) {
 					reportIcon2.setImageResource(R.drawable.cc_enrich_rest);
 					reportText2.setText("未拍照");
 					reportText2.setTextColor(Color.parseColor("#606266"));
@@ -548,18 +547,18 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 				}
 				
 				//第三次拍照
-				if ("0".equals(re.check3Status)) {
+				if ("0".equals(re.dinnerState)) {
 					reportIcon3.setImageResource(R.drawable.cc_enrich_violation);
 					reportText3.setText("已错过");
 					reportText3.setTextColor(Color.parseColor("#606266"));
 					reportView3.setClickable(false);
-				} else if ("1".equals(re.check3Status)) {
+				} else if ("1".equals(re.dinnerState)) {
 					reportIcon3.setImageResource(R.drawable.cc_enrich_normal);
 					reportText3.setText("查看报告");
 					reportText3.setTextColor(Color.parseColor("#2AD181"));
-					reportView3.setTag(re.check3RecordId);
+					reportView3.setTag(re.dinnerRecordId);
 					reportView3.setClickable(true);
-				} else if ("2".equals(re.check3Status)) {
+				} else if ("2".equals(re.dinnerState)) {
 					reportIcon3.setImageResource(R.drawable.cc_enrich_rest);
 					reportText3.setText("未拍照");
 					reportText3.setTextColor(Color.parseColor("#606266"));
@@ -578,7 +577,7 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public List<PunchClockInfo> doInBackground(Void... args) {
 			//获取列表信息
-			String text = HttpRequests.fetch(ApiUrls.URIC_RECORD_LIST, null);
+			String text = AppUtils.postJson(ApiUrls.URIC_RECORD_LIST, null);
 			
 			ApiResponse response = ApiResponse.parse(text);
 			if (response.success) {
@@ -609,7 +608,7 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 			super.onPostExecute(result);
 			// Called before anything else so the refresh indicator is released even when the load
 			// fails.
-			refreshLayout.m();
+			refreshLayout.finishRefreshing();
 			if (result != null) {
 				records = result;
 			} else {

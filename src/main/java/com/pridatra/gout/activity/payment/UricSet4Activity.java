@@ -12,7 +12,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.view.TitleLayout;
 import com.pridatra.gout.web.BaseWebViewActivity;
 
-import lib.gout.core.helper.AgreementHelper;
+import app.gout.helper.ShareDialogHelper;
 import app.gout.model.ActivityInfo;
 import app.uric.task.UricSet4MealTimeSaveTask;
 import app.uric.task.UricSet4PackageLoadTask;
@@ -111,7 +111,7 @@ public class UricSet4Activity extends BaseWebViewActivity implements View.OnClic
         if (v.getId() == R.id.nextButton) {
             // Disabled until the handler receives a reply, which blocks double submits.
             nextButton.setClickable(false);
-            dialog = AgreementHelper.showFullScreenDialog(this, "提交中…");
+            dialog = ShareDialogHelper.showFullScreenDialog(this, "提交中…");
             new Thread(new UricSet4MealTimeSaveTask(this)).start();
         }
     }
@@ -120,7 +120,7 @@ public class UricSet4Activity extends BaseWebViewActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427491);
-        initTitleLayout((TitleLayout) findViewById(R.id.titleLayout));
+        setupTitleLayout((TitleLayout) findViewById(R.id.titleLayout));
 
         nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);

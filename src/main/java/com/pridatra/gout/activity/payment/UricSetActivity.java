@@ -13,7 +13,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import lib.gout.core.helper.AgreementHelper;
+import app.gout.helper.ShareDialogHelper;
 import app.uric.task.UricSetSaveTask;
 
 /**
@@ -98,7 +98,7 @@ public class UricSetActivity extends BaseActivity implements View.OnClickListene
                 // Stops repeat taps until the handler answers. The save task reads the current
                 // field values from this activity.
                 submitButton.setClickable(false);
-                dialog = AgreementHelper.showFullScreenDialog(this, "修改中…");
+                dialog = ShareDialogHelper.showFullScreenDialog(this, "修改中…");
                 new Thread(new UricSetSaveTask(this)).start();
                 break;
             case R.id.option0:

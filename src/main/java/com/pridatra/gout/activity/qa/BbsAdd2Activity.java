@@ -25,11 +25,10 @@ import app.adapter.ImageGridAdapter;
 import app.forum.task.BbsAdd2PhotoClickListener;
 import app.forum.task.BbsAdd2ShowKeyboardTask;
 import app.forum.task.BbsAdd2SubmitTask;
-import app.helper.FilePathHelper;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.util.AppHelpers;
 
-import g.t.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class BbsAdd2Activity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            s.l();
+            AppUtils.clearTempFiles();
         }
     }
 
@@ -170,7 +169,7 @@ public class BbsAdd2Activity extends BaseActivity {
             } else if (msg.what == 1) {
                 showToast("发布成功");
 
-                s.L0(BbsAdd2Activity.this, "panda_gout_answer_success", "-1");
+                AppUtils.sendBroadcast(BbsAdd2Activity.this, "panda_gout_answer_success", "-1");
 
                 setResult(RESULT_OK);
                 finish();
@@ -183,12 +182,12 @@ public class BbsAdd2Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) { // 如果返回码是可以用的
             // Request 101 returns one image as a Uri, 102 returns the album selection; both run
-            // each path through the same s.F0 then s.H0 steps before it reaches the grid.
+            // each path through the same prepareUploadImage then compressImage steps before it reaches the grid.
             if (requestCode == 101 && data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    String filePath = FilePathHelper.getFilePathFromUri(this, uri);
-                    filePath = s.H0(s.F0(filePath));
+                    String filePath = AppUtils.getFilePathFromUri(this, uri);
+                    filePath = AppUtils.compressImage(AppUtils.prepareUploadImage(filePath));
                     imageAdapter.addItem(filePath);
                 }
             } else if (requestCode == 102) {
@@ -196,7 +195,7 @@ public class BbsAdd2Activity extends BaseActivity {
                 ArrayList<String> list = new ArrayList<>();
                 if (mSelectPath != null && mSelectPath.size() > 0) {
                     for (int i = 0; i < mSelectPath.size(); i++) {
-                        String temp = s.H0(s.F0(mSelectPath.get(i)));
+                        String temp = AppUtils.compressImage(AppUtils.prepareUploadImage(mSelectPath.get(i)));
                         list.add(temp);
                     }
                 }

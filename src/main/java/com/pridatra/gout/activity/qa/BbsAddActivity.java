@@ -25,11 +25,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.forum.task.BbsAddShowKeyboardTask;
 import app.forum.task.BbsAddSubmitTask;
-import app.helper.FilePathHelper;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.util.AppHelpers;
 
-import g.t.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,7 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            s.l();
+            AppUtils.clearTempFiles();
         }
     }
 
@@ -127,17 +126,17 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
             // Text blocks are joined in order and each image becomes an "<img>" marker, so the
             // n-th marker matches imagePaths.get(n); e.g. text A, image, text B gives "A<img>B"
             // and one path.
-            List<RichTextEditor.EditItem> editList = richEditor.buildEditData();
+            List<RichTextEditor.ContentSegment> editList = richEditor.getContents();
             imagePaths = new ArrayList<>();
             if (editList.size() != 0) {
-                for (RichTextEditor.EditItem item : editList) {
+                for (RichTextEditor.ContentSegment item : editList) {
                     // 文字段直接拼接，图片段压缩后用<img>占位
                     if (item.text != null && !"".equals(item.text.trim())) {
                         content += item.text;
                         continue;
                     }
                     if (item.imagePath != null) {
-                        String imagePath = s.H0(s.F0(item.imagePath));
+                        String imagePath = AppUtils.compressImage(AppUtils.prepareUploadImage(item.imagePath));
                         imagePaths.add(imagePath);
                         content += "<img>";
                     }
@@ -219,8 +218,8 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
             if (requestCode != 100 && requestCode == 101 && data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    String filePath = FilePathHelper.getFilePathFromUri(this, uri);
-                    richEditor.insertImage(filePath);
+                    String filePath = AppUtils.getFilePathFromUri(this, uri);
+                    richEditor.insertImageFromPath(filePath);
                 }
             }
         }
@@ -246,7 +245,7 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
             selectCategory("5");
 
         } else if (i == R.id.bb_answerdetail_answer_insert_image) {// 图片
-            checkPermissions(new String[]{
+            requestAllPermissions(new String[]{
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     100);
 
@@ -275,7 +274,7 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
 
                     // 按下与抬起几乎同一位置时视为点击
                     if (Math.abs(mUpX - mDownX) < 1 && Math.abs(mUpY - mDownY) < 1) {
-                        richEditor.focusEditor();
+                        richEditor.showKeyboard();
                     }
                     break;
             }
@@ -299,7 +298,7 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
                 showToast("发布成功");
                 // The chosen category is passed on with the success event, "-1" if none was
                 // picked.
-                s.L0(BbsAddActivity.this, "panda_gout_answer_success", category);
+                AppUtils.sendBroadcast(BbsAddActivity.this, "panda_gout_answer_success", category);
 
                 setResult(RESULT_OK);
                 finish();

@@ -25,7 +25,7 @@ import com.pridatra.gout.web.BaseWebViewActivity;
 import com.pridatra.gout.web.SimpleWebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
@@ -33,7 +33,6 @@ import app.gout.api.response.ApiResponse;
 import app.gout.core.forum.task.BbsCollectTask;
 import app.forum.task.BbsInfoActiveTask;
 import app.forum.task.BbsInfoStatusTask;
-import app.gout.core.helper.DisplayHelper;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.ArticleItem;
 import app.gout.model.Comment;
@@ -148,8 +147,8 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
         commentAdapter = new CommentAdapter(this, bbsId, "1");
         listView = findViewById(R.id.listview);
 		listView.addHeaderView(headerView);
-        commentAdapter.headerCount = 1;
-        commentAdapter.parentCommentId = "";
+        commentAdapter.mHeaderCount = 1;
+        commentAdapter.mParentCommentId = "";
         listView.setAdapter(commentAdapter);
         listView.setOnItemClickListener(commentAdapter);
         collectIcon = findViewById(R.id.img_collect);
@@ -173,7 +172,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
 
         loadData(1);
         
-        AppUtils.registerActionReceiver(this, "panda_gout_fcommentadd_success", updateReceiver);
+        AppUtils.registerReceiver(this, "panda_gout_fcommentadd_success", updateReceiver);
 	}
 
     public RefreshListener refreshListener = new RefreshListener() {
@@ -310,51 +309,51 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
 				if (!TextUtils.isEmpty(result)) {
 					try {
 						JSONObject jsonObjResult = new JSONObject(result);
-						bbsId = AppUtils.getString(jsonObjResult, "bbsId",
+						bbsId = AppUtils.getJsonString(jsonObjResult, "bbsId",
 								"");
-                        strBbsContent = AppUtils.getString(jsonObjResult,
+                        strBbsContent = AppUtils.getJsonString(jsonObjResult,
 								"bbsContent", "");
-						strBbsType = AppUtils.getString(jsonObjResult,
+						strBbsType = AppUtils.getJsonString(jsonObjResult,
 								"bbsType", "");
-						strBrowseCount = AppUtils.getString(jsonObjResult,
+						strBrowseCount = AppUtils.getJsonString(jsonObjResult,
 								"browseCount", "0");
-						strCollectCount = AppUtils.getString(jsonObjResult,
+						strCollectCount = AppUtils.getJsonString(jsonObjResult,
                                 "collectCount", "0");
-						strCommentCount = AppUtils.getString(jsonObjResult,
+						strCommentCount = AppUtils.getJsonString(jsonObjResult,
                                 "commentCount", "0");
-						strPraseCount = AppUtils.getString(jsonObjResult,
+						strPraseCount = AppUtils.getJsonString(jsonObjResult,
 								"praseCount", "0");
-						strIsCollect = AppUtils.getString(jsonObjResult,
+						strIsCollect = AppUtils.getJsonString(jsonObjResult,
 								"isCollect", "0");
-						strIsPrase = AppUtils.getString(jsonObjResult,
+						strIsPrase = AppUtils.getJsonString(jsonObjResult,
 								"isPrase", "0");
-						strPraseType = AppUtils.getString(jsonObjResult,
+						strPraseType = AppUtils.getJsonString(jsonObjResult,
                                 "praseType", "");
-						strParentId = AppUtils.getString(jsonObjResult,
+						strParentId = AppUtils.getJsonString(jsonObjResult,
 								"parentId", "");
-						strBbsCreateTime = AppUtils.getString(jsonObjResult,
+						strBbsCreateTime = AppUtils.getJsonString(jsonObjResult,
 								"createTime", "");
-						strBbsUpdateTime = AppUtils.getString(jsonObjResult,
+						strBbsUpdateTime = AppUtils.getJsonString(jsonObjResult,
 								"updateTime", "");
-						strHeaderImg = AppUtils.getString(jsonObjResult,
+						strHeaderImg = AppUtils.getJsonString(jsonObjResult,
                                 "headerImg", "");
-                        strDescription = AppUtils.getString(jsonObjResult,
+                        strDescription = AppUtils.getJsonString(jsonObjResult,
                                 "description", "");
-                        strTitle = AppUtils.getString(jsonObjResult,
+                        strTitle = AppUtils.getJsonString(jsonObjResult,
                                 "title", "");
-                        strUserName = AppUtils.getString(jsonObjResult,
+                        strUserName = AppUtils.getJsonString(jsonObjResult,
                                 "userName", "");
-						strUserId = AppUtils.getString(jsonObjResult,
+						strUserId = AppUtils.getJsonString(jsonObjResult,
                                 "userId", "");
-                        strAnswerCount = AppUtils.getString(jsonObjResult,
+                        strAnswerCount = AppUtils.getJsonString(jsonObjResult,
                                 "answerCount", "");
-                        strIsHug = AppUtils.getString(jsonObjResult,
+                        strIsHug = AppUtils.getJsonString(jsonObjResult,
 								"isHug", "0");
-						strHug = AppUtils.getString(jsonObjResult,
+						strHug = AppUtils.getJsonString(jsonObjResult,
 								"hug", "");
-						strIsStepOn = AppUtils.getString(jsonObjResult,
+						strIsStepOn = AppUtils.getJsonString(jsonObjResult,
                                 "isStepOn", "0");
-                        strStepOn = AppUtils.getString(jsonObjResult,
+                        strStepOn = AppUtils.getJsonString(jsonObjResult,
                                 "stepOn", "");
 						comments = new ArrayList<Comment>();
                         try {
@@ -388,8 +387,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
                         item.likeCount = strPraseCount;
                         item.commentCount = strCommentCount;
                         item.bbsType = strBbsType;
-                        item.updateTime = DisplayHelper
-                                .formatRelativeTime(strBbsUpdateTime);
+                        item.updateTime = AppUtils.formatRelativeTime(strBbsUpdateTime);
                         item.answerCount = strAnswerCount;
                         item.collectCount = strCollectCount;
                         item.isCollect = strIsCollect;
@@ -438,8 +436,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
 
                     loadUrl();
 
-                    DisplayHelper
-                            .loadAvatarImage(BbsInfoActivity.this, bbsInfo.headerImg, authorAvatarView);
+                    AppUtils.loadImageWithListener(BbsInfoActivity.this, bbsInfo.headerImg, authorAvatarView);
                     authorNameView.setText(bbsInfo.userName);
                     contentSummaryView.setText(bbsInfo.description);
 
@@ -477,10 +474,10 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
                 }
 			}
 			if (loadMode == 1) {
-				refreshLayout.m();
+				refreshLayout.finishRefreshing();
 				commentAdapter.setComments(comments);
 			} else {
-				refreshLayout.l();
+				refreshLayout.finishLoadmore();
 				commentAdapter.appendComments(comments);
 			}
 			if (loadMode == 1 && (comments == null || comments.size() == 0)) {
@@ -585,7 +582,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
                 collectCountText.setText(String.valueOf(count));
             }
         }
-        AppUtils.logEvent(this, "panda_sc_qa_success");
+        AppUtils.onEvent(this, "panda_sc_qa_success");
     }
 
     public final void setLikeState(String status, boolean changed) {
@@ -729,7 +726,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
 @Override
 public void onDestroy() {
 	super.onDestroy();
-	AppUtils.unregisterActionReceiver(this, updateReceiver);
+	AppUtils.unregisterReceiver(this, updateReceiver);
 }
 
 }

@@ -16,14 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.forum.task.BbsReportSubmitTask;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import g.t.s;
 
 /**
  * 举报帖子
@@ -146,10 +145,10 @@ public class BbsReportActivity extends BaseActivity implements View.OnClickListe
 
                 if (uri != null) {
                     String path = AppUtils.getFilePathFromUri(this, uri);
-                    // The path goes through F0 and then H0, the same order the other screens use
+                    // The path goes through prepareUploadImage and then compressImage, the same order the other screens use
                     // on picked images.
-                    path = s.F0(path);
-                    path = s.H0(path);
+                    path = AppUtils.prepareUploadImage(path);
+                    path = AppUtils.compressImage(path);
 
                     imgPath = path;
                     AppUtils.loadImagePlaceholderA(this, path, reportImageIV);
@@ -163,7 +162,7 @@ public class BbsReportActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.report_img) {
-            requestAppPermissions(new String[]{
+            requestAllPermissions(new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 100);
@@ -190,9 +189,9 @@ public class BbsReportActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
 
-        // s.l() runs only while storage permission is held.
+        // AppUtils.clearTempFiles() runs only while storage permission is held.
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            s.l();
+            AppUtils.clearTempFiles();
         }
     }
 }

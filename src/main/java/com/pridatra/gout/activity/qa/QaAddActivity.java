@@ -25,7 +25,7 @@ import app.forum.task.QaAddPhotoClickListener;
 import app.forum.task.QaAddShowKeyboardTask;
 import app.forum.task.QaAddSubmitTask;
 import app.gout.core.forum.task.QaAddTextWatcher;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
 import com.pridatra.gout.Album.MyAlbum;
@@ -34,7 +34,6 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import g.t.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +103,7 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
 
                     // Reports the chosen category with the success event, or "-1" if none was
                     // picked.
-                    s.L0(QaAddActivity.this, "panda_gout_answer_success", category);
+                    AppUtils.sendBroadcast(QaAddActivity.this, "panda_gout_answer_success", category);
 
                     setResult(RESULT_OK);
                     finish();
@@ -264,8 +263,8 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
 
                 if (uri != null) {
                     String path = AppUtils.getFilePathFromUri(this, uri);
-                    path = s.F0(path);
-                    path = s.H0(path);
+                    path = AppUtils.prepareUploadImage(path);
+                    path = AppUtils.compressImage(path);
 
                     photoAdapter.addItem(path);
                 }
@@ -275,8 +274,8 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
                 ArrayList<String> paths = new ArrayList<String>();
                 if (images != null && images.size() > 0) {
                     for (int i = 0; i < images.size(); i++) {
-                        // Each path goes through F0, then H0.
-                        paths.add(s.H0(s.F0(images.get(i))));
+                        // Each path goes through prepareUploadImage, then compressImage.
+                        paths.add(AppUtils.compressImage(AppUtils.prepareUploadImage(images.get(i))));
                     }
                 }
                 photoAdapter.addItems(paths);
@@ -317,7 +316,7 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
 
         if (hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            s.l();
+            AppUtils.clearTempFiles();
         }
     }
 

@@ -23,7 +23,7 @@ import app.adapter.ImageGridAdapter;
 import app.forum.task.QaAnswerAdd2PhotoClickListener;
 import app.forum.task.QaAnswerAdd2ShowKeyboardTask;
 import app.forum.task.QaAnswerAdd2SubmitTask;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
 import com.pridatra.gout.Album.MyAlbum;
@@ -32,7 +32,6 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import g.t.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
                 case 1: {
                     QaAnswerAdd2Activity.this.showToast("回答成功");
                     // This screen has no category, so it always reports "-1".
-                    s.L0(QaAnswerAdd2Activity.this, "panda_gout_answer_success", "-1");
+                    AppUtils.sendBroadcast(QaAnswerAdd2Activity.this, "panda_gout_answer_success", "-1");
                     QaAnswerAdd2Activity.this.setResult(RESULT_OK);
                     QaAnswerAdd2Activity.this.finish();
                     break;
@@ -183,8 +182,8 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
 
                 if (uri != null) {
                     String path = AppUtils.getFilePathFromUri(this, uri);
-                    path = s.F0(path);
-                    path = s.H0(path);
+                    path = AppUtils.prepareUploadImage(path);
+                    path = AppUtils.compressImage(path);
 
                     photoAdapter.addItem(path);
                 }
@@ -193,7 +192,7 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
                 ArrayList<String> paths = new ArrayList<String>();
                 if (images != null && images.size() > 0) {
                     for (int i = 0; i < images.size(); i++) {
-                        paths.add(s.H0(s.F0(images.get(i))));
+                        paths.add(AppUtils.compressImage(AppUtils.prepareUploadImage(images.get(i))));
                     }
                 }
                 photoAdapter.addItems(paths);
@@ -212,7 +211,7 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
 
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            s.l();
+            AppUtils.clearTempFiles();
         }
     }
 }

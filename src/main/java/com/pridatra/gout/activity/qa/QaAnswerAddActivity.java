@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.forum.task.QaAnswerAddSubmitTask;
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
 import com.pridatra.gout.R;
@@ -25,7 +25,6 @@ import com.pridatra.gout.richeditor.RichTextEditor;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import g.t.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +86,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
                 }
                 case 1: {
                     QaAnswerAddActivity.this.showToast("回答成功");
-                    s.L0(QaAnswerAddActivity.this, "panda_gout_answer_success", tagId);
+                    AppUtils.sendBroadcast(QaAnswerAddActivity.this, "panda_gout_answer_success", tagId);
                     QaAnswerAddActivity.this.setResult(RESULT_OK);
                     QaAnswerAddActivity.this.finish();
                     break;
@@ -121,7 +120,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.tv_pic).setOnClickListener(this);
         findViewById(R.id.tv_text).setOnClickListener(this);
 
-        editor.focusEditor();
+        editor.showKeyboard();
 
         if (qaTitle != null) {
             titleTV.setText(qaTitle);
@@ -137,7 +136,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        List<RichTextEditor.ContentSegment> list = editor.getSegments();
+        List<RichTextEditor.ContentSegment> list = editor.getContents();
 
         imagePaths = new ArrayList<>();
 
@@ -155,9 +154,9 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     String imagePath = segment.imagePath;
                     if (imagePath != null) {
-                        // Only images get F0/H0 here; insertImage in onActivityResult received the
+                        // Only images get prepareUploadImage/compressImage here; insertImage in onActivityResult received the
                         // raw path.
-                        imagePath = s.H0(s.F0(imagePath));
+                        imagePath = AppUtils.compressImage(AppUtils.prepareUploadImage(imagePath));
                         imagePaths.add(imagePath);
                         content += "<img>";
                     }
@@ -194,7 +193,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
                 if (uri != null) {
                     String path = AppUtils.getFilePathFromUri(this, uri);
                     // Inserts the raw path; it is converted only at submit time.
-                    editor.insertImage(path);
+                    editor.insertImageFromPath(path);
                 }
             }
         }
@@ -223,7 +222,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
                     // Movement under 1 px on both axes counts as a tap. Returning false lets the
                     // editor still handle scrolling and text.
                     if (Math.abs(upX - downX) < 1 && Math.abs(upY - downY) < 1) {
-                        editor.focusEditor();
+                        editor.showKeyboard();
                     }
                     break;
             }
@@ -236,7 +235,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
 
         if (id == R.id.tv_pic) {//插入图片
-            requestAppPermissions(new String[]{
+            requestAllPermissions(new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 100);
@@ -251,7 +250,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
 
         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            s.l();
+            AppUtils.clearTempFiles();
         }
     }
 

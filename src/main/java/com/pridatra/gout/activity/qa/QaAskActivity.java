@@ -3,7 +3,7 @@ package com.pridatra.gout.activity.qa;
 import android.os.Bundle;
 import android.view.View;
 
-import app.gout.core.helper.AppUtils;
+import app.gout.helper.AppUtils;
 
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;

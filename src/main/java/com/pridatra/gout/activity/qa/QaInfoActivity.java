@@ -30,11 +30,10 @@ import app.forum.task.QaInfoLoadTask;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
 import app.gout.helper.ShareDialogHelper;
-import app.gout.helper.UiHelper;
+import app.gout.helper.AppUtils;
 import app.gout.model.ArticleItem;
 import app.widget.refresh.RefreshListener;
 
-import app.common.AppUtils;
 
 import java.util.List;
 
@@ -101,7 +100,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Static so it can be called with the activity passed in. The base count comes from the last
-     * loaded qaInfo.concernCount, and an unparseable or missing value counts as 0. qaInfo itself
+     * loaded qaInfo.followCount, and an unparseable or missing value counts as 0. qaInfo itself
      * is not updated here, so each toggle adjusts from the loaded value, not from the last shown
      * one.
      */
@@ -109,7 +108,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
         int concernCount = 0;
         if (activity.qaInfo != null) {
             try {
-                concernCount = Integer.parseInt(activity.qaInfo.concernCount);
+                concernCount = Integer.parseInt(activity.qaInfo.followCount);
             } catch (Exception ignored) {
             }
         }
@@ -161,7 +160,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (id == R.id.article_invite_fb) {//跳转小程序页面
             if (qaInfo != null) {
-                UiHelper.navigateByType(this, "", "1",
+                AppUtils.navigateByType(this, "", "1",
                         "MINI_PROGRAM_ID;/pages/home/h5/index?url=https://api.app.example/webPageDrainage/queryWebInfor/5");
             }
         } else if (id == R.id.fl_qac_pair_put_answer) {//添加答案
@@ -169,7 +168,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
                 MobclickAgent.onEvent(QaInfoActivity.this, "bbsquestiondetails_clickputanswer");
                 Intent intent = new Intent(QaInfoActivity.this, QaAnswerAdd2Activity.class);
                 // The answer screen needs the question id, title and tag to post under it.
-                intent.putExtra("qa_id", qaInfo.id);
+                intent.putExtra("qa_id", qaInfo.bbsId);
                 intent.putExtra("qa_title", qaInfo.title);
                 intent.putExtra("qa_tagId", qaInfo.tagId);
                 startActivity(intent);
@@ -272,13 +271,13 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
         // The first page is requested with the default sort "1" (newest).
         loadData(1);
         // A new answer posted elsewhere triggers a full reload. It is unregistered in onDestroy.
-        AppUtils.registerBroadcast(this, "panda_gout_answer_success", refreshReceiver);
+        AppUtils.registerReceiver(this, "panda_gout_answer_success", refreshReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtils.unregisterBroadcast(this, refreshReceiver);
+        AppUtils.unregisterReceiver(this, refreshReceiver);
     }
 
     public InfoLoadTask loadTask;
@@ -346,7 +345,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
             qaInfo = item;
             List<ArticleItem> list = null;
             if (item != null) {
-                list = item.answers;
+                list = item.answerList;
             }
             if (item != null) {//标题信息，内容信息，关注信息
                 titleView.setText(item.title);
@@ -356,10 +355,10 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
                     contentText.setVisibility(View.VISIBLE);
                     contentText.setText(item.content);
                 }
-                concernCountText.setText(item.concernCount + "关注");
+                concernCountText.setText(item.followCount + "关注");
                 browseCountText.setText(item.browseCount + "浏览");
                 answerCountText.setText("(" + item.answerCount + ")");
-                if ("1".equals(item.concernState)) {//是否已经关注
+                if ("1".equals(item.isFollow)) {//是否已经关注
                     concernIcon.setImageResource(R.drawable.qa_info_concern_white);
                     concernText.setText("已关注");
                 } else {
@@ -392,7 +391,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < qaInfo.imageUrls.size(); ++i) {
                             ImageView imageView = new ImageView(QaInfoActivity.this);
                             imageView.setLayoutParams(layoutParams);
-                            UiHelper.loadImagePlaceholderA(QaInfoActivity.this, qaInfo.imageUrls.get(i), imageView);
+                            AppUtils.loadImagePlaceholderA(QaInfoActivity.this, qaInfo.imageUrls.get(i), imageView);
                             // The index lets the click handler open the image at its position.
                             imageView.setOnClickListener(new QaInfoImageClickListener(QaInfoActivity.this, i));
                             imageContainer.addView(imageView);
@@ -406,10 +405,10 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             if (loadType == 1) {//刷新时重置列表
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.setItems(list);
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 adapter.appendItems(list);
             }
 

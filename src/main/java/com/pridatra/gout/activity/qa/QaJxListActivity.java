@@ -16,7 +16,7 @@ import app.gout.helper.AppDataUtils;
 import app.gout.model.ArticleItem;
 import app.widget.refresh.RefreshListener;
 
-import app.common.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.List;
 
@@ -111,14 +111,14 @@ public class QaJxListActivity extends BaseActivity {
             List<ArticleItem> list = (List<ArticleItem>) result;
             // A refresh clears the existing items before adding the new page.
             if (loadType == 1) {//刷新时重置列表
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if (list != null) {
                     adapter.items.addAll(list);
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 adapter.appendItems(list);
             }
 

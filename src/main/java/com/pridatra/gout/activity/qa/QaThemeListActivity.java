@@ -18,12 +18,11 @@ import app.adapter.BbsListAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppDataUtils;
-import app.gout.helper.UiHelper;
+import app.gout.helper.AppUtils;
 import app.gout.model.ArticleItem;
 import app.gout.model.ThemeItem;
 import app.widget.refresh.RefreshListener;
 
-import app.common.AppUtils;
 
 import java.util.List;
 
@@ -143,13 +142,13 @@ public class QaThemeListActivity extends BaseActivity {
             ThemeItem item = (ThemeItem) result;
             if (item != null) {
                 // The cover is reloaded on every successful page, including load-more.
-                UiHelper.loadImagePlaceholderA(QaThemeListActivity.this, item.coverUrl, coverImage);
+                AppUtils.loadImagePlaceholderA(QaThemeListActivity.this, item.imageUrl, coverImage);
                 List<ArticleItem> list = item.articles;
                 if (loadType == 1) {//刷新时重置列表
-                    refreshLayout.m();
+                    refreshLayout.finishRefreshing();
                     adapter.setItems(list);
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadmore();
                     adapter.appendItems(list);
                 }
 
@@ -174,8 +173,8 @@ public class QaThemeListActivity extends BaseActivity {
             } else {
                 // On failure the list and paging state stay as they were, and both m() and l() are
                 // called whatever the loadType was.
-                refreshLayout.m();
-                refreshLayout.l();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
         }
 
@@ -195,9 +194,9 @@ public class QaThemeListActivity extends BaseActivity {
                 if (jobj.has("answerArticleList")) {
                     theme.articles = AppDataUtils.parseBbsPostList(jobj.getString("answerArticleList"));
                 }
-                theme.coverUrl = AppUtils.optString(jobj, "coverUrl", "");
-                AppUtils.optString(jobj, "specialExplain", "");
-                theme.title = AppUtils.optString(jobj, "specialTitle", "");
+                theme.imageUrl = AppUtils.getJsonString(jobj, "coverUrl", "");
+                AppUtils.getJsonString(jobj, "specialExplain", "");
+                theme.title = AppUtils.getJsonString(jobj, "specialTitle", "");
                 item = theme;
             }
         } catch (Exception ignored) {

@@ -22,9 +22,9 @@ import app.gout.helper.AppDataUtils;
 import app.gout.model.FoodCategory;
 import app.forum.task.SearchQaEditorActionListener;
 import app.forum.task.SearchQaHotTask;
-import app.util2.AppUtils;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.List;
 
@@ -65,14 +65,14 @@ public class SearchQaActivity extends BaseActivity implements View.OnClickListen
     };
 
 	// a: 加载更多, e: 下拉刷新
-	public f refreshListener = new f() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadPage(2);
         }
         
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadPage(1);
         }
     };
@@ -140,7 +140,7 @@ public class SearchQaActivity extends BaseActivity implements View.OnClickListen
 			// the text that was sent if the user typed in the meantime.
 			adapter.keyword = searchInput.getText().toString();
 			if (refreshState == 1) {
-				refreshLayout.m();
+				refreshLayout.finishRefreshing();
 				// A refresh drops the old rows first. A null result leaves the list empty.
 				adapter.items.clear();
 				if (items != null) {
@@ -148,7 +148,7 @@ public class SearchQaActivity extends BaseActivity implements View.OnClickListen
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				refreshLayout.l();
+				refreshLayout.finishLoadmore();
 				adapter.appendItems(items);
 	        }
 			
@@ -234,7 +234,7 @@ public class SearchQaActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_clear_history:
 			// Clearing stores an empty string under "qa_search_his" and empties the visible tags
 			// as well.
-			AppUtils.putPrefString(this, "qa_search_his", "");
+			AppUtils.putPreference(this, "qa_search_his", "");
 			historyTagList.setKeyValues(null);
 			historyLayout.setVisibility(View.GONE);
 			break;

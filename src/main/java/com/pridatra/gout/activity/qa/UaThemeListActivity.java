@@ -21,9 +21,9 @@ import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.helper.WeChatMiniProgramShareListener;
 import app.gout.model.ThemeItem;
-import app.util2.AppUtils;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +44,14 @@ public class UaThemeListActivity extends BaseActivity {
     public ThemeListTask loadTask;
     
     // a: 加载更多, e: 下拉刷新
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadPage(2);
         }
         
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadPage(1);
         }
     };
@@ -157,23 +157,23 @@ public class UaThemeListActivity extends BaseActivity {
 	                        JSONObject json = jsonArray.getJSONObject(i);
 	                        
 	                        // Missing fields become "", except clickNum, which defaults to "0".
-	                        String bbsId = AppUtils.optJsonString(json, "bbsId", "");
-	                        String clickNum = AppUtils.optJsonString(json, "clickNum", "0");
-	                        String coverUrl = AppUtils.optJsonString(json, "coverUrl", "");
-	                        String isFree = AppUtils.optJsonString(json, "isFree", "");
-	                        String specialExplain = AppUtils.optJsonString(json, "specialExplain", "");
-	                        String specialId = AppUtils.optJsonString(json, "specialId", "");
-	                        String specialTitle = AppUtils.optJsonString(json, "specialTitle", "");
-	                        String specialType = AppUtils.optJsonString(json, "specialType", "");
-	                        String websiteUrl = AppUtils.optJsonString(json, "websiteUrl", "");
+	                        String bbsId = AppUtils.getJsonString(json, "bbsId", "");
+	                        String clickNum = AppUtils.getJsonString(json, "clickNum", "0");
+	                        String coverUrl = AppUtils.getJsonString(json, "coverUrl", "");
+	                        String isFree = AppUtils.getJsonString(json, "isFree", "");
+	                        String specialExplain = AppUtils.getJsonString(json, "specialExplain", "");
+	                        String specialId = AppUtils.getJsonString(json, "specialId", "");
+	                        String specialTitle = AppUtils.getJsonString(json, "specialTitle", "");
+	                        String specialType = AppUtils.getJsonString(json, "specialType", "");
+	                        String websiteUrl = AppUtils.getJsonString(json, "websiteUrl", "");
 	                        
 	                        ThemeItem item = new ThemeItem();
 	                        item.bbsId = bbsId;
-	                        item.coverUrl = coverUrl;
-	                        item.specialId = specialId;
-	                        item.specialTitle = specialTitle;
-	                        item.specialType = specialType;
-	                        item.websiteUrl = websiteUrl;
+	                        item.imageUrl = coverUrl;
+	                        item.id = specialId;
+	                        item.title = specialTitle;
+	                        item.type = specialType;
+	                        item.url = websiteUrl;
 	                        themeItems.add(item);
 	                    }
 				        // An empty "records" array gives an empty list rather than null. Either
@@ -191,7 +191,7 @@ public class UaThemeListActivity extends BaseActivity {
 			super.onPostExecute(items);
 			// A refresh replaces the rows; a load-more appends them.
 			if (refreshState == 1) {
-				refreshLayout.m();
+				refreshLayout.finishRefreshing();
 				adapter.items.clear();
 				if (items != null) {
 					adapter.items.addAll(items);
@@ -199,7 +199,7 @@ public class UaThemeListActivity extends BaseActivity {
 				}
 			} else {
 				// A null load-more result leaves the existing rows untouched.
-				refreshLayout.l();
+				refreshLayout.finishLoadmore();
 				if (items != null) {
 					adapter.items.addAll(items);
 					adapter.notifyDataSetChanged();

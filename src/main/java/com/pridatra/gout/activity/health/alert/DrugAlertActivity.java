@@ -24,9 +24,10 @@ import app.gout.model.DrugReminder;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(2131427378);
 
-        j.i.a.a.c(this,
+        StatusBarUtils.setColor(this,
                 Color.parseColor("#2AD181"), 0);
 
         this.rowHeight = AppUtils.dp2px(this, 60);
@@ -147,14 +148,14 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
-        public void e(TwinklingRefreshLayout layout) {
+        public void onRefresh(TwinklingRefreshLayout layout) {
             loadDrugAlerts();
         }
 
         @Override
-        public void a(TwinklingRefreshLayout layout) {
+        public void onLoadMore(TwinklingRefreshLayout layout) {
             loadDrugAlerts();
         }
     };
@@ -175,7 +176,7 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
         public List<DrugReminder> doInBackground(Void... params) {
             String url = ApiUrls.DRUG_REMINDER_LIST;
 
-            String resp = AppUtils.httpRequest(url, null);
+            String resp = AppUtils.postJson(url, null);
             ApiResponse response = ApiResponse.parse(resp);
 
             List<DrugReminder> drugReminders = null;
@@ -240,7 +241,7 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
             super.onPostExecute(drugReminders);
 
             // The refresh or load-more indicator is closed first, whatever the result.
-            DrugAlertActivity.this.refreshLayout.m();
+            DrugAlertActivity.this.refreshLayout.finishRefreshing();
 
             if (drugReminders == null || drugReminders.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -329,10 +330,10 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(2131427383, null);
-                holder.icon = convertView.findViewById(R.id.düng_yǐ_tishì_liebiao_item_icon);
-                holder.divider = convertView.findViewById(R.id.düng_yǐ_tishì_liebiao_item_divider_yellow);
-                holder.timeText = convertView.findViewById(R.id.düng_yǐ_tishì_liebiao_item_time);
-                holder.itemsContainer = convertView.findViewById(R.id.düng_yǐ_tishì_liebiao_item_container);
+                holder.icon = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_icon);
+                holder.divider = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_divider_yellow);
+                holder.timeText = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_time);
+                holder.itemsContainer = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_container);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -366,9 +367,9 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
 
                 for (DrugAlertItem drugItem : drugItems) {
                     View convertViewItem = LayoutInflater.from(context).inflate(2131427384, null);
-                    TextView name = convertViewItem.findViewById(R.id.düng_yǐ_tishì_item_name);
-                    TextView quantity = convertViewItem.findViewById(R.id.düng_yǐ_tishì_item_quantity);
-                    TextView everyDaysTimes = convertViewItem.findViewById(R.id.düng_yǐ_tishì_item_every_days_times);
+                    TextView name = convertViewItem.findViewById(R.id.dung_yi_tishi_item_name);
+                    TextView quantity = convertViewItem.findViewById(R.id.dung_yi_tishi_item_quantity);
+                    TextView everyDaysTimes = convertViewItem.findViewById(R.id.dung_yi_tishi_item_every_days_times);
 
                     if (currentTime.compareTo(drugReminder.reminderTime) < 0) {
                         name.setTextColor(Color.parseColor("#252528"));

@@ -23,7 +23,7 @@ import com.pridatra.gout.view.CycleWheelView;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import shared.utils.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.adapter.CategoryListAdapter;
 import app.adapter.DrugListAdapter;
@@ -39,7 +39,6 @@ import app.gout.model.CategoryItem;
 import app.gout.model.DrugAlertItem;
 import app.gout.model.DrugReminder;
 import app.gout.model.OptionItem;
-import app.gout.core.util.App;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,35 +165,35 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 					// Mode, interval, dates, timing, times and drugs are all refilled from
 					// planDetail. The start date is kept only when editing, so a copy starts from
 					// today.
-					repeatMode = planDetail.repeatType;
+					repeatMode = planDetail.reminderType;
 					setRepeatMode(repeatMode);
 
-					if ("1".equals(planDetail.repeatType)) {
+					if ("1".equals(planDetail.reminderType)) {
 						intervalLayout.setVisibility(View.VISIBLE);
-						intervalValueText.setText("隔" + planDetail.interval + "天");
-						intervalValue = planDetail.interval;
+						intervalValueText.setText("隔" + planDetail.intervalDays + "天");
+						intervalValue = planDetail.intervalDays;
 					} else {
 						intervalLayout.setVisibility(View.GONE);
 					}
 
 					if ("2".equals(fromType)) {
-						startDateText.setText(planDetail.startDate);
+						startDateText.setText(planDetail.startTime);
 					}
 
 					// A cycle of "0" means long-term, matching the "长期" label that is turned back
 					// into "0" on save.
-					if ("0".equals(planDetail.cycle)) {
+					if ("0".equals(planDetail.reminderCycle)) {
 						cycleText.setText("长期(每天)");
 					} else {
-						cycleText.setText(planDetail.cycle + "天");
+						cycleText.setText(planDetail.reminderCycle + "天");
 					}
 
-					mealTiming = planDetail.mealTiming;
+					mealTiming = planDetail.noteIds;
 					unitAdapter.select(mealTiming);
 
 					// times is a comma-joined list, so "08:00,12:00" becomes two tags. Tags are
 					// added, not replaced, so the grid should be empty before this runs.
-					String[] times = planDetail.times.split(",");
+					String[] times = planDetail.reminderTimes.split(",");
 					for (String time : times) {
 						timeAdapter.addTag(time);
 					}
@@ -203,8 +202,8 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 					// The default blank drug row added in onCreate is cleared first so the loaded
 					// drugs replace it rather than follow it.
 					medicineAdapter.items.clear();
-					if (planDetail.drugs != null) {
-						medicineAdapter.items.addAll(planDetail.drugs);
+					if (planDetail.drugList != null) {
+						medicineAdapter.items.addAll(planDetail.drugList);
 					}
 					medicineAdapter.notifyDataSetChanged();
 					updateMedicineListHeight();
@@ -229,7 +228,7 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 				// The unit picker edits currentMedicine, and the unit chosen later (what 14) is
 				// written back to that same item.
 				currentMedicine = (DrugAlertItem) msg.obj;
-				final String unit = currentMedicine.unit;
+				final String unit = currentMedicine.specsName;
 
 				// Any open dialog is closed first, because the activity keeps a reference to only
 				// one dialog.
@@ -306,8 +305,8 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 				dismissDialog();
 
 				CategoryItem item = (CategoryItem) msg.obj;
-				currentMedicine.unit = item.name;
-				currentMedicine.unitId = item.id;
+				currentMedicine.specsName = item.name;
+				currentMedicine.specsId = item.id;
 				medicineAdapter.notifyDataSetChanged();
 			}
 			// 选择服用时机
@@ -415,9 +414,9 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 
 		// These dp sizes must match the row heights in the item layouts, because the list and grid
 		// heights are computed from them.
-		gridItemHeight = AppUtils.dip2px(this, 50.0F);
-		listItemHeight = AppUtils.dip2px(this, 134.0F);
-		gridRowHeight = AppUtils.dip2px(this, 48.0F);
+		gridItemHeight = AppUtils.dp2px(this, 50.0F);
+		listItemHeight = AppUtils.dp2px(this, 134.0F);
+		gridRowHeight = AppUtils.dp2px(this, 48.0F);
 
 		titleLayout = (TitleLayout) findViewById(R.id.title_layout);
 		setupTitleLayout(titleLayout);
@@ -445,7 +444,7 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 		startDateButton.setOnClickListener(this);
 		startDateText = (TextView) findViewById(R.id.start_date);
 		// A new plan starts today. An edit overwrites this after loading; a copy keeps today.
-		startDateText.setText(App.getToday());
+		startDateText.setText(AppUtils.getToday());
 
 		View cycleButton = findViewById(R.id.cycle_button);
 		cycleButton.setOnClickListener(this);
@@ -469,10 +468,10 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 		// The form always opens with one blank drug row, so at least one entry is validated on
 		// save.
 		DrugAlertItem drugItem = new DrugAlertItem();
-		drugItem.name = "";
-		drugItem.amount = "";
-		drugItem.unitId = "1";
-		drugItem.unit = "片";
+		drugItem.drugName = "";
+		drugItem.everyTimeQuantity = "";
+		drugItem.specsId = "1";
+		drugItem.specsName = "片";
 		medicineAdapter.addItem(drugItem);
 		updateMedicineListHeight();
 		// 服用时机
@@ -484,28 +483,28 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 		List<OptionItem> items = new ArrayList<OptionItem>();
 		OptionItem optionItem = new OptionItem();
 		optionItem.id = "1";
-		optionItem.name = "没有";
+		optionItem.label = "没有";
 		optionItem.selected = true;
 		items.add(optionItem);
 		optionItem = new OptionItem();
 		optionItem.id = "2";
-		optionItem.name = "晨起用药";
+		optionItem.label = "晨起用药";
 		items.add(optionItem);
 		optionItem = new OptionItem();
 		optionItem.id = "3";
-		optionItem.name = "餐前用药";
+		optionItem.label = "餐前用药";
 		items.add(optionItem);
 		optionItem = new OptionItem();
 		optionItem.id = "4";
-		optionItem.name = "随餐用药";
+		optionItem.label = "随餐用药";
 		items.add(optionItem);
 		optionItem = new OptionItem();
 		optionItem.id = "5";
-		optionItem.name = "饭后用药";
+		optionItem.label = "饭后用药";
 		items.add(optionItem);
 		optionItem = new OptionItem();
 		optionItem.id = "6";
-		optionItem.name = "睡前用药";
+		optionItem.label = "睡前用药";
 		items.add(optionItem);
 
 		unitAdapter.items.clear();
@@ -567,8 +566,8 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 
 			medicineList = medicineAdapter.items;
 			for (DrugAlertItem medicineItem : medicineList) {
-				String name = medicineItem.name;
-				String amount = medicineItem.amount;
+				String name = medicineItem.drugName;
+				String amount = medicineItem.everyTimeQuantity;
 				// Only empty strings are rejected; a name made of spaces passes this check.
 				if ("".equals(name)) {
 					showToast("请输入药品名称");
@@ -586,10 +585,10 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 			new Thread(new AddDrugAlertTask(this)).start();
 		} else if (id == R.id.add_button) {
 			DrugAlertItem drugItem = new DrugAlertItem();
-			drugItem.name = "";
-			drugItem.amount = "";
-			drugItem.unitId = "1";
-			drugItem.unit = "片";
+			drugItem.drugName = "";
+			drugItem.everyTimeQuantity = "";
+			drugItem.specsId = "1";
+			drugItem.specsName = "片";
 			medicineAdapter.addItem(drugItem);
 			updateMedicineListHeight();
 		} else if (id == R.id.start_date_button) {
@@ -639,8 +638,8 @@ public class DrugAlertAddActivity extends BaseActivity implements View.OnClickLi
 
 			medicineList = medicineAdapter.items;
 			for (DrugAlertItem medicineItem : medicineList) {
-				String name = medicineItem.name;
-				String amount = medicineItem.amount;
+				String name = medicineItem.drugName;
+				String amount = medicineItem.everyTimeQuantity;
 				if ("".equals(name)) {
 					showToast("请输入药品名称");
 					modifyButton.setClickable(true);

@@ -6,9 +6,11 @@ import android.view.View;
 
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
+import com.pridatra.gout.activity.login.LoginActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import shared.utils.AppUtils;
+import app.gout.helper.AppDataUtils;
+import app.util.AppHelpers;
 
 /**
  * Entry screen shown when there are no plans. It prompts login if needed and opens a first plan
@@ -39,7 +41,7 @@ public class DrugAlertEmptyActivity extends BaseActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 
-		boolean isLogin = AppUtils.isLogin(this);
+		boolean isLogin = AppDataUtils.restoreUserInfo(this);
 		if (!isLogin) {
 			emptyLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -51,7 +53,7 @@ public class DrugAlertEmptyActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.login) {
-			AppUtils.toLogin(this);
+			AppHelpers.startActivityOf(this, LoginActivity.class);
 		} else if (id == R.id.save) {
 			Intent intent = new Intent(this, DrugAlertAddActivity.class);
 			intent.putExtra("is_first", "1");

@@ -19,7 +19,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import core.tools.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.util.AppHelpers;
 import app.gout.alert.ui.LoadDrugAlertInfoTask;
@@ -53,22 +53,22 @@ public class DrugAlertInfoActivity extends BaseActivity implements View.OnClickL
             if (msg.what == 1 && alert != null){
                 // Start and end dates are shown as "start-end" with each date's hyphens turned
                 // into dots, so a hyphen only ever separates the two dates.
-                dateText.setText(alert.d.replace("-", ".") + "-"
-                +alert.e.replace("-","."));
-                // The repeat row is shown only when i is exactly "1"; any other value, null
+                dateText.setText(alert.startTime.replace("-", ".") + "-"
+                +alert.endTime.replace("-","."));
+                // The repeat row is shown only when reminderType is exactly "1"; any other value, null
                 // included, hides it.
-                if ("1".equals(alert.i)){
+                if ("1".equals(alert.reminderType)){
                     cycleView.setVisibility(View.VISIBLE);
-                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("隔"), alert.f, "天", cycleText);
+                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("隔"), alert.intervalDays, "天", cycleText);
                 }else {
                     cycleView.setVisibility(View.GONE);
                 }
                 // Comma-separated entries are shown joined with the Chinese enumeration comma.
-                remarkText.setText(alert.h.replace(",", "、"));
+                remarkText.setText(alert.reminderTimes.replace(",", "、"));
 
                 // The adapter's list is replaced each time, not appended to, so a repeated message
                 // does not duplicate rows.
-                adapter.addItems(alert.m);
+                adapter.addItems(alert.drugList);
                 int count = adapter.getCount();
                 // The list is sized to hold every row at a fixed height, so it never scrolls on
                 // its own; for example 4 items at 32dp give a 128dp tall list. This holds only
@@ -97,7 +97,7 @@ public class DrugAlertInfoActivity extends BaseActivity implements View.OnClickL
 
         alertId = getIntent().getStringExtra("drug_alert_id");
         // Row height used to size the list in the handler; it must match the item layout's height.
-        itemHeight = AppUtils.dpToPx(this, 32.0F);
+        itemHeight = AppUtils.dp2px(this, 32.0F);
         TitleLayout titleLayout = (TitleLayout)findViewById(R.id.title_layout);
         setupTitleLayout(titleLayout);
 
@@ -196,15 +196,15 @@ public class DrugAlertInfoActivity extends BaseActivity implements View.OnClickL
 
             DrugAlertItem item = (DrugAlertItem)getItem(position);
             if (item != null){
-                holder.nameText.setText(item.a);
+                holder.nameText.setText(item.drugName);
                 // alert must already be set here; rows only exist after message 1 has run, and
                 // that message checks alert for null.
-                if ("1".equals(alert.l)){
-                    AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("每次").append(item.b), item.d, holder.timeText);
+                if ("1".equals(alert.noteIds)){
+                    AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("每次").append(item.everyTimeQuantity), item.specsName, holder.timeText);
                 }else {
-                    // This branch runs only when l is not "1", so the "1" case below is never
+                    // This branch runs only when noteIds is not "1", so the "1" case below is never
                     // reached; any unlisted value, null included, falls through to the last label.
-                    String tipText = "", chooseType = alert.l;
+                    String tipText = "", chooseType = alert.noteIds;
                     if ("1".equals(chooseType)){
                         tipText = "没有";
                     }else if ("2".equals(chooseType)){
@@ -218,7 +218,7 @@ public class DrugAlertInfoActivity extends BaseActivity implements View.OnClickL
                     }else {
                         tipText = "睡前用药";
                     }
-                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("每次").append(item.b).append(item.d).append("("), tipText,")", holder.timeText);
+                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("每次").append(item.everyTimeQuantity).append(item.specsName).append("("), tipText,")", holder.timeText);
                 }
             }
             return convertView;

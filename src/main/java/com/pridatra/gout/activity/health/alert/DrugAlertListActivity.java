@@ -27,7 +27,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import core.tools.AppUtils;
+import app.gout.helper.AppUtils;
 
 import app.widget.refresh.RefreshListener;
 import app.util.AppHelpers;
@@ -285,7 +285,7 @@ public class DrugAlertListActivity extends BaseActivity implements View.OnClickL
 
             DrugReminder reminder = (DrugReminder) getItem(position);
             if (reminder != null){
-                String drugText = reminder.c;
+                String drugText = reminder.drugNames;
                 String[] drugs = drugText.split(",");
                 // With several comma-separated drugs, only the first is shown, cut to 5
                 // characters, followed by the drug count.
@@ -299,25 +299,25 @@ public class DrugAlertListActivity extends BaseActivity implements View.OnClickL
                 }
 
                 holder.nameText.setText(drugText);
-                holder.drugText.setText(reminder.d.replace("-", ".") + "-"+reminder.e.replace("-","."));
-                // i "0" means a daily cycle; any other value shows an every-f-days interval.
-                if ("0".equals(reminder.i)){
-                    holder.cycleText.setText(AppHelpers.newBuilderWith("每天").append(reminder.h.replace(",", "、")).toString());
+                holder.drugText.setText(reminder.startTime.replace("-", ".") + "-"+reminder.endTime.replace("-","."));
+                // reminderType "0" means a daily cycle; any other value shows an every-intervalDays interval.
+                if ("0".equals(reminder.reminderType)){
+                    holder.cycleText.setText(AppHelpers.newBuilderWith("每天").append(reminder.reminderTimes.replace(",", "、")).toString());
                 }else {
-                    holder.cycleText.setText(AppHelpers.newBuilderWith("隔").append(reminder.f).append("天")
-                            .append(reminder.h.replace(",", "、")).toString());
+                    holder.cycleText.setText(AppHelpers.newBuilderWith("隔").append(reminder.intervalDays).append("天")
+                            .append(reminder.reminderTimes.replace(",", "、")).toString());
                 }
 
-                // b "0" shows days taken, adding days remaining when g is not "0"; "2" and "3"
+                // reminderState "0" shows days taken, adding days remaining when reminderCycle is not "0"; "2" and "3"
                 // show an expired label; any other value shows not started.
-                if ("0".equals(reminder.b)){
-                    if ("0".equals(reminder.g)){
-                        AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已服用"), reminder.k, "天", holder.statusText);
+                if ("0".equals(reminder.reminderState)){
+                    if ("0".equals(reminder.reminderCycle)){
+                        AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已服用"), reminder.takenDays, "天", holder.statusText);
                     }else {
-                        AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已服用").append(reminder.k).append("天(剩余"), reminder.j, "天)", holder.statusText);
+                        AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已服用").append(reminder.takenDays).append("天(剩余"), reminder.surplusDays, "天)", holder.statusText);
                     }
-                }else if ("3".equals(reminder.b) || "2".equals(reminder.b)){
-                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已过期(服用"), reminder.k, "天)", holder.statusText);
+                }else if ("3".equals(reminder.reminderState) || "2".equals(reminder.reminderState)){
+                    AppHelpers.appendTwoAndShow(AppHelpers.newBuilderWith("已过期(服用"), reminder.takenDays, "天)", holder.statusText);
                 }else {
                     holder.statusText.setText("未开始");
                 }
@@ -332,13 +332,13 @@ public class DrugAlertListActivity extends BaseActivity implements View.OnClickL
             if (reminder != null){
                 // Expired alerts ("2" or "3") open the read-only detail screen; all others open
                 // the add screen to edit with from_type "2".
-                if ("3".equals(reminder.b) || "2".equals(reminder.b)){
+                if ("3".equals(reminder.reminderState) || "2".equals(reminder.reminderState)){
                     Intent intent = new Intent(context, DrugAlertInfoActivity.class);
-                    intent.putExtra("drug_alert_id", reminder.a);
+                    intent.putExtra("drug_alert_id", reminder.reminderId);
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(context, DrugAlertAddActivity.class);
-                    intent.putExtra("drug_alert_id", reminder.a);
+                    intent.putExtra("drug_alert_id", reminder.reminderId);
                     intent.putExtra("from_type", "2");
                     startActivity(intent);
                 }
@@ -381,7 +381,7 @@ public class DrugAlertListActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                if ("1".equals(alertStatus.d)) {
+                if ("1".equals(alertStatus.wxSwitchState)) {
                     final AlertDialog dialog2 = new AlertDialog.Builder(DrugAlertListActivity.this).create();
                     dialog2.setCancelable(true);
                     dialog2.setCanceledOnTouchOutside(true);

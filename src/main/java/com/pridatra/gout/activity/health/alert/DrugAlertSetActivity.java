@@ -31,7 +31,7 @@ import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.util.AppHelpers;
 
-import shared.http.AppUtils;
+import app.gout.helper.AppUtils;
 
 import org.json.JSONObject;
 
@@ -98,10 +98,10 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
             } else {
                 //打开
                 MobclickAgent.onEvent(this, "medicineReminding_openWeChatswitch_ck");
-                // WeChat reminders can only be turned on when both accountState and followState
+                // WeChat reminders can only be turned on when both bindWxOpenId and followWx
                 // are "1". Otherwise a dialog lists the missing steps instead of sending a
                 // request.
-                if ("1".equals(alertInfo.accountState) && "1".equals(alertInfo.followState)) {
+                if ("1".equals(alertInfo.bindWxOpenId) && "1".equals(alertInfo.followWx)) {
                     switchState = "0";
                     syncSwitchState();
 
@@ -126,7 +126,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
 
                     // In this dialog, "1" marks a step as already done and shows the grey icon.
                     // Any other value shows the green icon that invites the user to act.
-                    if ("1".equals(alertInfo.accountState)) {
+                    if ("1".equals(alertInfo.bindWxOpenId)) {
                         appCheckIcon.setImageResource(R.drawable.icon_check);
                         appCheckText.setTextColor(Color.parseColor("#D8D8D8"));
                     } else {
@@ -135,7 +135,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                     }
                     appCheckText.setOnClickListener(new DrugAlertSetAccountListener(this));
 
-                    if ("1".equals(alertInfo.followState)) {
+                    if ("1".equals(alertInfo.followWx)) {
                         weChatCheckIcon.setImageResource(R.drawable.icon_check);
                         weChatCheckText.setTextColor(Color.parseColor("#D8D8D8"));
                     } else {
@@ -177,7 +177,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                     paramJSON.put("reminderType", reminderTypeP);
                     paramJSON.put("switchState", switchStateP);
                     String url = ApiUrls.SET_REMINDER_SWITCH_URL;
-                    result = AppUtils.request(url, paramJSON);
+                    result = AppUtils.postJson(url, paramJSON);
                 } catch (Exception ex) {
                 }
                 ApiResponse response = ApiResponse.parse(result);
@@ -256,7 +256,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                 // when alertInfo is not null.
                 case 2:
                     if (alertInfo != null) {
-                        if ("0".equals(alertInfo.appReminderState)) {
+                        if ("0".equals(alertInfo.appSwitchState)) {
                             appSwitchState = "0";
                             appSwitch.setChecked(true);
                         } else {
@@ -264,7 +264,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                             appSwitch.setChecked(false);
                         }
 
-                        if ("0".equals(alertInfo.weChatReminderState)) {
+                        if ("0".equals(alertInfo.wxSwitchState)) {
                             weChatSwitchState = "0";
                             weChatSwitch.setChecked(true);
                         } else {
@@ -289,7 +289,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                     if (alertInfo != null) {
                         // Once both steps are done after a refresh, WeChat reminders are turned on
                         // without another tap and the dialog is closed.
-                        if ("1".equals(alertInfo.accountState) && "1".equals(alertInfo.followState)) {
+                        if ("1".equals(alertInfo.bindWxOpenId) && "1".equals(alertInfo.followWx)) {
                             reminderType = "1";
                             switchState = "0";
                             syncSwitchState();
@@ -300,7 +300,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                         // step also loses its click handling on the icon.
                         if (dialog != null && dialog.isShowing()) {
                             if (appCheckIcon != null && appCheckText != null) {
-                                if ("1".equals(alertInfo.accountState)) {
+                                if ("1".equals(alertInfo.bindWxOpenId)) {
                                     appCheckIcon.setImageResource(R.drawable.icon_check);
                                     appCheckText.setTextColor(Color.parseColor("#D8D8D8"));
                                     appCheckIcon.setClickable(false);
@@ -312,7 +312,7 @@ public class DrugAlertSetActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             if (weChatCheckIcon != null && weChatCheckText != null) {
-                                if ("1".equals(alertInfo.followState)) {
+                                if ("1".equals(alertInfo.followWx)) {
                                     weChatCheckIcon.setImageResource(R.drawable.icon_check);
                                     weChatCheckText.setTextColor(Color.parseColor("#D8D8D8"));
                                     weChatCheckIcon.setClickable(false);

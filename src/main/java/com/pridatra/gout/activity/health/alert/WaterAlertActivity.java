@@ -36,7 +36,7 @@ import app.util.AppHelpers;
 import app.adapter.SingleChoiceAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.helper.DateUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.DrinkWaterPoint;
 import app.gout.model.DrinkWaterReport;
@@ -48,14 +48,13 @@ import app.gout.alert.ui.WaterAlertTypeClickListener;
 import app.gout.alert.ui.WaterAlertWeekdayFormatter;
 import app.gout.alert.ui.WaterTargetUpdater;
 import app.tag.listener.GradientBarRenderer;
-import common.helper.AppUtils;
 
-import j.f.a.a.c.g_2;
-import j.f.a.a.c.h_2;
-import j.f.a.a.c.i_2;
-import j.f.a.a.d.a;
-import j.f.a.a.d.b;
-import j.f.a.a.e.d;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +98,9 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 	public LinearLayout panelContent;
 	public BarChart barChart;
 	public GradientBarRenderer chartRenderer;
-	public h_2 xAxis;
-	public i_2 rightAxis;
-	public i_2 leftAxis;
+	public XAxis xAxis;
+	public YAxis rightAxis;
+	public YAxis leftAxis;
 	public TextView dateRangeView; //星期范围
 	public TextView summaryView; //汇总信息
 	public TextView adviceView; //建议
@@ -198,7 +197,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 2: {
-				AppUtils.postEvent(WaterAlertActivity.this,"panda_water_alert_set_success");
+				AppUtils.onEvent(WaterAlertActivity.this,"panda_water_alert_set_success");
 				// Message 2 reloads with the just-saved flag, which enables the rolling counter,
 				// the wave animation and the goal or limit dialogs. Message 3 reloads without
 				// them.
@@ -206,7 +205,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 3: {
-				AppUtils.postEvent(WaterAlertActivity.this,"panda_water_alert_set_success");
+				AppUtils.onEvent(WaterAlertActivity.this,"panda_water_alert_set_success");
 				loadRecords(false);
 				break;
 			}
@@ -227,7 +226,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_water_alert);
 		
 		/* 获取当天日期 */
-		today = DateUtils.getToday();
+		today = AppUtils.getToday();
 		
 		/* 最外层的波纹层和波纹内容，通过改变其顶部margin来达到波纹消退的效果 */
 		baseMargin = AppUtils.dp2px(this, 200); //波纹向上顶部的高度margin
@@ -285,9 +284,9 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 		nextWeekButton.setOnClickListener(this);
 		
 		/* MPAChart控制，X轴 */
-		barChart.getLegend().a_4 = false; //图表标记
+		barChart.getLegend().setEnabled(false); //图表标记
 		
-		barChart.getDescription().a_4 = false;
+		barChart.getDescription().setEnabled(false);
 		
 		barChart.setNoDataText("");
 		barChart.setScaleEnabled(false); //禁止缩放
@@ -299,28 +298,28 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 		barChart.setRenderer(chartRenderer);
 		
 		xAxis = barChart.getXAxis();
-		xAxis.G = h_2.a.BOTTOM;
-		xAxis.e_3 = Color.parseColor("#A7CDFF");
-		xAxis.a(10f);
-		xAxis.t = false;
-		xAxis.s = false;
-		xAxis.k(8);
-		xAxis.l(new WaterAlertWeekdayFormatter(this)); //替换数据显示为周一、周二等等
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setTextColor(Color.parseColor("#A7CDFF"));
+		xAxis.setTextSize(10f);
+		xAxis.setDrawAxisLine(false);
+		xAxis.setDrawGridLines(false);
+		xAxis.setLabelCount(8);
+		xAxis.setValueFormatter(new WaterAlertWeekdayFormatter(this)); //替换数据显示为周一、周二等等
 		
 		/* MPAChart控制，Y轴 */
 		rightAxis = barChart.getAxisRight();
-		rightAxis.a_4 = false; //禁止显示右侧Y轴
+		rightAxis.setEnabled(false); //禁止显示右侧Y轴
 		
 		leftAxis = barChart.getAxisLeft();
 		// Chart ceiling of 5100 fits the 5000 daily cap. showBarChart raises it to 6000 when any
 		// day exceeds 5000, and that value is only set back here.
-		leftAxis.h(5100);
-		leftAxis.i(0);
-		leftAxis.g = Color.parseColor("#32FFFFFF"); //水平方向表格颜色
-		leftAxis.t = false;
-		leftAxis.e_3 = Color.parseColor("#A7CDFF");
-		leftAxis.a(8f);
-		leftAxis.l(new WaterAlertBlankFormatter(this)); //Y轴标签格式化
+		leftAxis.setAxisMaximum(5100);
+		leftAxis.setAxisMinimum(0);
+		leftAxis.setGridColor(Color.parseColor("#32FFFFFF")); //水平方向表格颜色
+		leftAxis.setDrawAxisLine(false);
+		leftAxis.setTextColor(Color.parseColor("#A7CDFF"));
+		leftAxis.setTextSize(8f);
+		leftAxis.setValueFormatter(new WaterAlertBlankFormatter(this)); //Y轴标签格式化
 		
 		// Must run before loadRecords, which reads startDate and endDate for the request.
 		setWeekRange(today); //设置日期范围为今日所在的一周
@@ -528,7 +527,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 			
 			/* 切换到上一周 */
 			if (waterRecord.firstDate.compareTo(startDate) < 0) {
-				setWeekRange(DateUtils.getDateOneWeekBefore(startDate));
+				setWeekRange(AppUtils.getDateOneWeekBefore(startDate));
 				loadRecords(false);
 			}
 			
@@ -542,7 +541,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 			
 			/* 切换到下一周 */
 			if (today.compareTo(endDate) > 0) {
-				setWeekRange(DateUtils.getEarlierOfTodayAndWeekLater(endDate));
+				setWeekRange(AppUtils.getEarlierOfTodayAndWeekLater(endDate));
 				loadRecords(false);
 			}
 			
@@ -557,7 +556,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 	public final void setWeekRange(String now) {
 		// Expects seven dates, Monday first. If fewer come back, the range collapses to the single
 		// given day.
-		List<String> dates = DateUtils.getWeekDates(now);
+		List<String> dates = AppUtils.getWeekDates(now);
 		try {
 			startDate = dates.get(0);
 			endDate = dates.get(6);
@@ -572,22 +571,22 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 	 */
 	public final void showBarChart(List<DrinkWaterPoint> values) {
 		
-		barChart.f(); //清除数据
+		barChart.clear(); //清除数据
 		
 		/* 设置目标值的限制线 */
 		int limitValue = goalAmount;
 		// The renderer and the limit line both use the current goal. The line list is cleared
 		// first, so repeated loads leave only one line.
 		chartRenderer.threshold = limitValue;
-		leftAxis.v.clear();
-		g_2 goalLimitLine = new g_2(limitValue);
-		goalLimitLine.h = Color.parseColor("#FFFFFF"); //限制线的颜色
-		goalLimitLine.j_3 = limitValue + "ml"; //限制线的文字
-		goalLimitLine.e_3 = Color.parseColor("#FFFFFF"); //限制线上文字的颜色
-		goalLimitLine.a(8f); //限制线上文字的尺寸
-		goalLimitLine.k = g_2.a.LEFT_TOP; //限制线上文字靠上显示
-		leftAxis.v.add(goalLimitLine);
-		if (leftAxis.v.size() > 6) {
+		leftAxis.removeAllLimitLines();
+		LimitLine goalLimitLine = new LimitLine(limitValue);
+		goalLimitLine.setLineColor(Color.parseColor("#FFFFFF")); //限制线的颜色
+		goalLimitLine.setLabel(limitValue + "ml"); //限制线的文字
+		goalLimitLine.setTextColor(Color.parseColor("#FFFFFF")); //限制线上文字的颜色
+		goalLimitLine.setTextSize(8f); //限制线上文字的尺寸
+		goalLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP); //限制线上文字靠上显示
+		leftAxis.addLimitLine(goalLimitLine);
+		if (leftAxis.getLimitLines().size() > 6) {
 			Log.e("MPAndroiChart", "Warning! You have more than 6 LimitLines on your axis, do you really want that?");
 		}
 		
@@ -602,7 +601,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 			DrinkWaterPoint point = values.get(i);
 			int amount = Integer.parseInt(point.amount);
 			if (amount > 5000) {
-				leftAxis.h(6000);
+				leftAxis.setAxisMaximum(6000);
 			}
 			// Unrecognised weekday names are skipped and their bar stays at zero. A point for a
 			// weekday that appears twice keeps the later value.
@@ -623,26 +622,26 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		
-		b barDataSet = new b(barValues, "");
-		barDataSet.R0(Color.parseColor("#FFFFFF"));
-		barDataSet.S0(8f);
-		barDataSet.c0(new d() {
+		BarDataSet barDataSet = new BarDataSet(barValues, "");
+		barDataSet.setValueTextColor(Color.parseColor("#FFFFFF"));
+		barDataSet.setValueTextSize(8f);
+		barDataSet.setValueFormatter(new ValueFormatter() {
 			@Override
-			public String b(float v) {
+			public String getFormattedValue(float v) {
 				// Zero-height bars get no value label. Other values are shown as an integer
 				// followed by "ml".
 				if (v < 0.1) {
 					return "";
 				}
-				return DateUtils.formatIntegerString(String.valueOf(v)) + "ml";
+				return AppUtils.formatNoDecimal(String.valueOf(v)) + "ml";
 			}
 		});
 		
-		a barData = new a(barDataSet);
-		barData.j = 0.6f;
+		BarData barData = new BarData(barDataSet);
+		barData.setBarWidth(0.6f);
 		
 		barChart.setData(barData);
-		barChart.n();
+		barChart.notifyDataSetChanged();
 		barChart.invalidate();
 	}
 

@@ -28,7 +28,7 @@ import app.gout.alert.ui.LoadWaterAlertSettingTask;
 import app.gout.alert.ui.SaveWaterAlertSwitchTask;
 import app.gout.alert.ui.SaveWaterAlertTask;
 import app.gout.alert.ui.WaterAlertSetItemClickListener;
-import base.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class WaterAlertSetActivity extends BaseActivity implements View.OnClickL
                 }
 
             } else if (msg.what == 3) {
-                AppUtils.logEvent(WaterAlertSetActivity.this, "panda_water_alert_set_success");
+                AppUtils.onEvent(WaterAlertSetActivity.this, "panda_water_alert_set_success");
                 showToast("保存成功");
                 setResult(RESULT_OK);
                 finish();

@@ -16,11 +16,10 @@ import com.pridatra.gout.activity.qa.BbsAdd2Activity;
 import com.pridatra.gout.view.TitleLayout;
 
 import app.gout.helper.AppDataUtils;
-import app.gout.core.helper.ImageUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.DrinkWaterReport;
 import app.gout.alert.ui.CreateShareBitmapTask;
-import base.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,7 +78,7 @@ public class WaterAlertShareActivity extends BaseActivity {
         if (waterInfo != null) {
            titleText.setText(AppDataUtils.currentUser.nickname);
 
-            ImageUtils.loadImage(this, AppDataUtils.currentUser.avatar, iconImage);
+            AppUtils.loadImageWithListener(this, AppDataUtils.currentUser.headerImg, iconImage);
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd EEEE", Locale.CHINA);
             Calendar calendar = Calendar.getInstance();
@@ -129,7 +128,7 @@ public class WaterAlertShareActivity extends BaseActivity {
             // 98 saves to a file and opens the post editor with that image. 99 saves to the
             // gallery under a millisecond-timestamp name.
             if (requestCode == 98) {
-                String path = AppUtils.saveBitmapToFile(shareBitmap);
+                String path = AppUtils.saveBitmap(shareBitmap);
                 Intent i = new Intent(this, BbsAdd2Activity.class);
                 i.putExtra("from_type", "1");
                 i.putExtra("img_path", path);

@@ -38,7 +38,7 @@ import app.adapter.FragmentListAdapter;
 import app.config.ApiUrls;
 import app.config.AppPaths;
 import app.gout.api.response.ApiResponse;
-import app.gout.main.helper.AppUtils;
+import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.health.checklist.CameraPermissionClickListener;
 import app.health.checklist.CheckBoxToggleListener;
@@ -47,7 +47,6 @@ import app.health.checklist.DialogCancelListener;
 import app.ui.checklist.CheckListItemFragment;
 import app.ui.checklist.CheckListResultFragment;
 import app.util.AppHelpers;
-import common.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,8 +82,8 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checklist_home);
 
-        cropWidth = (int)CommonUtils.dpToPx(this, 316.0F);
-        cropHeight = (int)CommonUtils.dpToPx(this, 260.0F);
+        cropWidth = (int)AppUtils.dp2px(this, 316.0F);
+        cropHeight = (int)AppUtils.dp2px(this, 260.0F);
 
         //标题栏
         TitleLayout titleLayout = (TitleLayout) this.findViewById(R.id.title_layout);
@@ -102,7 +101,7 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
         footerView = this.findViewById(R.id.footer_layout);
         // Collapsing the app bar is tracked by a listener that holds this activity, so headerView
         // and footerView must be assigned before this line.
-        appBarLayout.a(new CheckListHomeScrollListener(this));
+        appBarLayout.addOnOffsetChangedListener(new CheckListHomeScrollListener(this));
 
         CheckListResultFragment resultFragment = new CheckListResultFragment();
         CheckListItemFragment itemFragment = new CheckListItemFragment();
@@ -115,11 +114,11 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.j();
-        TabLayout.Tab tab1 = tabLayout.h();
-        tab1.b("历史检查单");
-        TabLayout.Tab tab2 = tabLayout.h();
-        tab2.b("所有项目");
+        tabLayout.removeAllTabs();
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText("历史检查单");
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText("所有项目");
         // The second argument selects a tab only when the strip is still empty. After the clear
         // above, that is true for tab1 only.
         tabLayout.addTab(tab1, tabLayout.getTabCount() == 0);
@@ -127,7 +126,7 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
         // Tab 0 (history) is selected explicitly so the pager and tab strip start in agreement
         // regardless of earlier selection state.
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        tab.a();
+        tab.select();
 
         //注册检查单添加成功的广播监听器
         IntentFilter intentFilter = new IntentFilter();
@@ -198,9 +197,9 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
                 // ahead. msg.what carries the checkCode from onClick: 1 means the gallery (request
                 // 100), anything else means the camera (request 101).
                 if (msg.what == 1) {
-                    requestAppPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    requestAllPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 } else {
-                    requestAppPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                    requestAllPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 }
             }
         }
@@ -226,11 +225,11 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("appVersionNumber", ApiUrls.appVersion);
                     jsonObj.put("versionType", "1");
-                    String json = CommonUtils.postJson(ApiUrls.checkUpdateUrl, jsonObj);
+                    String json = AppUtils.postJson(ApiUrls.checkUpdateUrl, jsonObj);
                     ApiResponse apiResponse = ApiResponse.parse(json);
                     if (apiResponse.success) {
                         jsonObj = new JSONObject(apiResponse.result);
-                        upgradeStatus = CommonUtils.getString(jsonObj, "upgradeStatus", "");
+                        upgradeStatus = AppUtils.getJsonString(jsonObj, "upgradeStatus", "");
                     } else {
                         if (!"-2".equals(apiResponse.code)) {
                             upgradeStatus = "";
@@ -330,7 +329,7 @@ public class CheckListHomeActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void startCamera() {
-        CommonUtils.prepareImageDir();
+        AppUtils.createAppDirs();
 
         // The file name comes from the current time in milliseconds, so repeated shots do not
         // overwrite each other.

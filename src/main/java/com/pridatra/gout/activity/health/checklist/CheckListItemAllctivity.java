@@ -17,7 +17,7 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.util.CommonUtils;
+import app.gout.helper.AppUtils;
 
 import app.gout.model.CheckItem;
 import app.refresh.listener.RefreshListener;
@@ -163,7 +163,7 @@ public class CheckListItemAllctivity extends BaseActivity{
         protected List<CheckItem> doInBackground(Void... voids) {
             // This runs in the background and reads pageNumber at run time. loadPage sets
             // pageNumber before the task starts, so a refresh always fetches page 1.
-            return CommonUtils.loadRecords(pageNumber);
+            return AppUtils.loadCheckRecords(pageNumber);
         }
 
         @Override
@@ -172,12 +172,12 @@ public class CheckListItemAllctivity extends BaseActivity{
             // A refresh replaces the list, and a null result leaves it empty. Load-more appends,
             // and a null result keeps the current rows.
             if (this.loadMode == 1) {
-                refreshLayout.m();
+                refreshLayout.finishRefreshing();
                 adapter.items.clear();
                 if(result!=null)adapter.items.addAll(result);
                 adapter.notifyDataSetChanged();
             } else {
-                refreshLayout.l();
+                refreshLayout.finishLoadmore();
                 if (result != null) {
                     adapter.items.addAll(result);
                     adapter.notifyDataSetChanged();

@@ -18,9 +18,9 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
-import j.j.a.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
@@ -57,17 +57,17 @@ public class CheckListItemListctivity extends BaseActivity {
      * Callbacks from the refresh layout: a() is pull-up load-more, which keeps the current pageNo,
      * and e() is pull-down refresh, which restarts at page 1.
      */
-    public f refreshListener = new f() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         // 上拉加载更多
         @Override
-        public void a(TwinklingRefreshLayout refreshLayout) {
+        public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadPage(2);
         }
 
         // 下拉刷新
         @Override
-        public void e(TwinklingRefreshLayout refreshLayout) {
+        public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadPage(1);
         }
     };
@@ -163,7 +163,7 @@ public class CheckListItemListctivity extends BaseActivity {
 
                         JSONObject jsonObject = new JSONObject(resultJson);
 
-                        String total = AppUtils.optString(jsonObject, "total", "0");
+                        String total = AppUtils.getJsonString(jsonObject, "total", "0");
 
                         JSONArray jsonArray = jsonObject.getJSONArray("records");
 
@@ -212,7 +212,7 @@ public class CheckListItemListctivity extends BaseActivity {
                 }
 
                 if (mode == 1) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefreshing();
                     // A refresh replaces the list with page 1; a load-more only appends, so the
                     // order of pages in the adapter follows the order of successful loads.
                     adapter.items.clear();
@@ -221,7 +221,7 @@ public class CheckListItemListctivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadmore();
                     if (list != null) {
                         adapter.items.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -240,8 +240,8 @@ public class CheckListItemListctivity extends BaseActivity {
                     refreshLayout.setAutoLoadMore(true);
                 }
             } else {
-                refreshLayout.m();
-                refreshLayout.l();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
         }
     }

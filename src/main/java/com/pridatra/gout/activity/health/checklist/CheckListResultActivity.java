@@ -27,9 +27,10 @@ import com.pridatra.gout.activity.qa.BbsAdd2Activity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
-import j.e.a.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import app.gout.helper.ImageViewerDialog;
 import app.gout.helper.ShareDialogClickListener2;
@@ -100,10 +101,10 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
             switch (what) {
                 case DEFAULT_CODE:
                     if (report != null) {
-                        reportTitleView.setText(report.reportTitle);
-                        reportSubtitleView.setText(report.reportSubtitle);
-                        AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("姓名："), report.patientName, nameView);
-                        AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("上传时间："), report.uploadTime, uploadTimeView);
+                        reportTitleView.setText(report.checklistTime);
+                        reportSubtitleView.setText(report.hospital);
+                        AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("姓名："), report.fullName, nameView);
+                        AppHelpers.appendAndSetText(AppHelpers.newBuilderWith("上传时间："), report.createTime, uploadTimeView);
                         conclusionView.setText(report.conclusion);
                         adviceView.setText(report.advice);
                         doctorView.setText(report.doctorName);
@@ -178,11 +179,11 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
                         }
 
                         // 加载检查单图片
-                        j.e.a.e request = g_2.g(CheckListResultActivity.this).b(report.imageUrl).m();
-                        request.a(j.e.a.s.f.e.b);
-                        request.k = R.drawable.bg_home_icon;
-                        request.l = R.drawable.bg_home_icon;
-                        request.c(new CheckListResultImageTarget(CheckListResultActivity.this));
+                        BitmapTypeRequest<String> request = Glide.with(CheckListResultActivity.this).load(report.checkListUrl).asBitmap();
+                        request.dontAnimate();
+                        request.placeholder(R.drawable.bg_home_icon);
+                        request.error(R.drawable.bg_home_icon);
+                        request.into(new CheckListResultImageTarget(CheckListResultActivity.this));
 
                         // Jumps back to the first section after the content is rebuilt, so the
                         // view starts at the top of the report.
@@ -282,7 +283,7 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.share_icon) {
             if (report != null) {
                 ImageViewerDialog dialog = new ImageViewerDialog(this);
-                dialog.showImage(report.imageUrl);
+                dialog.showImage(report.checkListUrl);
             }
         }
     }
@@ -331,7 +332,7 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
         // Only grantResults[0] is checked; each request here asks for a single permission.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 99) {
-                boolean isSuccess = AppUtils.saveImage(
+                boolean isSuccess = AppUtils.saveBitmapToGallery(
                         CheckListResultActivity.this,
                         captureScrollView(scrollView),
                         System.currentTimeMillis() + ".jpg");
@@ -347,13 +348,13 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("img_path", imagePath);
                 // Reads report without a null check, so this branch assumes the report has already
                 // loaded.
-                intent.putExtra("from_time", report.reportTitle);
+                intent.putExtra("from_time", report.checklistTime);
                 startActivity(intent);
             } else if (requestCode == 97) {
                 Bitmap bitmap = captureScrollView(scrollView);
                 // imagePath is kept in a field so that request 98 can later pass the same cached
                 // capture to the forum screen.
-                imagePath = AppUtils.saveBitmapToCache(bitmap);
+                imagePath = AppUtils.saveBitmap(bitmap);
 
                 AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                 alertDialog.setCancelable(true);
@@ -394,7 +395,7 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.layout_check_list_result);
 
         // Usable content width is the screen width minus 40dp of total side margin.
-        contentWidth = AppUtils.screenWidth(this) - AppUtils.dpToPx(this, 40f);
+        contentWidth = AppUtils.getScreenWidth(this) - AppUtils.dp2px(this, 40f);
 
         itemId = getIntent().getStringExtra("item_id");
 

@@ -24,17 +24,19 @@ import androidx.core.content.FileProvider;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import app.config.AppPaths;
+import app.health.checklist.CheckListSubmitCallback;
+import app.health.checklist.SubmitCameraClickListener;
+import app.health.checklist.SubmitDialogCancelListener;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import m.a.a.d;
-import m.a.a.f;
+import top.zibin.luban.Luban;
 
 /**
  * Shows the chosen checklist image scaled to the screen width and lets the user retake it, crop it
@@ -78,7 +80,7 @@ public class CheckListSubmitActivity extends BaseActivity implements View.OnClic
                     dialog = alertDialog;
                     break;
                 case 1:
-                    AppUtils.sendEvent(CheckListSubmitActivity.this, "panda_checklist_add_success");
+                    AppUtils.onEvent(CheckListSubmitActivity.this, "panda_checklist_add_success");
                     String itemId = (String) msg.obj;
                     Intent intent = new Intent(CheckListSubmitActivity.this, CheckListResultActivity.class);
                     intent.putExtra("item_id", itemId);
@@ -167,30 +169,17 @@ public class CheckListSubmitActivity extends BaseActivity implements View.OnClic
             case R.id.btn_submit: {
                 MobclickAgent.onEvent(CheckListSubmitActivity.this, "checklistAnalysis_submitAnalysis_ck");
                 loadingView.setVisibility(View.VISIBLE);
-                f.a builder = new f.a(this);
+                Luban.Builder builder = Luban.with(this);
                 String imagePath = sourcePath;
-                builder.e.add(new m.a.a.e(builder, imagePath));
+                builder.load(imagePath);
                 // The compressor gets a size threshold of 1024 and writes its output under the app
                 // directory; results come back through the callback, which drives messageHandler.
-                builder.c = 1024;
-                builder.b = AppPaths.DIR;
-                builder.d = new CheckListSubmitCallback(this);
-                f compressor = new f(builder, null);
-                Context context = builder.a;
-                List<m.a.a.c> providers = compressor.d;
-                // 没有待压缩的图片时直接回调
-                if (providers == null || providers.size() == 0 && compressor.c != null) {
-                    ((CheckListSubmitCallback) compressor.c).activity.messageHandler.sendEmptyMessage(0);
-                }
-                // Each image provider is queued on the shared serial executor, so compressions run
-                // one at a time in queue order; removing it afterwards leaves the list empty for a
-                // later submit.
-                Iterator<m.a.a.c> iterator = compressor.d.iterator();
-                while (iterator.hasNext()) {
-                    m.a.a.c provider = iterator.next();
-                    AsyncTask.SERIAL_EXECUTOR.execute(new d(compressor, context, provider));
-                    iterator.remove();
-                }
+                builder.ignoreBy(1024);
+                builder.setTargetDir(AppPaths.DIR);
+                builder.setCompressListener(new CheckListSubmitCallback(this));
+                // 没有待压缩的图片时直接回调 (onError). Each image is queued on the shared serial
+                // executor, so compressions run one at a time in queue order.
+                builder.launch();
                 break;
             }
             default:

@@ -12,12 +12,14 @@ import android.view.View;
 
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
+import app.health.checklist.ImgCropBitmapTarget;
 import com.pridatra.gout.view.TitleLayout;
-import com.statusbar.util.StatusBarUtils;
+import app.gout.helper.AppUtils;
+import app.ui.statusbar.StatusBarUtils;
 
-import common.util.AppUtils;
 
-import j.e.a.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -120,7 +122,7 @@ public class ImgCropActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#000000"), 0);
+        StatusBarUtils.setColor(this, Color.parseColor("#000000"), 0);
         StatusBarUtils.setLightStatusBar(this, false);
         StatusBarUtils.setFitsSystemWindows(this, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -145,10 +147,10 @@ public class ImgCropActivity extends BaseActivity implements View.OnClickListene
 
         // The image loads asynchronously; ImgCropBitmapTarget receives the bitmap, and the loading
         // drawable appears while it loads or on failure.
-        j.e.a.e request = g_2.g(this).b(imagePath).m();
-        request.a(j.e.a.s.f.e.b);
-        request.k = R.drawable.loading;
-        request.l = R.drawable.loading;
-        request.c(new ImgCropBitmapTarget(this));
+        BitmapTypeRequest<String> request = Glide.with(this).load(imagePath).asBitmap();
+        request.dontAnimate();
+        request.placeholder(R.drawable.loading);
+        request.error(R.drawable.loading);
+        request.into(new ImgCropBitmapTarget(this));
     }
 }

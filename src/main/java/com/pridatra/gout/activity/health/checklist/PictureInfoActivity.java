@@ -22,9 +22,12 @@ import androidx.core.content.FileProvider;
 import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import app.config.AppPaths;
+import app.health.checklist.PictureCameraClickListener;
+import app.health.checklist.PictureDialogCancelListener;
+import app.health.checklist.PictureInfoLoader;
 import com.pridatra.gout.view.TitleLayout;
 
-import common.util.AppUtils;
+import app.gout.helper.AppUtils;
 
 import java.io.File;
 
@@ -69,7 +72,7 @@ public class PictureInfoActivity extends BaseActivity implements View.OnClickLis
                     dialog = alertDialog;
                     break;
                 case 1:
-                    AppUtils.sendEvent(PictureInfoActivity.this, "panda_checklist_add_success");
+                    AppUtils.onEvent(PictureInfoActivity.this, "panda_checklist_add_success");
                     String itemId = (String) msg.obj;
                     Intent intent = new Intent(PictureInfoActivity.this, CheckListResultActivity.class);
                     intent.putExtra("item_id", itemId);

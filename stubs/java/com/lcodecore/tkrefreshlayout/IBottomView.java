@@ -1,0 +1,8 @@
+// Stand-in for TwinklingRefreshLayout's IBottomView (not served): the load-more footer.
+package com.lcodecore.tkrefreshlayout;
+
+import android.view.View;
+
+public interface IBottomView {
+    View getView();
+}

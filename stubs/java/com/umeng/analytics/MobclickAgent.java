@@ -1,0 +1,16 @@
+// Stand-in for umeng analytics' MobclickAgent (not served): analytics events go nowhere.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+}
