@@ -73,6 +73,8 @@ public class Server {
             return null;
         });
         Session.register(this);
+        Accounts.register(this);
+        BbsHome.register(this);
         http.createContext("/", this::serve);
         http.start();
         System.out.println("replacement server at " + base);

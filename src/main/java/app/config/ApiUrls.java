@@ -26,6 +26,11 @@ public class ApiUrls {
     public static String SETTINGS = baseUrl + "/user/settings";
     public static String SET_SWITCH_STATE = baseUrl + "/user/setSwitch";
     public static String SET_REMINDER_SWITCH_URL = baseUrl + "/user/setReminderSwitch";
+    public static String VERIFY_PHONE = baseUrl + "/user/verifyPhone";
+    public static String CHANGE_PHONE = baseUrl + "/user/changePhone";
+    public static String CANCEL_ACCOUNT = baseUrl + "/user/cancel";
+    public static String REVOKE_PRIVACY = baseUrl + "/user/revokePrivacy";
+    public static String SUBMIT_ADVICE = baseUrl + "/user/advice";
 
     public static String checkVersionUrl = baseUrl + "/app/version";
     public static String checkUpdateUrl = baseUrl + "/app/checkUpdate";
@@ -84,6 +89,7 @@ public class ApiUrls {
     public static String followMsgUrl = baseUrl + "/msg/follows";
     public static String systemMsgUrl = baseUrl + "/msg/system";
     public static String SHARE_URL = baseUrl + "/msg/unreadCount";
+    public static String MSG_READ_ALL = baseUrl + "/msg/readAll";
 
     public static String uaRecordSaveUrl = baseUrl + "/uric/save";
     public static String uaRecordAddUrl = baseUrl + "/uric/add";
@@ -174,4 +180,5 @@ public class ApiUrls {
     public static String disclaimerUrl = baseUrl + "/page/disclaimer";
     public static String tutorialUrl = baseUrl + "/page/meterTutorial";
     public static String nsyTutorialUrl = tutorialUrl;
+    public static String shopUrl = baseUrl + "/page/shop";
 }

@@ -2,6 +2,8 @@ package app.health.checklist;
 
 import com.pridatra.gout.activity.health.checklist.CheckListSubmitActivity;
 
+import java.io.File;
+
 import top.zibin.luban.OnCompressListener;
 
 /**
@@ -12,5 +14,19 @@ public class CheckListSubmitCallback implements OnCompressListener {
 
     public CheckListSubmitCallback(CheckListSubmitActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        new Thread(new CheckListSubmitUploader(activity, file)).start();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        activity.messageHandler.sendEmptyMessage(0);
     }
 }

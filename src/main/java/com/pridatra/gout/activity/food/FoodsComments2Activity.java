@@ -27,7 +27,7 @@ import app.gout.helper.AppUtils;
 import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.food.task.CommentLikeTask;
+import app.food.task.FoodsComments2Task;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.Comment;
 
@@ -77,7 +77,7 @@ public class FoodsComments2Activity extends BaseActivity implements View.OnClick
 			intent.putExtra("userid", comment.userId);
 			startActivity(intent);
 		} else if (id == R.id.refresh_img2 || id == R.id.like_img1) {
-			new Thread(new CommentLikeTask(this)).start();
+			new Thread(new FoodsComments2Task(this)).start();
 		}
 	}
 

@@ -23,12 +23,12 @@ import com.pridatra.gout.R;
 import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 
-import app.gout.core.adapter.FoodCommentAdapter;
+import app.adapter.CommentAdapter;
 import app.gout.model.Comment;
 import app.gout.core.model.FoodInfo;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.task.food.CollectFoodRunnable;
+import app.food.task.FoodsCommentsTask;
 import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
@@ -47,7 +47,7 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
 
     public TwinklingRefreshLayout refreshLayout;
     public ListView listView;
-    public FoodCommentAdapter commentAdapter;
+    public CommentAdapter commentAdapter;
     public int page = 1;
     public View emptyView;
 
@@ -201,15 +201,15 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
 
         // food comes from the "food_obj" extra and is dereferenced here without a null check, so
         // the activity requires that extra.
-        commentAdapter = new FoodCommentAdapter(this, food.id);
+        commentAdapter = new CommentAdapter(this, food.id);
         listView = findViewById(R.id.list_view);
         listView.addHeaderView(headerView);
         listView.addFooterView(footerView);
         // The adapter is told about the one header row added above, so it can offset list
         // positions in item clicks.
-        commentAdapter.headerCount = 1;
-        commentAdapter.parentCommentId = "";
-        commentAdapter.highlightColor = "#F5F5F5";
+        commentAdapter.mHeaderCount = 1;
+        commentAdapter.mParentCommentId = "";
+        commentAdapter.mHighlightColor = "#F5F5F5";
         listView.setAdapter(commentAdapter);
         listView.setOnItemClickListener(commentAdapter);
 
@@ -359,7 +359,7 @@ public class FoodsCommentsActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else if(id == R.id.btn_collect) {
-            new Thread(new CollectFoodRunnable(this)).start();
+            new Thread(new FoodsCommentsTask(this)).start();
         } else if(id == R.id.btn_error) {
             if(food != null) {
                 Intent intent = new Intent(this, FoodsErrorActivity.class);

@@ -14,7 +14,7 @@ import com.pridatra.gout.activity.BaseActivity;
 import com.pridatra.gout.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import app.gout.core.task.food.SubmitErrorRunnable;
+import app.food.task.FoodsErrorSubmitTask;
 import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
 
@@ -91,7 +91,7 @@ public class FoodsErrorActivity extends BaseActivity implements View.OnClickList
                 btnSubmit.setClickable(false);
                 MobclickAgent.onEvent(this, "PQfoodcorrection_clickSubmit");
                 dialog = ShareDialogHelper.showFullScreenDialog(this, "食物纠错提交中…");
-                new Thread(new SubmitErrorRunnable(this)).start();
+                new Thread(new FoodsErrorSubmitTask(this)).start();
             }
         } else if(id == R.id.btn_customer) {
             AppUtils.navigateByType(this, "", "1",

@@ -22,8 +22,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.gout.helper.AppUtils;
 import app.gout.helper.ShareDialogHelper;
-import app.gout.core.helper.GenderDialogCancelListener;
-import app.gout.core.helper.FrequencyDialogCancelListener;
+import app.gout.helper.DialogCancelListener;
 import app.gout.model.BasicInfo;
 import app.health.task.BaseInfoLoadTask;
 import app.health.task.BaseInfoSaveTask;
@@ -316,7 +315,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                         R.layout.io_frequency_item2, R.id.dialog_cancel);
                 // The view returned by configureWindow is the R.id.dialog_cancel view from that
                 // layout. It only dismisses the dialog and leaves frequencyValue unchanged.
-                ioItem0.setOnClickListener(new FrequencyDialogCancelListener(frequencyDialog));
+                ioItem0.setOnClickListener(new DialogCancelListener(frequencyDialog));
                 TextView ioItem1 = (TextView) frequencyw.findViewById(R.id.io_frequency_item_recently);
                 TextView ioItem2 = (TextView) frequencyw.findViewById(R.id.io_frequency_item_twice);
                 TextView ioItem3 = (TextView) frequencyw.findViewById(R.id.io_frequency_item_once);
@@ -376,7 +375,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
                 gparams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
                 View g0 = AppHelpers.configureWindow(genderw, gparams, Gravity.BOTTOM,
                         R.layout.gender_dialog, R.id.dialog_cancel);
-                g0.setOnClickListener(new GenderDialogCancelListener(genderDialog));
+                g0.setOnClickListener(new DialogCancelListener(genderDialog));
                 TextView gItem1 = (TextView) genderw.findViewById(R.id.gender_male);
                 TextView gItem2 = (TextView) genderw.findViewById(R.id.gender_female);
                 // The tags become genderValue. Leaving either one unset would make its click store

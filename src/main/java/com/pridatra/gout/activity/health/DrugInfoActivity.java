@@ -24,7 +24,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.gout.helper.AppUtils;
 
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
@@ -70,7 +70,7 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
      * full page of 20 comments arrives.
      */
     public int pageNo = 1;
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadData(2);

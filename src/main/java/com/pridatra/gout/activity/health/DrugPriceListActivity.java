@@ -19,7 +19,7 @@ import app.gout.api.response.ApiResponse;
 import app.gout.helper.AppUtils;
 import app.gout.helper.DataParser;
 import app.gout.model.Drug;
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.util.AppHelpers;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -79,7 +79,7 @@ public class DrugPriceListActivity extends BaseActivity {
         loadData(1);
     }
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadData(2);

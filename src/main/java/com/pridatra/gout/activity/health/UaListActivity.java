@@ -21,7 +21,7 @@ import com.pridatra.gout.view.TitleLayout;
 import app.gout.api.response.ApiClient;
 import app.gout.helper.AppUtils;
 import app.gout.model.UaRecord;
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.util.AppHelpers;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class UaListActivity extends BaseActivity {
 	public View headerView, footerView;
 	public View headerHint, footerHint;
 
-	public RefreshListener refreshListener = new RefreshListener() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		@Override
 		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 			loadData(1);

@@ -24,7 +24,7 @@ import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
 import app.gout.model.UrineCheckItem;
 
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class UrineTestCheckActivity extends BaseActivity {
 	public UrineTestCheckAdapter adapter;
 	public UrineTestCheckLoadTask loadTask;
 
-	public RefreshListener refreshListener = new RefreshListener() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		@Override
 		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 			loadData(1);

@@ -19,7 +19,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.gout.helper.AppUtils;
 
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.gout.model.CheckInfo;
 import app.gout.model.UrineTestReport;
 import app.gout.helper.ShareDialogHelper;
@@ -166,7 +166,7 @@ public class UrineTestScanResultActivity extends BaseActivity {
     }
 
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             loadResult();

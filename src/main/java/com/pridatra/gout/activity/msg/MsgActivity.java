@@ -30,7 +30,7 @@ import app.gout.model.MsgInfo;
 import app.task.msg.MsgCountTask;
 import app.util.AppHelpers;
 
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import org.json.JSONObject;
 
@@ -371,7 +371,7 @@ public class MsgActivity extends BaseActivity {
      * Both gestures reload the same summary; load-more is disabled in onCreate, so in practice
      * only refresh fires here.
      */
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {

@@ -20,7 +20,7 @@ import app.gout.api.response.ApiResponse;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.MessageInfo;
 
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class MsgZanActivity extends BaseActivity {
     public TitleLayout titleLayout;
     public TwinklingRefreshLayout refreshLayout;
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {

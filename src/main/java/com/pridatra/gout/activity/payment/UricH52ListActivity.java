@@ -279,12 +279,12 @@ public class UricH52ListActivity extends BaseActivity {
 	 */
 	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter(){
 		@Override
-		public void e( TwinklingRefreshLayout refreshLayout ) {
+		public void onRefresh( TwinklingRefreshLayout refreshLayout ) {
 			loadData( 1 );
 		}
 		
 		@Override
-		public void a( TwinklingRefreshLayout refreshLayout ) {
+		public void onLoadMore( TwinklingRefreshLayout refreshLayout ) {
 			loadData( 2 );
 		}
 	};

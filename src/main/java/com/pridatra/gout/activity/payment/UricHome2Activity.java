@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.gout.helper.AppUtils;
 
 import app.util.AppHelpers;
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.uric.task.UricHome2LoadTask;
 import app.uric.task.UricHome2DialogClickListener;
 import app.uric.task.UricHome2CancelListener;
@@ -97,7 +97,7 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 		}
 	}
 	
-	public RefreshListener refreshListener = new RefreshListener() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		@Override
 		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 			refreshData();

@@ -39,12 +39,12 @@ import app.uric.task.UricHomeCancelListener;
 import app.uric.task.UricHomeDialogClickListener;
 import app.uric.task.UricHomeLoadTask;
 import app.uric.task.UricHomeRecordLoadTask;
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 
 public class UricHomeActivity extends BaseActivity implements View.OnClickListener {
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             refreshData();

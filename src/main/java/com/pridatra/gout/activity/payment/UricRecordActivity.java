@@ -37,7 +37,7 @@ import app.gout.helper.DataUtils;
 import app.gout.model.PunchClockInfo;
 import app.uric.task.UricRecordCancelListener;
 import app.uric.task.UricRecordCancelListener2;
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.util.AppHelpers;
 
 import java.util.ArrayList;
@@ -348,7 +348,7 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 	 * Load more is disabled in onCreate, so in practice only pull-to-refresh reaches here; both
 	 * reload the whole list.
 	 */
-	public RefreshListener refreshListener = new RefreshListener() {
+	public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 		@Override
 		public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 			loadRecords();
@@ -468,7 +468,7 @@ public class UricRecordActivity extends BaseActivity implements View.OnClickList
 		for (int j = 0; j < records.size(); j++) {
 			PunchClockInfo re2 = records.get(j);
 			if (selectedDate.equals(re2.date)) {
-				PunchClockInfo re = re2;
+				re = re2;
 				if ("1".equals(re.status)){//成功
 					statusText.setText("降酸习惯打卡成功");
 				}else if ("2".equals(re.status)){//待完成

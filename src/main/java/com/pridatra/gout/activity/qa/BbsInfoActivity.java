@@ -30,13 +30,12 @@ import app.gout.helper.AppUtils;
 import app.adapter.CommentAdapter;
 import app.config.ApiUrls;
 import app.gout.api.response.ApiResponse;
-import app.gout.core.forum.task.BbsCollectTask;
 import app.forum.task.BbsInfoActiveTask;
 import app.forum.task.BbsInfoStatusTask;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.model.ArticleItem;
 import app.gout.model.Comment;
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +174,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
         AppUtils.registerReceiver(this, "panda_gout_fcommentadd_success", updateReceiver);
 	}
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -650,7 +649,7 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
         } else if (id == R.id.layout_collect) {
             if (bbsInfo != null) {
                 MobclickAgent.onEvent(this, "bbscontentdetails_clickcollect");
-                new Thread(new BbsCollectTask(BbsInfoActivity.this)).start();
+                new Thread(new app.forum.task.BbsInfoLoadTask(BbsInfoActivity.this)).start();
             }
         } else if (id == R.id.comments_btn || id == R.id.layout_bottom_comment) {
             if (bbsInfo != null) {

@@ -32,7 +32,7 @@ import app.gout.helper.AppDataUtils;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.helper.AppUtils;
 import app.gout.model.ArticleItem;
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
     public ImageView concernIcon;
     public TextView concernText;
     public boolean initialized;
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {

@@ -14,7 +14,7 @@ import app.adapter.BbsListAdapter;
 import app.config.ApiUrls;
 import app.gout.helper.AppDataUtils;
 import app.gout.model.ArticleItem;
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import app.gout.helper.AppUtils;
 
@@ -32,7 +32,7 @@ public class QaJxListActivity extends BaseActivity {
     public BbsListAdapter adapter;
     public View emptyView;
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {

@@ -21,7 +21,7 @@ import app.gout.helper.AppDataUtils;
 import app.gout.helper.AppUtils;
 import app.gout.model.ArticleItem;
 import app.gout.model.ThemeItem;
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class QaThemeListActivity extends BaseActivity {
 
     public String themeId;
     public int screenWidth;
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {

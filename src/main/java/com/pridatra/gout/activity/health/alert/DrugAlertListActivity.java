@@ -29,7 +29,7 @@ import com.pridatra.gout.view.TitleLayout;
 
 import app.gout.helper.AppUtils;
 
-import app.widget.refresh.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.util.AppHelpers;
 import app.config.ApiUrls;
 import app.gout.alert.ui.DrugAlertListCancelListener;
@@ -132,7 +132,7 @@ public class DrugAlertListActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
         @Override
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             loadAlerts(1);

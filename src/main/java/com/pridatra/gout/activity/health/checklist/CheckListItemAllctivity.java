@@ -20,7 +20,7 @@ import com.pridatra.gout.view.TitleLayout;
 import app.gout.helper.AppUtils;
 
 import app.gout.model.CheckItem;
-import app.refresh.listener.RefreshListener;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import app.util.AppHelpers;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class CheckListItemAllctivity extends BaseActivity{
         }
     }
 
-    public RefreshListener refreshListener = new RefreshListener() {
+    public RefreshListenerAdapter refreshListener = new RefreshListenerAdapter() {
 
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {

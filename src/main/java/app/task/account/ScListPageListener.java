@@ -1,0 +1,30 @@
+package app.task.account;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.pridatra.gout.activity.my.MyScListActivity;
+
+/**
+ * Keeps the activity's fixed tabs in step with the pager.
+ */
+public class ScListPageListener implements ViewPager.OnPageChangeListener {
+
+    public final MyScListActivity activity;
+
+    public ScListPageListener(MyScListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        activity.tabLayout.getTabAt(position).select();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

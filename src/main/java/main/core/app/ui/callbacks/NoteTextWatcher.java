@@ -1,0 +1,32 @@
+package main.core.app.ui.callbacks;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.pridatra.gout.activity.glu.GluAddActivity;
+
+/**
+ * 备注输入监听：备注为空时显示提示，有内容时隐藏
+ */
+public class NoteTextWatcher implements TextWatcher {
+
+    public final GluAddActivity activity;
+
+    public NoteTextWatcher(GluAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.noteLabel.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,49 @@
+package com.pridatra.gout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import app.gout.helper.AppDataUtils;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import server.Server;
+
+/** Support for the jobs' tests: the replacement server, a signed-in user, waiting for the app's background work. */
+public final class Jobs {
+    private Jobs() {
+    }
+
+    public static Server server() throws Exception {
+        return Server.start();
+    }
+
+    /** Signs phone in on the server and stores the session as the app's login does. */
+    public static JSONObject signIn(String phone) throws Exception {
+        JSONObject user = server().session(phone);
+        Context context = RuntimeEnvironment.getApplication();
+        AppDataUtils.saveUserInfo(context, AppDataUtils.parseUserInfo(user.toString()));
+        AppDataUtils.restoreUserInfo(context);
+        return user;
+    }
+
+    /** Runs the main looper, where the app's threads post their results, until check holds (10 s at most). */
+    public static void until(BooleanSupplier check) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
