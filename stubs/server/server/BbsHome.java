@@ -20,6 +20,28 @@ public class BbsHome {
     static void register(Server server) {
         server.on(ApiUrls.POST_LIST, r -> feed(server, r));
         server.on(ApiUrls.MESSAGE_LIST, r -> userPage(server, r));
+        server.on(ApiUrls.ALL_QA_LIST, r -> Server.page(latest(server.store.where("posts", new JSONObject().put("bbsType", "0"))), r));
+        server.on(ApiUrls.MY_QA_LIST, r -> Server.page(latest(server.store.where("posts",
+                new JSONObject().put("bbsType", "0").put("userId", r.user().getString("userId")))), r));
+        server.on(ApiUrls.MY_FOLLOW_LIST, r -> Server.page(marked(server, "bbsFollows", r.user()), r));
+    }
+
+    static List<JSONObject> latest(List<JSONObject> posts) {
+        Collections.reverse(posts);
+        return posts;
+    }
+
+    /** The posts the user marked in collection marks ({userId, bbsId}), latest mark first. */
+    static List<JSONObject> marked(Server server, String marks, JSONObject user) throws Exception {
+        List<JSONObject> list = new ArrayList<>(), found = server.store.where(marks, new JSONObject().put("userId", user.getString("userId")));
+        Set<String> seen = new HashSet<>();
+        for (int i = found.size() - 1; i >= 0; i--) {
+            JSONObject post = server.store.find("posts", "bbsId", found.get(i).optString("bbsId"));
+            if (post != null && seen.add(post.getString("bbsId"))) {
+                list.add(post);
+            }
+        }
+        return list;
     }
 
     /** Answers and articles, and questions, newest first, whose title or text holds queryTitle, of tagId when given. */
@@ -49,15 +71,7 @@ public class BbsHome {
         }
         List<JSONObject> list = new ArrayList<>();
         if (type.equals("1") || type.equals("2")) {
-            List<JSONObject> marks = server.store.where(type.equals("1") ? "bbsFavourites" : "bbsHistory",
-                    new JSONObject().put("userId", r.user().getString("userId")));
-            Set<String> seen = new HashSet<>();
-            for (int i = marks.size() - 1; i >= 0; i--) {
-                JSONObject post = server.store.find("posts", "bbsId", marks.get(i).optString("bbsId"));
-                if (post != null && seen.add(post.getString("bbsId"))) {
-                    list.add(post);
-                }
-            }
+            list = marked(server, type.equals("1") ? "bbsFavourites" : "bbsHistory", r.user());
         } else if (type.equals("3") || type.equals("4")) {
             list = server.store.where("posts", new JSONObject().put("userId", user.getString("userId")).put("bbsType", type.equals("3") ? "1" : "2"));
             Collections.reverse(list);

@@ -97,7 +97,7 @@ public class AppDataUtils {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			String id = AppUtils.getJsonString(jsonObject, "id", "");
 			String imageUrls = AppUtils.getJsonString(jsonObject, "imageUrls", "");
-			// redirectParam is read but never copied into the item.
+			// redirectParam is the banner's click-tracking URL.
 			String redirectParam = AppUtils.getJsonString(jsonObject, "redirectParam", "");
 			String redirectType = AppUtils.getJsonString(jsonObject, "redirectType", "");
 			String redirectId = AppUtils.getJsonString(jsonObject, "redirectId", "");
@@ -109,6 +109,7 @@ public class AppDataUtils {
 			bannerItem.type = redirectType;
 			bannerItem.redirectId = redirectId;
 			bannerItem.title = title;
+			bannerItem.linkUrl = redirectParam;
 			return bannerItem;
 		} catch (Exception e) {
 			return null;
@@ -142,6 +143,7 @@ public class AppDataUtils {
 					bannerItem.type = redirectType;
 					bannerItem.redirectId = redirectId;
 					bannerItem.title = title;
+					bannerItem.linkUrl = redirectParam;
 					bannerItemList.add(bannerItem);
 				}
 				return bannerItemList;

@@ -30,31 +30,31 @@ public final class PosterShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
-		case R.id.button_cancel:
+		case R.id.btn_cancel:
 			dialog.cancel();
 			MobclickAgent.onEvent(context, "drinkingReminding_cancelShare_ck");
 			break;
-		case R.id.poster_weixin:
+		case R.id.wx_btn:
 			dialog.cancel();
 			MobclickAgent.onEvent(context, "drinkingReminding_wechatFriendshare_ck");
 			ShareDialogHelper.shareImageToWeChat(context,
 					0, posterBitmap);
 			break;
-		case R.id.poster_weixinpyq:
+		case R.id.fd_btn:
 			dialog.cancel();
 			MobclickAgent
 					.onEvent(context, "drinkingReminding_wechatMomentsshare_ck");
 			ShareDialogHelper.shareImageToWeChat(context,
 					1, posterBitmap);
 			break;
-		case R.id.tongyoubang:
+		case R.id.qq_btn:
 			dialog.cancel();
 			MobclickAgent.onEvent(context, "drinkingReminding_tongyoubangShare_ck");
 			((BaseActivity) context).requestPermission(
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, 98);
 			break;
 		// Saving leaves the dialog open, unlike every other option.
-		case R.id.weixinbc:
+		case R.id.save_poster:
 			MobclickAgent.onEvent(context, "drinkingReminding_savePicture_ck");
 			((BaseActivity) context).requestPermission(
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, 99);

@@ -39,13 +39,13 @@ public final class ShareDialogClickListener implements View.OnClickListener {
 		dialog.cancel();
 
 		switch (v.getId()) {
-		case R.id.button_cancel:
+		case R.id.btn_cancel:
 			break;
-		case R.id.weixin:
+		case R.id.wx_friend:
 			// Second argument 0 shares to a WeChat chat, 1 to Moments.
 			ShareDialogHelper.shareWebpageToWeChat(context, 0, shareTitle, shareDescription, shareImageUrl);
 			break;
-		case R.id.weixinpyq:
+		case R.id.wx_ground:
 			ShareDialogHelper.shareWebpageToWeChat(context, 1, shareTitle, shareDescription, shareImageUrl);
 			break;
 		case R.id.button_homepage:

@@ -41,7 +41,7 @@ public final class ShareDialogClickListener2 implements OnClickListener {
 			break;
 
 		// 分享到微信
-		case R.id.friend_share:
+		case R.id.wechat_layout:
 			dialog.cancel();
 			MobclickAgent.onEvent(context, "drinkingReminding_wechatFriendshare_ck");
 			// Target 0 sends to a WeChat chat and 1 to Moments, as in the next case.
@@ -50,7 +50,7 @@ public final class ShareDialogClickListener2 implements OnClickListener {
 			break;
 
 		// 分享到微信朋友圈
-		case R.id.circle_share:
+		case R.id.pyq_layout:
 			dialog.cancel();
 			MobclickAgent.onEvent(context, "drinkingReminding_wechatMomentsshare_ck");
 			ShareDialogHelper.shareImagePathToWeChat(context, 1,

@@ -34,7 +34,7 @@ public final class WeChatMiniProgramShareListener implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.button_cancel:
 			break;
-		case R.id.weixin:
+		case R.id.llt_wechat:
 			WXMiniProgramObject object = new WXMiniProgramObject();
 			// webpageUrl is the fallback page for WeChat clients that cannot open mini programs.
 			object.webpageUrl = "http://mini.host.example/fx/#/index";

@@ -25,9 +25,9 @@ public class UrineTestDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.dialog_cancel) {
+        if (id == R.id.cancel_btn) {
             dialog.cancel();
-        } else if (id == R.id.dialog_belay_service) {
+        } else if (id == R.id.ok_btn) {
             dialog.cancel();
             ShareDialogHelper.openCustomerServiceChat(activity, activity.paperInfo.wxCustomerUrl);
         }

@@ -27,7 +27,7 @@ public class NsyCheckDataTypeTask implements Runnable {
     public void run() {
         // Stays empty when the request throws, so the failure path below still runs.
         String result = "";
-        String sn = ApiUrls.snCode;
+        String sn = ApiUrls.bluetoothCode;
         try {
             JSONObject json = new JSONObject();
             json.put("snCode", sn);

@@ -27,7 +27,7 @@ public class NsyCheckUricTask implements Runnable {
         // string.
         String result = "";
         // The serial is read from shared config, not from the activity.
-        String sn = ApiUrls.snCode;
+        String sn = ApiUrls.bluetoothCode;
         try {
             JSONObject json = new JSONObject();
             json.put("snCode", sn);

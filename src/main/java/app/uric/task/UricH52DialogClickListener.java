@@ -24,10 +24,10 @@ public class UricH52DialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.cancel_button:
+            case R.id.clearImageButton:
                 dialog.cancel();
                 break;
-            case R.id.go_button:
+            case R.id.saveUricFoodButton:
                 dialog.cancel();
 
                 // Assumes activityDetail is set, which holds only after a successful load.

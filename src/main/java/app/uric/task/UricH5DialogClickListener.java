@@ -22,17 +22,17 @@ public class UricH5DialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.cancel_button:
+            case R.id.button_open_wechat:
                 dialog.cancel();
                 break;
-            case R.id.go_button:
+            case R.id.view_copy_open_wechat:
                 dialog.cancel();
                 // Assumes shareConfig is non-null, which holds only after a successful load; true
                 // is passed for go and false for copy.
                 UricH5Activity.copyWechatNo(activity, true, activity.shareConfig.wechatNo);
 
                 break;
-            case R.id.copy_button:
+            case R.id.view_copy:
 
                 // The dialog stays open on copy.
                 UricH5Activity.copyWechatNo(activity, false, activity.shareConfig.wechatNo);

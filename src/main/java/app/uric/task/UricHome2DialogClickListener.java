@@ -25,10 +25,10 @@ public class UricHome2DialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ids other than these two do nothing.
         switch (v.getId()) {
-            case R.id.cancel_button:
+            case R.id.tvCancel:
                 dialog.cancel();
                 break;
-            case R.id.go_button:
+            case R.id.tvOk:
                 dialog.cancel();
 
                 // Assumes uricInfo is loaded.

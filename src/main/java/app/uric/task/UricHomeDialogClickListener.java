@@ -22,16 +22,16 @@ public class UricHomeDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.cancel_button:
+            case R.id.uric_dialog_ok:
                 dialog.cancel();
                 break;
-            case R.id.go_button:
+            case R.id.uric_home_key_order:
                 dialog.cancel();
                 // Assumes urineTestPaper is non-null, which holds only after message 4.
                 UricHomeActivity.copyWechatNo(activity, true, activity.urineTestPaper.wechatNo);
 
                 break;
-            case R.id.copy_button:
+            case R.id.uric_dialog_wechatno:
 
                 // The dialog stays open on copy.
                 UricHomeActivity.copyWechatNo(activity, false, activity.urineTestPaper.wechatNo);

@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import androidx.core.content.FileProvider;
+import app.config.AppPaths;
 import app.gout.helper.AppDataUtils;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import server.Server;
 
 /** Support for the jobs' tests: the replacement server, a signed-in user, waiting for the app's background work. */
@@ -26,6 +32,20 @@ public final class Jobs {
         AppDataUtils.saveUserInfo(context, AppDataUtils.parseUserInfo(user.toString()));
         AppDataUtils.restoreUserInfo(context);
         return user;
+    }
+
+    /**
+     * The device's shared storage, with all-files access: the app's AppPaths keep the directory of the first test
+     * in the JVM, so it is made again and used as this test's storage; FileProvider forgets the earlier test's roots.
+     */
+    public static void sharedStorage() throws Exception {
+        File root = new File(AppPaths.DIR).getParentFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.addExternalDir(root.getPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper, where the app's threads post their results, until check holds (10 s at most). */

@@ -23,22 +23,22 @@ public class WaterAlertTypeClickListener implements View.OnClickListener {
         // highlight.
         this.activity.selectedCupValue = (String) v.getTag();
         switch (v.getId()) {
-            case R.id.item1:
+            case R.id.water_alert_plus_dialog_option_250_layout:
                 this.activity.highlightCup(1);
                 break;
-            case R.id.item2:
+            case R.id.water_alert_plus_dialog_option_300_layout:
                 this.activity.highlightCup(2);
                 break;
-            case R.id.item3:
+            case R.id.water_alert_plus_dialog_option_450_layout:
                 this.activity.highlightCup(3);
                 break;
-            case R.id.item4:
+            case R.id.water_alert_plus_dialog_option_500_layout:
                 this.activity.highlightCup(4);
                 break;
-            case R.id.item5:
+            case R.id.water_alert_plus_dialog_option_700_layout:
                 this.activity.highlightCup(5);
                 break;
-            case R.id.item6:
+            case R.id.water_alert_plus_dialog_option_1000_layout:
                 this.activity.highlightCup(6);
                 break;
         }

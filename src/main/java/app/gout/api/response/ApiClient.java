@@ -133,7 +133,7 @@ public class ApiClient {
         try {
             JSONObject json = new JSONObject();
             json.put("hotType", type);
-            result = AppUtils.postJson(ApiUrls.HOT_WORDS, null);
+            result = AppUtils.postJson(ApiUrls.HOT_WORDS, json);
         } catch (Exception e) {
         }
         ApiResponse response = ApiResponse.parse(result);

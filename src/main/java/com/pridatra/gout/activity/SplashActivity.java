@@ -19,6 +19,7 @@ import app.gout.helper.AppUtils;
 
 import app.config.ApiUrls;
 import app.gout.helper.AppDataUtils;
+import app.gout.helper.InitTask;
 import app.gout.helper.ShareDialogHelper;
 import app.gout.core.listener.GuidePageChangeListener;
 
@@ -53,6 +54,7 @@ public class SplashActivity extends BaseActivity{
 
         // Stores "user_splash" = "1" as soon as the guide is shown, before the user finishes it.
         AppUtils.putPreference(this, "user_splash", "1");
+        new Thread(new InitTask()).start();
 
         ShareDialogHelper.showPrivacyDialog(this, null, 0);
     }

@@ -117,6 +117,9 @@ public class CycleWheelView extends ListView {
         currentPosition = first + top;
         super.setSelection(first);
         adapter.notifyDataSetChanged();
+        // the first layout (and a touch-mode change) lays the list out from its top: select again after it
+        final int position = first;
+        post(() -> super.setSelection(position));
     }
 
     void styleItem(TextView view, boolean selected) {

@@ -379,7 +379,7 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 				showToast((String) msg.obj);
 			}
 			else if (msg.what == 1) {
-				AppUtils.onEvent(ChoAddActivity.this, "panda_cho_add_success");
+				AppUtils.sendBroadcast(ChoAddActivity.this, "panda_cho_add_success");
 				// When editing an existing record, the activity finishes with type "1". A new
 				// record shows the result dialog instead.
 				if (record != null) {
@@ -408,7 +408,7 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 			else if (msg.what == 2) {
 				// Code 2 reports a deletion. The caller is sent type "2" so it can tell a deletion
 				// from an edit, which sends type "1".
-				AppUtils.onEvent(ChoAddActivity.this, "panda_cho_add_success");
+				AppUtils.sendBroadcast(ChoAddActivity.this, "panda_cho_add_success");
 				showToast("删除成功");
 				Intent intent = new Intent();
 				intent.putExtra("type", "2");

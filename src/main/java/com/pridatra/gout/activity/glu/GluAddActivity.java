@@ -174,7 +174,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			// "1"; a new record instead shows the server's trend dialog built from the "counent"
 			// and "upDown" fields.
 			if (code == 1) {
-				AppUtils.onEvent(GluAddActivity.this, "panda_glu_add_success");
+				AppUtils.sendBroadcast(GluAddActivity.this, "panda_glu_add_success");
 				if (uaRecord != null) {
 					showToast("保存成功");
 					Intent data = new Intent();
@@ -196,7 +196,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else if (code == 2) {
-				AppUtils.onEvent(GluAddActivity.this, "panda_glu_add_success");
+				AppUtils.sendBroadcast(GluAddActivity.this, "panda_glu_add_success");
 				showToast("删除成功");
 				Intent data = new Intent();
 				data.putExtra("type", "2");

@@ -789,7 +789,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
                 showToast((String) msg.obj);
 
             } else if (msg.what == 1) {
-                AppUtils.onEvent(LifeInfoActivity.this, "panda_life_add_success");
+                AppUtils.sendBroadcast(LifeInfoActivity.this, "panda_life_add_success");
                 showToast("提交成功");
                 formView.setVisibility(View.GONE);
                 detailContainer.setVisibility(View.VISIBLE);

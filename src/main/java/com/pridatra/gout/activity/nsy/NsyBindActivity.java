@@ -78,7 +78,7 @@ public class NsyBindActivity extends BaseActivity implements View.OnClickListene
 			if (msg.what == 0) {	// fail
 				showToast((String) msg.obj);
 			} else if (msg.what == 1) {		// success
-				AppUtils.onEvent(NsyBindActivity.this, "panda_nsy_add_success");
+				AppUtils.sendBroadcast(NsyBindActivity.this, "panda_nsy_add_success");
 				// The bound code goes both into the shared ApiUrls field and into stored
 				// preferences, so later screens and later launches see the same value.
 				String savedCode = ApiUrls.bluetoothCode = (String) msg.obj;

@@ -483,7 +483,7 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
                     NsyCheckActivity.this.showToast("数据转换失败，请手动添加记录");
                 }
             } else if (msg.what == 5) {
-                AppUtils.onEvent(NsyCheckActivity.this, "panda_ua_add_success");
+                AppUtils.sendBroadcast(NsyCheckActivity.this, "panda_ua_add_success");
                 try {
                     String json = (String) msg.obj;
                     JSONObject obj = new JSONObject(json);
@@ -497,7 +497,7 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
 
                 }
             } else if (msg.what == 6) {
-                AppUtils.onEvent(NsyCheckActivity.this, "panda_glu_add_success");
+                AppUtils.sendBroadcast(NsyCheckActivity.this, "panda_glu_add_success");
                 try {
                     String json = (String) msg.obj;
                     JSONObject obj = new JSONObject(json);
@@ -509,7 +509,7 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
 
                 }
             } else if (msg.what == 7) {
-                AppUtils.onEvent(NsyCheckActivity.this, "panda_cho_add_success");
+                AppUtils.sendBroadcast(NsyCheckActivity.this, "panda_cho_add_success");
                 try {
                     String json = (String) msg.obj;
                     JSONObject obj = new JSONObject(json);

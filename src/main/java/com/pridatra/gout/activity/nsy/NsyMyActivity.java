@@ -45,7 +45,7 @@ public class NsyMyActivity extends BaseActivity implements View.OnClickListener 
 					deviceCodeView.setText("设备编号：" + deviceCode);
 				}
 			} else if (msg.what == 2) {		// 删除成功
-				AppUtils.onEvent(NsyMyActivity.this, "panda_nsy_add_success");
+				AppUtils.sendBroadcast(NsyMyActivity.this, "panda_nsy_add_success");
 				showToast("删除成功");
 				// Clears both the in-memory code and the stored preference, mirroring how
 				// NsyBindActivity saves them.

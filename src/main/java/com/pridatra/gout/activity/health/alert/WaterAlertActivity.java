@@ -197,7 +197,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 2: {
-				AppUtils.onEvent(WaterAlertActivity.this,"panda_water_alert_set_success");
+				AppUtils.sendBroadcast(WaterAlertActivity.this,"panda_water_alert_set_success");
 				// Message 2 reloads with the just-saved flag, which enables the rolling counter,
 				// the wave animation and the goal or limit dialogs. Message 3 reloads without
 				// them.
@@ -205,7 +205,7 @@ public class WaterAlertActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case 3: {
-				AppUtils.onEvent(WaterAlertActivity.this,"panda_water_alert_set_success");
+				AppUtils.sendBroadcast(WaterAlertActivity.this,"panda_water_alert_set_success");
 				loadRecords(false);
 				break;
 			}

@@ -114,7 +114,7 @@ public class WaterAlertSetActivity extends BaseActivity implements View.OnClickL
                 }
 
             } else if (msg.what == 3) {
-                AppUtils.onEvent(WaterAlertSetActivity.this, "panda_water_alert_set_success");
+                AppUtils.sendBroadcast(WaterAlertSetActivity.this, "panda_water_alert_set_success");
                 showToast("保存成功");
                 setResult(RESULT_OK);
                 finish();

@@ -376,8 +376,8 @@ public class CheckListResultActivity extends BaseActivity implements View.OnClic
                 ShareDialogClickListener2 clickListener = new ShareDialogClickListener2(alertDialog, CheckListResultActivity.this, imagePath);
                 window.findViewById(R.id.wechat_layout).setOnClickListener(clickListener);
                 window.findViewById(R.id.pyq_layout).setOnClickListener(clickListener);
-                window.findViewById(R.id.wxmy_layout).setOnClickListener(clickListener);
-                window.findViewById(R.id.wb_layout).setOnClickListener(clickListener);
+                window.findViewById(R.id.save_picture).setOnClickListener(clickListener);
+                window.findViewById(R.id.share_to_forum).setOnClickListener(clickListener);
                 View copyLayout = window.findViewById(R.id.copy_link_layout);
                 copyLayout.setOnClickListener(clickListener);
                 // The copy-link entry keeps its listener but is INVISIBLE, so it still takes up

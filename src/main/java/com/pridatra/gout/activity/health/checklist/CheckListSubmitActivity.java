@@ -80,7 +80,7 @@ public class CheckListSubmitActivity extends BaseActivity implements View.OnClic
                     dialog = alertDialog;
                     break;
                 case 1:
-                    AppUtils.onEvent(CheckListSubmitActivity.this, "panda_checklist_add_success");
+                    AppUtils.sendBroadcast(CheckListSubmitActivity.this, "panda_checklist_add_success");
                     String itemId = (String) msg.obj;
                     Intent intent = new Intent(CheckListSubmitActivity.this, CheckListResultActivity.class);
                     intent.putExtra("item_id", itemId);

@@ -72,7 +72,7 @@ public class PictureInfoActivity extends BaseActivity implements View.OnClickLis
                     dialog = alertDialog;
                     break;
                 case 1:
-                    AppUtils.onEvent(PictureInfoActivity.this, "panda_checklist_add_success");
+                    AppUtils.sendBroadcast(PictureInfoActivity.this, "panda_checklist_add_success");
                     String itemId = (String) msg.obj;
                     Intent intent = new Intent(PictureInfoActivity.this, CheckListResultActivity.class);
                     intent.putExtra("item_id", itemId);
