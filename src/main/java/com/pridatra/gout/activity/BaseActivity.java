@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing below Android 11 (R), so onAllFilesGranted never runs there. Request code 100
+     * Does nothing below Android 11 (R), so onAllFilesGranted never runs there. Request code 103
      * is checked again in onActivityResult.
      */
     public void checkAllFilesAccess(){
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, 103);
             }
         }
 
@@ -226,10 +226,10 @@ public class BaseActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Only code 100, the all-files settings screen, is handled. The access state is read
+            // Only code 103, the all-files settings screen, is handled. The access state is read
             // again here rather than taken from resultCode, because that screen gives no reliable
             // result.
-            if (requestCode == 100) {
+            if (requestCode == 103) {
                 if (Environment.isExternalStorageManager()) {
                     onAllFilesGranted();
                 } else {

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -155,7 +154,6 @@ public class GlucoseCholesterolTest {
         gluEdit.altSubmitButton.performClick();
         Jobs.until(gluEdit::isFinishing);
         assertEquals("6.6", mine(me, "1").get(0).getString("bscr"));
-        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(gluInfo).receiveResult(editGlucose, Activity.RESULT_OK, shadowOf(gluEdit).getResultIntent());
         Jobs.until(() -> "6.6".equals(gluInfo.tvValue.getText().toString()));
         GluAddActivity gluDelete = Robolectric.buildActivity(GluAddActivity.class, editGlucose).setup().get();

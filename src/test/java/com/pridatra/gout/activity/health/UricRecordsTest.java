@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -153,7 +152,6 @@ public class UricRecordsTest {
         Jobs.until(editor::isFinishing);
         assertEquals("1", shadowOf(editor).getResultIntent().getStringExtra("type"));
         assertEquals("410", mine(me).get(0).getString("uric"));
-        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         Jobs.until(() -> "410".equals(detail.valueText.getText().toString()));
 

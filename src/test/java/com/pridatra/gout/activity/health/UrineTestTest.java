@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import app.gout.helper.AppUtils;
 import com.pridatra.gout.Jobs;
 import com.pridatra.gout.R;
 import com.pridatra.gout.web.SimpleWebViewActivity;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UrineTestTest {
     static final String PHONE = "13900001901";
 
-    static Intent next(android.app.Activity activity) {
+    static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -48,7 +50,11 @@ public class UrineTestTest {
     @Test
     public void hubShowsTheSummaryTutorialAndPaperOrder() throws Exception {
         Jobs.signIn(PHONE);
-        UrineTestActivity hub = Robolectric.buildActivity(UrineTestActivity.class).setup().get();
+        Activity banner = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.navigateByType(banner, "尿检", "700", "");
+        Intent route = next(banner);
+        assertEquals(UrineTestActivity.class.getName(), route.getComponent().getClassName());
+        UrineTestActivity hub = Robolectric.buildActivity(UrineTestActivity.class, route).setup().get();
         Jobs.until(() -> hub.countText.getText().length() > 0);
         assertEquals("3次", hub.countText.getText().toString());
         assertEquals("5.5", hub.valueText.getText().toString());

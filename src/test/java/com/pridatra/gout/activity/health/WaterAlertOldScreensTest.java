@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older water reminder screens, on the same schedule endpoints as the newer ones. */
@@ -41,7 +40,6 @@ public class WaterAlertOldScreensTest {
                 .filter(p -> user.optString("userId").equals(p.optString("userId"))).findFirst().get();
         assertEquals("09:30", plan.getString("reminderTimes"));
 
-        ShadowEnvironment.addExternalDir("sdcard"); // BaseActivity also looks at request 100
         shadowOf(water).receiveResult(intent, Activity.RESULT_OK, null);
         Jobs.until(() -> water.contentView.getVisibility() == View.VISIBLE);
         assertEquals("09:30", water.timeText.getText().toString());

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account screens of the settings: log out, phone change, WeChat binding, cancellation, privacy withdrawal. */
@@ -131,7 +130,6 @@ public class MyAccountTest {
 
         shadowOf(verify).receiveResult(step2, Activity.RESULT_OK, null);
         assertTrue(verify.isFinishing());
-        ShadowEnvironment.addExternalDir("sdcard"); // BaseActivity also looks at request 100
         shadowOf(account).receiveResult(step1, Activity.RESULT_OK, null);
         assertEquals("13900001892", ((TextView) account.findViewById(R.id.phoneText)).getText().toString());
     }

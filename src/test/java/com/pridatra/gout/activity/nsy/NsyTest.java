@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -214,9 +215,9 @@ public class NsyTest {
 
     @Test
     public void framesOfEachTypeAreConvertedAndRecorded() throws Exception {
-        JSONObject user = bound("13900002107", "R4S5");
+        JSONObject user = bound("13900002107", "V8W9");
         String[] frames = {"AA550701416C0033", "AA55070161C80041", "AA550701515E0100", "AA5507", "AA550701710A0000"};
-        BluetoothDevice meter = advertise("BeneCheck-R4S5", "00:11:22:33:45:01");
+        BluetoothDevice meter = advertise("BeneCheck-V8W9", "00:11:22:33:45:01");
         for (int i = 0; i < frames.length; i++) {
             AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             NsyCheckActivity check = check(String.valueOf(i));
@@ -281,6 +282,9 @@ public class NsyTest {
         assertEquals("请开启蓝牙", ShadowToast.getTextOfLatestToast());
         Intent enable = shadowOf(off).getNextStartedActivity();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(off).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertEquals("蓝牙开启失败，请重新开启", ShadowToast.getTextOfLatestToast());
+        assertTrue(off.isFinishing());
 
         shadowOf(adapter).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -301,11 +305,11 @@ public class NsyTest {
 
     @Test
     public void myMeterShowsTheNumberAndUnbindsOnLongPress() throws Exception {
-        bound("13900002108", "T6U7");
+        bound("13900002108", "X1Y2");
         NsyMyActivity my = Robolectric.buildActivity(NsyMyActivity.class).setup().get();
         await(() -> my.deviceCodeView.getText().length() > 0);
-        assertEquals("设备名称：BeneCheck-T6U7", my.deviceNameView.getText().toString());
-        assertEquals("设备编号：T6U7", my.deviceCodeView.getText().toString());
+        assertEquals("设备名称：BeneCheck-X1Y2", my.deviceNameView.getText().toString());
+        assertEquals("设备编号：X1Y2", my.deviceCodeView.getText().toString());
         assertFalse(my.unbindButton.isShown());
         my.closeTipView.performLongClick();
         assertTrue(my.unbindButton.isShown());
