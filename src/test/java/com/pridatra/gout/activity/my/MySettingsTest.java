@@ -56,10 +56,13 @@ public class MySettingsTest {
 
     @Test
     public void clearImageCacheShowsItsSizeThenEmptiesIt() throws Exception {
-        // Glide is a singleton holding the cache dir of the first test that used it: start it again here
+        // Glide and its disk cache are singletons holding the cache dir of the first test that used them: start them again here
         java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        java.lang.reflect.Field diskCache = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        diskCache.setAccessible(true);
+        diskCache.set(null, null);
         File dir = Glide.getPhotoCacheDir(context);
         try (RandomAccessFile file = new RandomAccessFile(new File(dir, "cached-image.0"), "rw")) {
             file.setLength(1536 * 1024);
