@@ -830,7 +830,7 @@ public class AppUtils {
         }
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            Date now = new Date();
+            Date now = new Date(System.currentTimeMillis());
             String nowString = sdf.format(now);
             Date date = sdf.parse(time);
             if (now.getYear() != date.getYear()) {
@@ -878,8 +878,7 @@ public class AppUtils {
             return "";
         }
         try {
-            date = date.replaceFirst("-", "\u5e74").replaceFirst("-", "\u6708");
-            date = date + "\u65e5";
+            return new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5", Locale.CHINA).format(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
         } catch (Exception e) {
         }
         return date;

@@ -15,8 +15,4 @@ public class DrinkWaterReport implements Serializable {
     public String summary;
     public String advice;
     public List<DrinkWaterPoint> weekPoints;
-    public String infoOne;
-    public String infoTwo;
-    public String infoThree;
-    public String infoFour;
 }

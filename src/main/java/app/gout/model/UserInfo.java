@@ -11,7 +11,6 @@ public class UserInfo {
     public String telephone;
     public String basicInfo;
     public String wxInfo;
-    public String status;
     public String time;
     public String answerNumber;
     public String articleNumber;

@@ -28,9 +28,9 @@ public class UserInfoLoader implements Runnable {
                 JSONObject o = new JSONObject(resp.result);
                 String img = AppUtils.getJsonString(o, "headerImg", "");
                 String nick = AppUtils.getJsonString(o, "nickname", "");
-                // Status is forced to "1" before the fields are read back; a JSON parse failure
+                // WeChat is marked bound ("1") before the fields are read back; a JSON parse failure
                 // leaves the old values and still sends message 2.
-                AppDataUtils.currentUser.status = "1";
+                AppDataUtils.currentUser.wxInfo = "1";
                 AppDataUtils.currentUser.headerImg = img;
                 AppDataUtils.currentUser.nickname = nick;
             } catch (Exception e) {

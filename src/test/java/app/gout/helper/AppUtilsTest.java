@@ -3,7 +3,8 @@ package app.gout.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
+import android.os.SystemClock;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -35,10 +37,14 @@ public class AppUtilsTest {
         assertEquals("05月01日，08:30", AppUtils.formatMonthDayTime("2024-05-01 08:30:00"));
     }
 
+    // Instrumented so that AppUtils reads the clock the test sets, as in DataUtilsTest
     @Test
+    @Config(instrumentedPackages = "app.gout.helper")
     public void relativeTimeOfMessages() {
         Calendar now = Calendar.getInstance();
-        assumeTrue(now.get(Calendar.HOUR_OF_DAY) >= 2 && now.get(Calendar.DAY_OF_YEAR) > 1);
+        now.set(2100, Calendar.JUNE, 15, 12, 0, 0);
+        now.set(Calendar.MILLISECOND, 0);
+        SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         assertEquals("刚刚", AppUtils.formatRelativeTime(sdf.format(now.getTime())));
         now.add(Calendar.MINUTE, -5);

@@ -70,6 +70,7 @@ public class HomeFeedTest {
         HomeFragment feed = open("13900000801");
         assertEquals("420.5", feed.tvUricValue.getText().toString());
         assertEquals("2024-06-03", feed.tvDateTime.getText().toString());
+        assertTrue(feed.tvDateTime.getLeft() > feed.tvUricValue.getRight());
         assertEquals(2, feed.adLayout.adapter.banners.size());
         assertEquals(View.VISIBLE, feed.ivBanner.getVisibility());
         assertTrue(feed.adapter.items.stream().noneMatch(p -> "0".equals(p.bbsType)));

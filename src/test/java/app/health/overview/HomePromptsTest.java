@@ -101,7 +101,9 @@ public class HomePromptsTest {
         JSONObject user = Jobs.server().store.find("users", "telephone", "13900000812");
         assertEquals("wx-0812", user.getString("wechatCode"));
         assertEquals("1", user.getString("wxInfor"));
-        assertEquals(user.getString("nickname"), new JSONObject(AppUtils.getPreference(context, "user_info", "")).getString("nickname"));
+        JSONObject saved = new JSONObject(AppUtils.getPreference(context, "user_info", ""));
+        assertEquals(user.getString("nickname"), saved.getString("nickname"));
+        assertEquals("1", saved.getString("wxInfor"));
 
         // once bound the server's dayTimes is 0: no more prompts
         AppUtils.putPreference(context, "user_bind_wechat_date", "");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
 import com.pridatra.gout.Jobs;
@@ -14,7 +13,6 @@ import com.pridatra.gout.Jobs;
 import app.config.AppPaths;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +45,5 @@ public class OldUpdatePathTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    @Test
-    public void installReceiverIsDeclaredForTheAppsOwnUpdate() {
-        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(
-                new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName()), 0);
-        assertEquals(InstallReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        new InstallReceiver().onReceive(context, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
     }
 }

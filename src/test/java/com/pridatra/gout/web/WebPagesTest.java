@@ -53,6 +53,7 @@ public class WebPagesTest {
         SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, intent).setup().get();
         assertEquals("服务协议", page.titleView.getText().toString());
         assertEquals(ApiUrls.SERVICE_AGREEMENT_URL + "?token=" + ApiUrls.token, web(page).getLastLoadedUrl());
+        assertEquals(View.GONE, page.emptyView.getVisibility());
         page.findViewById(R.id.left_btn).performClick();
         assertTrue(page.isFinishing());
 

@@ -107,7 +107,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
         bindStatusText = (TextView) findViewById(R.id.bindStatusText);
         // 用户信息
         UserInfo currentUser = AppDataUtils.currentUser;
-        // The label changes only when bindWechat is exactly "1". If there is no current user, the
+        // The label changes only when wxInfo is exactly "1". If there is no current user, the
         // layout's default text stays.
         if (currentUser != null && "1".equals(currentUser.wxInfo)) {
             bindStatusText.setText("已绑定");

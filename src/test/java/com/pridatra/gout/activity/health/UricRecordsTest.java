@@ -179,6 +179,7 @@ public class UricRecordsTest {
         assertEquals(3, home.dataSet.getEntryCount());
         assertEquals(450f, home.dataSet.getEntryForIndex(1).getY(), 0f);
         assertEquals("380", home.valueText.getText().toString());
+        assertEquals(day(-1).replaceFirst("-", "年").replaceFirst("-", "月") + "日", home.historyLabel.getText().toString());
         assertEquals("70μmol/L", home.unitText.getText().toString());
         assertEquals(1, home.adapter.getCount());
         assertEquals(day(-3).replace("-", ".") + " 08:00:00-" + day(-1).replace("-", ".") + " 09:00:00", home.dateRangeText.getText().toString());

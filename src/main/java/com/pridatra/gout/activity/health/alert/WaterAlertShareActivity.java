@@ -86,10 +86,10 @@ public class WaterAlertShareActivity extends BaseActivity {
             // becomes "2024/01/01 周一".
             dateText.setText(format.format(calendar.getTime()).replace("星期", "周"));
 
-            infoOneText.setText(waterInfo.infoOne);
-            infoTwoText.setText(waterInfo.infoTwo);
-            infoThreeText.setText(waterInfo.infoThree);
-            infoFourText.setText(waterInfo.infoFour);
+            infoOneText.setText(waterInfo.amount);
+            infoTwoText.setText(waterInfo.target);
+            infoThreeText.setText(waterInfo.summary);
+            infoFourText.setText(waterInfo.advice);
         }
 
         // The delay gives the layout time to measure and draw before the bitmap is built, since

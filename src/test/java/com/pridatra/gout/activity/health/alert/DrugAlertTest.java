@@ -83,6 +83,7 @@ public class DrugAlertTest {
         Intent intent = shadowOf(empty).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("is_first"));
         DrugAlertAddActivity add = Robolectric.buildActivity(DrugAlertAddActivity.class, intent).setup().get();
+        assertEquals(View.GONE, add.deleteContainer.getVisibility());
 
         add.saveButton.performClick();
         assertEquals("请选择每日用药时间", ShadowToast.getTextOfLatestToast());
@@ -131,6 +132,7 @@ public class DrugAlertTest {
         DrugAlertAddActivity edit = Robolectric.buildActivity(DrugAlertAddActivity.class, intent).setup().get();
         Jobs.until(() -> edit.timeAdapter.items.size() == 1);
         assertEquals("修改计划", edit.titleLayout.titleText.getText().toString());
+        assertEquals(View.VISIBLE, edit.deleteContainer.getVisibility());
         assertEquals("长期(每天)", edit.cycleText.getText().toString());
         pickTime(edit, "21");
         edit.modifyButton.performClick();

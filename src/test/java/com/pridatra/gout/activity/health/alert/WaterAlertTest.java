@@ -95,6 +95,10 @@ public class WaterAlertTest {
         Jobs.until(() -> "500".equals(water.waterRecord.amount));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("500", water.amountCounter.getText().toString());
+        int[] button = new int[2], screen = new int[2];
+        water.findViewById(R.id.activity_water_alert_set_goal_btn).getLocationInWindow(button);
+        water.findViewById(R.id.activity_water_alert_sliding_layout).getLocationInWindow(screen);
+        assertTrue(button[1] >= screen[1]);
         assertEquals(1, mine("drinks").size());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(b -> "panda_water_alert_set_success".equals(b.getAction())));
@@ -226,7 +230,8 @@ public class WaterAlertTest {
         Intent intent = shadowOf(water).getNextStartedActivity();
         WaterAlertShareActivity share = Robolectric.buildActivity(WaterAlertShareActivity.class, intent).setup().get();
         assertEquals(AppDataUtils.currentUser.nickname, share.titleText.getText().toString());
-        assertEquals("800", share.waterInfo.amount);
+        assertEquals("800", share.infoOneText.getText().toString());
+        assertEquals("2500", share.infoTwoText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(share.shareBitmap != null && share.dialog.isShowing());
 
