@@ -299,9 +299,9 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				}
 
 			} else { // 没有回复
-				// The second reply container and "view all" text are left as they were, so a
-				// recycled row can still show them.
 				holder.firstReplyContainer.setVisibility(View.GONE);
+				holder.secondReplyContainer.setVisibility(View.GONE);
+				holder.viewAllText.setVisibility(View.GONE);
 			}
 
 			// 点赞按钮
