@@ -36,6 +36,11 @@ public class BbsAdd2SubmitTask implements Runnable {
             bbsAdd2Activity.imagePaths = new ArrayList<>();
             for (int i = 0; i < photoPaths.size(); i++) {
                 String photoUrl = AppUtils.uploadImage(new File(photoPaths.get(i)));
+                // An empty URL means the upload failed; the check below then stops the post.
+                if ("".equals(photoUrl)) {
+                    photos = "";
+                    break;
+                }
                 photos = concat3(photos, photoUrl, ",");
                 bbsAdd2Activity.imagePaths.add(photoUrl);
             }
