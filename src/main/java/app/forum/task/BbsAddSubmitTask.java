@@ -37,8 +37,14 @@ public class BbsAddSubmitTask implements Runnable {
                 bbsAddActivity.imageUrls.add(photoUrl);
             }
 
-            // Joins the URLs with commas; a null URL from a failed upload is still joined in.
-            for(String url : bbsAddActivity.imageUrls) photos = concat3(photos, url, ",");
+            // Joins the URLs with commas; an empty URL from a failed upload leaves the result empty.
+            for(String url : bbsAddActivity.imageUrls) {
+                if ("".equals(url)) {
+                    photos = "";
+                    break;
+                }
+                photos = concat3(photos, url, ",");
+            }
             photos = !"".equals(photos) ? substringFrom(photos, -1, 0) : photos;
         }
 
