@@ -553,7 +553,9 @@ public class AppUtils {
     public static void navigateByType(Context context, String title, String type, String data) {
         if ("0".equals(type)) {
             String url = "";
-            if (data.contains("?")) {
+            if (!isApiHost(data)) {
+                url = data;
+            } else if (data.contains("?")) {
                 url = new StringBuilder(data).append("&token=")
                         .append(ApiUrls.token).toString();
             } else {
@@ -755,6 +757,11 @@ public class AppUtils {
         } else if ("901".equals(type)) {
             AppHelpers.startActivityOf(context, WaterAlertActivity.class);
         }
+    }
+
+    private static boolean isApiHost(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(ApiUrls.BANNER_LIST).getHost());
     }
 
     public static void openAppMarket(Context context) {
