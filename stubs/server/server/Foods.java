@@ -144,7 +144,7 @@ public class Foods {
         return views;
     }
 
-    /** The food with its vote counts (1 随便吃 voteNeverCount, 2 吃多会痛 voteLessCount, 3 不能吃 voteMoreCount) and the viewer's vote and favourite. */
+    /** The food with its vote counts (1 随便吃 voteMoreCount, 2 吃多会痛 voteLessCount, 3 不能吃 voteNeverCount) and the viewer's vote and favourite. */
     static JSONObject view(Server server, JSONObject food, JSONObject viewer) throws Exception {
         String id = food.getString("foodId");
         JSONObject view = new JSONObject(food.toString());
@@ -152,7 +152,7 @@ public class Foods {
         for (JSONObject vote : server.store.where("foodVotes", new JSONObject().put("foodId", id))) {
             counts[vote.optInt("vote")]++;
         }
-        view.put("voteNeverCount", String.valueOf(counts[1])).put("voteLessCount", String.valueOf(counts[2])).put("voteMoreCount", String.valueOf(counts[3]));
+        view.put("voteMoreCount", String.valueOf(counts[1])).put("voteLessCount", String.valueOf(counts[2])).put("voteNeverCount", String.valueOf(counts[3]));
         String userId = viewer == null ? "" : viewer.getString("userId");
         List<JSONObject> mine = server.store.where("foodVotes", new JSONObject().put("foodId", id).put("userId", userId));
         view.put("myvote", mine.isEmpty() ? "" : mine.get(0).optString("vote"));

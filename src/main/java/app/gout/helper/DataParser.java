@@ -263,8 +263,8 @@ public class DataParser {
                 f.summary = foodInfo;
                 f.exceedPercent = foodSuitablePeople;
                 f.moderateVotes = oneStars;
-                f.easyEatCount = fiveStars;
-                f.avoidVotes = threeStars;
+                f.easyEatCount = threeStars;
+                f.avoidVotes = fiveStars;
 
                 f.commentCount = totalComment;
                 f.comments = commentList;
