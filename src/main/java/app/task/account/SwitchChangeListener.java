@@ -24,12 +24,13 @@ public class SwitchChangeListener implements CompoundButton.OnCheckedChangeListe
         if (state.equals(activity.alertStatus)) {
             return;
         }
+        final String previous = activity.alertStatus;
+        activity.alertStatus = state;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (ApiClient.setSwitchState(state).success) {
-                    activity.alertStatus = state;
-                } else {
+                if (!ApiClient.setSwitchState(state).success) {
+                    activity.alertStatus = previous;
                     activity.handler.sendEmptyMessage(1);
                 }
             }
