@@ -117,6 +117,7 @@ public class UrineCheck {
         }
         //中值滤波
         Utils.medianBlur(adjustImage, adjustImage, 5);
+        Rectsize = Rectsize / Math.pow(2, shrinktime);
         Mat hierachy = new Mat();
         ArrayList<Integer> adjustIndex = new ArrayList<>();
         ArrayList<double[]> offsetList = new ArrayList<>();
@@ -188,8 +189,8 @@ public class UrineCheck {
                     }
                 }
                 boolean sizeflag = false;
-                // Rectsize is length_zk from Run and is not divided by the shrink factor, so the
-                // 0.5 to 1.5 band is compared against sizes from the shrunk image.
+                // Rectsize is length_zk from Run divided by the shrink factor, so the 0.5 to 1.5
+                // band is compared against sizes at the scale of the shrunk image.
                 if (rotatedRect.size.width <= 1.5 * Rectsize
                         && rotatedRect.size.width >= 0.5 * Rectsize && rotatedRect.size.height <= 1.5 * Rectsize
                         && rotatedRect.size.height >= 0.5 * Rectsize) {
@@ -754,9 +755,8 @@ public class UrineCheck {
                 newjs5.put("result", "+++(≥200)");
                 break;
             case 4:
-                // The second put overwrites the first, so index 4 yields the same text as index 5.
+                // Index 4 is the single-plus non-haemolysed result.
                 newjs5.put("result", "+ 非溶血");
-                newjs5.put("result", "++ 非溶血");
                 break;
             case 5:
                 newjs5.put("result", "++ 非溶血");
