@@ -354,6 +354,7 @@ public class ControlStrategy {
                 mUdoctorAlgorithm.b = mUdoctorAlgorithm.e.getPositionImage();
             }catch (Exception ex){
                 Log.d(TAG,"resultOf11itemsWangMingAlgorithm error:"+ex.getMessage());
+                return;
             }
         }else{
             try {
@@ -367,8 +368,7 @@ public class ControlStrategy {
             }
         }
 
-        // If Run threw, g keeps its value from the previous frame, so confidence and the error
-        // code may be stale.
+        // If Run throws, the frame is skipped above, so no result is delivered for it.
         mCondfidence = mUdoctorAlgorithm.g;
         try {
             mUdoctorAlgorithm.f = mUdoctorAlgorithm.e.GetJSONOResult(resultDetectValue);
@@ -469,8 +469,19 @@ public class ControlStrategy {
         value       = new Scalar(0, 0, 0, 0);
         // Four-channel buffer sized to the roi; LocationProc copies the rotated roi into it.
         roiMat      = new Mat(roi.height, roi.width, CvType.CV_8UC4);
-        // A TimerTask can be scheduled only once, so calling start a second time, or after stop
-        // has cancelled the timer, throws IllegalStateException.
+        // A TimerTask can be scheduled only once, so each start creates a fresh timer and task.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = HANDLER_MSG_CODE_TIMER;
+                mHandler.sendMessage(msg);
+            }
+        };
         mTimer.schedule(mTimerTask, DELAYS);
         mtestMat    = new Mat();
         rawMat      = new Mat();
