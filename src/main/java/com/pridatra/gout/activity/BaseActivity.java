@@ -34,6 +34,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public AlertDialog dialog;
 
+    private AlertDialog permissionLoadingDialog;
+
     public void dismissDialog() {
         if(dialog!=null && dialog.isShowing()){
             dialog.cancel();
@@ -149,7 +151,7 @@ public class BaseActivity extends AppCompatActivity {
             int[] results = {PackageManager.PERMISSION_GRANTED};
             onPermissionResult(code, results);
         } else {
-            showLoadingDialog();
+            permissionLoadingDialog = showLoadingDialog();
             //发起授权请求
             ActivityCompat.requestPermissions(this, new String[]{permission}, code);
         }
@@ -177,7 +179,7 @@ public class BaseActivity extends AppCompatActivity {
             }
             onPermissionResult(code, results);
         } else {
-            showLoadingDialog();
+            permissionLoadingDialog = showLoadingDialog();
             String[] rest = permissions;
             //发起授权请求
             ActivityCompat.requestPermissions(this, rest, code);
@@ -195,6 +197,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionLoadingDialog != null) {
+            permissionLoadingDialog.dismiss();
+            permissionLoadingDialog = null;
+        }
         // Passes the request code on as the first argument, so overrides branch on it.
         onPermissionResult(requestCode, grantResults);
     }
