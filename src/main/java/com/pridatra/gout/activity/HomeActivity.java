@@ -214,6 +214,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             request.setTitle("痛风快好正在下载");
             request.setVisibleInDownloadsUi(true);
             // put into download folder
+            new File(updater.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "tfkh.apk").delete();
             request.setDestinationInExternalFilesDir(updater.activity, Environment.DIRECTORY_DOWNLOADS, "tfkh.apk");
             downloadManager.enqueue(request);
         }
