@@ -278,13 +278,17 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Starts a load unless one is already running, in which case the request is dropped rather
-     * than queued. Mode 1 reloads from the first page and mode 2 asks for the page in pageNo.
+     * Starts a load. A mode-2 request is dropped while a load is running; a mode-1 request
+     * cancels the running load and starts over. Mode 1 reloads from the first page and mode 2
+     * asks for the page in pageNo.
      */
     public void loadFoods(int loadMode) {
-        // A running task blocks every new call, including a mode-1 reload after a vote, a comment,
-        // or a sort change.
-        if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+        // A running task blocks a mode-2 call, but a mode-1 reload after a vote, a comment, or a
+        // sort change replaces it.
+        if (loadMode == 1 || loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (loadTask != null) {
+                loadTask.cancel(false);
+            }
             // Only a full reload rewinds paging. A mode-2 call reuses the pageNo that the last
             // full page moved forward.
             if (loadMode == 1) {
@@ -301,6 +305,13 @@ public class FoodsInfoActivity extends BaseActivity implements View.OnClickListe
 
         public FoodsLoadTask(int loadMode) {
             this.loadMode = loadMode;
+        }
+
+        @Override
+        public void onCancelled(FoodItem item) {
+            if (loadMode == 2) {
+                FoodsInfoActivity.this.refreshLayout.finishLoadmore();
+            }
         }
 
         @Override
