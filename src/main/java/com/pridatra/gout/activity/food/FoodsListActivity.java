@@ -102,7 +102,12 @@ public class FoodsListActivity extends BaseActivity implements View.OnClickListe
 	public void loadPage(int mode) {
 		// A load already in flight wins; a refresh or load-more request made meanwhile is dropped,
 		// not queued, so a sort change during a load keeps the old results.
-		if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.RUNNING) return;
+		if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			if (mode == 1 && this.loadTask.mode == 2) {
+				refreshLayout.finishRefreshing();
+			}
+			return;
+		}
 
 		// Only a full reload rewinds the page; mode 2 requests whatever page the last successful
 		// load advanced to.
