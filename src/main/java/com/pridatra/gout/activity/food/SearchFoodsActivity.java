@@ -308,7 +308,7 @@ public class SearchFoodsActivity extends BaseActivity implements View.OnClickLis
                 resultAdapter.appendFoods(foods);
             }
             suggestList.setVisibility(View.GONE);
-            if (foods != null && foods.size() > 0) {
+            if (resultAdapter.mFoods.size() > 0) {
                 refreshLayout.setVisibility(View.VISIBLE);
                 suggestLayout.setVisibility(View.GONE);
                 historyLayout.setVisibility(View.GONE);
