@@ -238,7 +238,12 @@ public class ChoHomeActivity extends BaseActivity implements View.OnClickListene
 						for (int i = 0; i < records.size(); i++) {
 							// The X value is the position in the list, not a date. The axis
 							// formatter has to map each index back to its record.
-							float val = Float.parseFloat(records.get(i).bscr);
+							float val;
+							try {
+								val = Float.parseFloat(records.get(i).bscr);
+							} catch (Exception e) {
+								continue;
+							}
 							Entry entry = new Entry(i, val);
 							values.add(entry);
 						}
