@@ -199,12 +199,16 @@ public class GluHomeActivity extends BaseActivity implements View.OnClickListene
                         // record.
                         Collections.reverse(records);
                         List<Entry> values = new ArrayList<>();
-                        for (int i = 0; i < records.size(); i++) {
-                            // A value that does not parse throws here. Unlike the min/max step
-                            // above, nothing catches it, so the handler stops before the chart
-                            // data is set.
-                            float val = Float.parseFloat(records.get(i).bscr);
-                            values.add(new Entry(i, val));
+                        try {
+                            for (int i = 0; i < records.size(); i++) {
+                                // A value that does not parse throws here. It is caught below,
+                                // and the chart data is then left unset.
+                                float val = Float.parseFloat(records.get(i).bscr);
+                                values.add(new Entry(i, val));
+                            }
+                        } catch (NumberFormatException ex) {
+                            updateDateRange();
+                            break;
                         }
 
                         lineDataSet = new LineDataSet(values, "");
