@@ -214,6 +214,7 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
             }
 
             // Concatenate symptoms
+            symptomsValue = "";
             for (int i = 0; i < symptomList.size(); ++i) {
                 // Builds a comma-joined code string. For example, with symptoms "0" and "3" the
                 // loop yields "0,3," and the trim below turns it into "0,3".
