@@ -184,9 +184,13 @@ public class DrugInfoActivity extends BaseActivity implements View.OnClickListen
 
     // action 1 reloads from the first page, 2 loads the next page
     public void loadData(int action) {
-        // A second request is dropped while one is running. A tab switch or refresh during a load
-        // is therefore ignored, and the list can keep showing the old tab's comments.
-        if( loadTask != null && (loadTask.getStatus() == AsyncTask.Status.RUNNING) ) return ;
+        // A load-more is dropped while a request is running. A reload cancels the running request
+        // and starts again, so a tab switch or refresh always shows the current tab's comments.
+        if( loadTask != null && (loadTask.getStatus() == AsyncTask.Status.RUNNING) ) {
+            if( action != 1 ) return ;
+            loadTask.cancel(true);
+            if( loadTask.loadMode == 2 ) refreshLayout.finishLoadmore();
+        }
         // The page is reset here on the UI thread, before the task copies pageNo in
         // doInBackground.
         if( action == 1 ) pageNo = 1;
