@@ -60,7 +60,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
     public String todayDate; // 当日日期
     public String selectedDate; // 选择日期
     public List<String> dateList; // 一周日期
-    public List<LifeRecord> records; // 查询结果
+    public List<LifeRecord> records = new ArrayList<>(); // 查询结果
     public String recordType = "0"; // 请求类型 0 一周状态 1 自然月状态
     public boolean isPastDate; // 当前周最后一天是否在当日之前
     public boolean monthChanged; // 选择日期是否不在当月
@@ -444,7 +444,8 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         // When the selected day is today and no today_type was passed in, the panels keep their
-        // previous visibility. Any record found below still takes over.
+        // previous visibility, except that shown details give way to the placeholder. Any record
+        // found below still takes over.
         if (selectedDate.equals(todayDate)) {
             // 当日有传入的状态
             if (todayType != null && !"".equals(todayType)) {
@@ -457,6 +458,11 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
                 detailContainer.setVisibility(View.GONE);
                 formView.setVisibility(View.VISIBLE);
                 editIcon.setVisibility(View.INVISIBLE);
+            } else if (detailContainer.getVisibility() == View.VISIBLE) {
+                placeholderView.setVisibility(View.VISIBLE);
+                detailContainer.setVisibility(View.GONE);
+                formView.setVisibility(View.GONE);
+                editIcon.setVisibility(View.INVISIBLE);
             }
         } else {
             placeholderView.setVisibility(View.VISIBLE);
@@ -465,6 +471,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
             editIcon.setVisibility(View.INVISIBLE);
         }
 
+        selectedRecord = null;
         // The first record matching the selected date wins, and it overrides both the form and the
         // placeholder set above.
         for (int i = 0; i < records.size(); i++) {
@@ -617,8 +624,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
                 tagText6.setBackgroundResource(R.drawable.background_life_info_tag_active);
             }
         }  else if ("".equals(type)) {
-            // An empty type is the only path that resets tagsJoined, and the submit handler
-            // appends to it.
+            // An empty type also resets tagsJoined, which the submit handler rebuilds.
             tagsJoined = "";
             selectedTags.clear();
             tagText0.setTextColor(Color.parseColor("#252528"));
@@ -696,6 +702,7 @@ public class LifeInfoActivity extends BaseActivity implements View.OnClickListen
             // Tags are joined in selection order with a trailing comma, which is cut below. For
             // example, ["0","3"] gives "0,3," and then "0,3". The list is non-empty here, so the
             // cut never sees an empty string.
+            tagsJoined = "";
             for (int i = 0; i < selectedTags.size(); i++) {
                 String type = selectedTags.get(i);
                 tagsJoined = tagsJoined + type + ",";
