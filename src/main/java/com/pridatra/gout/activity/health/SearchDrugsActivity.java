@@ -209,9 +209,9 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
             }
 
             suggestListView.setVisibility(View.GONE);
-            // A load-more that returns nothing also hides the list and shows the empty view, even
-            // though earlier pages are still in the adapter.
-            if (drugs != null && drugs.size() > 0) {
+            // The empty view is shown only when the adapter holds no drugs, so earlier pages stay
+            // visible after a load-more that returns nothing.
+            if (resultAdapter.mDrugs.size() > 0) {
                 refreshLayout.setVisibility(View.VISIBLE);
                 historyLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
