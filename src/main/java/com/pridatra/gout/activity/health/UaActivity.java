@@ -112,6 +112,7 @@ public class UaActivity extends BaseActivity implements View.OnClickListener {
                     if ("".equals(uaRecord.note)) {
                         noteText.setVisibility(View.GONE);
                     } else {
+                        noteText.setVisibility(View.VISIBLE);
                         noteText.setText(uaRecord.note);
                     }
 
