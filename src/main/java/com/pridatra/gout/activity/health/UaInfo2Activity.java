@@ -570,8 +570,11 @@ public class UaInfo2Activity extends BaseActivity
 		{
 			// 显示平均值
 			valueText.setText("平均尿酸值");
-			// 平均值数据始终为空
-			throw new NullPointerException();
+			// The reads after this if/else need barSummary.
+			if (barSummary == null)
+			{
+				return;
+			}
 		}
 		else
 		{
