@@ -244,8 +244,10 @@ public class UaListActivity extends BaseActivity {
 				// The first 8 characters of the formatted time are the day label compared against
 				// lastDate; characters 8 to 10 go to levelText below.
 				String today = time.substring(0, 8);
-				// lastDate follows getView call order, not list order, so when rows are redrawn
-				// out of order (scrolling back up) the date headers can change.
+				// lastDate is taken from the row above in list order, so the date headers stay
+				// the same however the rows are redrawn.
+				UaRecord prev = getItem(position - 1);
+				lastDate = prev == null ? "" : AppUtils.formatChineseDate(prev.date).substring(0, 8);
 				if (lastDate == null || "".equals(lastDate) || !today.equals(lastDate)) {
 					lastDate = today;
 					vh.divider.setVisibility(View.VISIBLE);
