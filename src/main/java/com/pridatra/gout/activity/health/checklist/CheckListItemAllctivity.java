@@ -43,8 +43,17 @@ public class CheckListItemAllctivity extends BaseActivity{
 
     public void loadPage(int loadMode) {
         // A request made while a load is still running is dropped, so load-more cannot fetch the
-        // same page twice. loadMode 1 is a refresh and 2 is load-more.
-        if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+        // same page twice, except that a refresh replaces a running load-more. loadMode 1 is a
+        // refresh and 2 is load-more.
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            if (loadMode == 1 && loadTask.loadMode == 2) {
+                loadTask.cancel(false);
+                refreshLayout.finishLoadmore();
+            } else if (loadMode == 2 && loadTask.loadMode == 1) {
+                refreshLayout.finishLoadmore();
+            }
+        }
+        if (loadTask == null || loadTask.isCancelled() || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
             if (loadMode == 1) {
                 pageNumber = 1;
             }
