@@ -94,11 +94,15 @@ public class ImgCropActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.btn_rotate_left: {
+                if (bitmap == null)
+                    break;
                 bitmap = rotateBitmap(bitmap, 270);
                 cropView.setImageToCrop(bitmap);
                 break;
             }
             case R.id.btn_rotate_right: {
+                if (bitmap == null)
+                    break;
                 bitmap = rotateBitmap(bitmap, 90);
                 cropView.setImageToCrop(bitmap);
                 break;
