@@ -133,8 +133,8 @@ public class QualatorActivity extends BaseActivity implements View.OnClickListen
 			onBackPressed();
 			break;
 		case R.id.refreshButton:
-			// The refresh button closes the screen instead of reloading the page.
-			finish();
+			// The refresh button reloads the current page.
+			browser.reload();
 			break;
 		default:
 			break;
