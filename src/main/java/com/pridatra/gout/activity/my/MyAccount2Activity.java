@@ -50,6 +50,8 @@ public class MyAccount2Activity extends BaseActivity implements OnClickListener 
         if (resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
+        } else {
+            nextButton.setClickable(true);
         }
     }
 
