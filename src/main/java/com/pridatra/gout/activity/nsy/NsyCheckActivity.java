@@ -634,6 +634,7 @@ public class NsyCheckActivity extends BaseActivity implements View.OnClickListen
             if (result[0] == 0 && result[1] == 0) {
                 this.deviceFound = false;
                 this.deviceName = "";
+                synchronized (this) { this.dataReceived = false; }
                 // Clears timers from any earlier attempt, so each scan gets a fresh 20 s and 60 s
                 // window.
                 this.handler.removeMessages(10);
