@@ -111,6 +111,7 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
     public android.os.Handler handler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(isDestroyed()) return;
             // 饮水按钮恢复可点击
             drinkButton.setClickable(true);
             int what = msg.what;
@@ -272,10 +273,12 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
                 if(data != null) {
                     String drinkCup = data.getStringExtra("cupType");
                     String timeSet = data.getStringExtra("timeSet");
-                    // punchClockInfo is not null-checked here. It was non-null when request 101
-                    // started, but a refresh that failed in the meantime sets it back to null.
-                    punchClockInfo.cupType = drinkCup;
-                    punchClockInfo.timeSet = timeSet;
+                    // punchClockInfo was non-null when request 101 started, but a refresh that
+                    // failed in the meantime sets it back to null.
+                    if(punchClockInfo != null) {
+                        punchClockInfo.cupType = drinkCup;
+                        punchClockInfo.timeSet = timeSet;
+                    }
                 }
             }
         }
@@ -508,9 +511,9 @@ public class UricHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the tick messages are removed. Delayed message 6, and any reply from a running
-        // request, can still arrive after the activity is destroyed.
-        handler.removeMessages(3);
+        // All pending messages are removed, and any reply from a running request that arrives
+        // after the activity is destroyed is ignored.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
