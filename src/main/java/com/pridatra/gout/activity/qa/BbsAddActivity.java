@@ -289,10 +289,10 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // isSubmitting is not reset here, so after a what 0 failure the post button stays
-            // inactive until the screen is reopened.
+            // isSubmitting is restored after a what 0 failure, so the post button works again.
             dismissDialog();
             if (msg.what == 0) {
+                isSubmitting = true;
                 showToast((String) msg.obj);
             } else if (msg.what == 1) {
                 showToast("发布成功");
