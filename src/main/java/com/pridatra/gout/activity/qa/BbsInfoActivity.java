@@ -414,14 +414,16 @@ public class BbsInfoActivity extends BaseWebViewActivity implements View.OnClick
             if(t!=null){
                 bbsInfo = t;
             } else {
-                contentLoaded = true;
+                if (bbsInfo != null) {
+                    contentLoaded = true;
+                }
                 showToast("没有更多的回答");
             }
             navDirection = "";
             canNavigate = true;
 			if (bbsInfo != null) {
                 bbsId = bbsInfo.bbsId;
-                comments = bbsInfo.comments;
+                comments = (t != null || loadMode == 1) ? bbsInfo.comments : new ArrayList<Comment>();
 
                 if (!contentLoaded) {
                     contentLoaded = true;
