@@ -308,6 +308,8 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
 
             setCategory("5");
 
+        } else if (id == R.id.photo) {
+            requestAllPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         }
     }
 
