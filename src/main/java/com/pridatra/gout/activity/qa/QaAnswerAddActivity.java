@@ -75,12 +75,12 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
-            // Unlike the other screens, this handler never resets submitting, so after a failure
-            // reply a second post is ignored.
+            // After a failure reply this handler resets submitting, so a second post is allowed.
             QaAnswerAddActivity.this.dismissDialog();
 
             switch (msg.what) {
                 case 0: {
+                    submitting = true;
                     QaAnswerAddActivity.this.showToast((String) msg.obj);
                     break;
                 }
