@@ -198,15 +198,15 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
             loadData(1);
         } else if (id == R.id.tv_expand) {
             // The label text itself holds the expand state, so it must stay exactly "展开" or "收起".
-            // The button is only made visible after a successful first load, so qaInfo is set when
-            // this runs.
+            // The button is only made visible after a successful first load, but a later failed
+            // load can set qaInfo back to null while it is still shown.
             if ("展开".equals(expandText.getText())) {
                 contentText.setMaxLines(Integer.MAX_VALUE);
                 expandText.setText("收起");
                 Drawable drawableRight = getResources().getDrawable(R.drawable.ic_up_arrow_lite_grey);
                 expandText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
                 // Images are only shown while expanded.
-                if (qaInfo.imageUrls != null && qaInfo.imageUrls.size() > 0) {
+                if (qaInfo != null && qaInfo.imageUrls != null && qaInfo.imageUrls.size() > 0) {
                     imageContainer.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -214,7 +214,7 @@ public class QaInfoActivity extends BaseActivity implements View.OnClickListener
                 expandText.setText("展开");
                 Drawable drawableRight = getResources().getDrawable(R.drawable.ic_down_arrow_blue);
                 expandText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
-                if (qaInfo.imageUrls != null && qaInfo.imageUrls.size() > 0) {
+                if (qaInfo != null && qaInfo.imageUrls != null && qaInfo.imageUrls.size() > 0) {
                     imageContainer.setVisibility(View.GONE);
                 }
                 // Collapsing can shrink the header a lot, so the list jumps back to the top.
