@@ -140,7 +140,7 @@ public class UaThemeListActivity extends BaseActivity {
                 jsonTag.put("pageNo", pageNo);
                 jsonTag.put("pageSize", 20);
 
-                response = AppUtils.postJson(ApiUrls.themeList, null);
+                response = AppUtils.postJson(ApiUrls.themeList, jsonTag);
             } catch (Exception e) {}
             ApiResponse resp = ApiResponse.parse(response);
 			
@@ -195,8 +195,8 @@ public class UaThemeListActivity extends BaseActivity {
 				adapter.items.clear();
 				if (items != null) {
 					adapter.items.addAll(items);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else {
 				// A null load-more result leaves the existing rows untouched.
 				refreshLayout.finishLoadmore();
