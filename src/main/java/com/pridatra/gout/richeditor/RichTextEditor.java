@@ -282,6 +282,9 @@ public class RichTextEditor extends ScrollView {
         option.inJustDecodeBounds = false;
         option.inSampleSize = scale;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, option);
+        if (bitmap == null) {
+            return;
+        }
 
         // 按光标位置拆分当前EditText的文字
         String content = focusedEditText.getText().toString();
