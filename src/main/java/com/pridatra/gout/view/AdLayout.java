@@ -55,6 +55,21 @@ public class AdLayout extends LinearLayout {
 		bannerView.setLayoutParams(params);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		autoSlideHandler.removeMessages(0);
+		if(adapter != null && adapter.banners.size() > 1) {
+			autoSlideHandler.sendEmptyMessageDelayed(0, 4000);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		autoSlideHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+	
 	/** 广告信息 */
 	public void setAdData(List<BannerItem> items) {
 		showAds(items, false, false);
