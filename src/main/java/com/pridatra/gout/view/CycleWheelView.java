@@ -73,9 +73,10 @@ public class CycleWheelView extends ListView {
         if (size < 3 || size % 2 == 0) {
             throw new IllegalArgumentException("wheel size must be odd and at least 3");
         }
+        int index = getSelection();
         wheelSize = size;
         requestLayout();
-        selectIndex(getSelection());
+        selectIndex(index);
     }
 
     public void setSelection(String label) {
