@@ -78,8 +78,8 @@ public class BaseWebViewActivity extends Base2Activity {
             filePathCallback = null;
         } else if (requestCode == 101) {
             // image is captured
-            Uri results = Uri.fromFile(new File(cameraImagePath));
-            filePathCallback.onReceiveValue(new Uri[]{results});
+            Uri[] results = resultCode == RESULT_OK ? new Uri[]{Uri.fromFile(new File(cameraImagePath))} : null;
+            filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         }
     }
@@ -162,6 +162,9 @@ public class BaseWebViewActivity extends Base2Activity {
             window.findViewById(R.id.go_camera).setOnClickListener(new CameraCaptureListener(this, mDialog));
             window.findViewById(R.id.go_file_chooser).setOnClickListener(new FileChooserListener(this, mDialog));
 
+        } else if (requestCode == 100 && filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 }
