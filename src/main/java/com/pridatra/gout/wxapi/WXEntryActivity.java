@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                     WXMediaMessage wxMsg = showReq.message;
                     String msgExt = wxMsg.messageExt;
-                    String params[] = msgExt.split(",", 2);
+                    String params[] = msgExt != null ? msgExt.split(",", 2) : new String[0];
 
                     Intent intent = new Intent(this, HomeActivity.class);
                     if (params.length == 2) {
