@@ -31,6 +31,11 @@ public class QaAddSubmitTask implements Runnable {
             for (int i = 0; i < filePaths.size(); i++) {
                 // Uploads run one after another; each URL is joined with a trailing comma.
                 String photoUrl = AppUtils.uploadImage(new File(filePaths.get(i)));
+                // An empty URL means the upload failed; the check below then stops the post.
+                if ("".equals(photoUrl)) {
+                    photos = "";
+                    break;
+                }
                 photos = concat3(photos, photoUrl, ",");
             }
             // Strips the final comma, e.g. "a,b," to "a,b".

@@ -36,6 +36,11 @@ public class QaAnswerAdd2SubmitTask implements Runnable {
             qaAnswerAdd2Activity.photoPaths = new ArrayList<>();
             for (int i = 0; i < photoPaths.size(); i++) {
                 String photoUrl = AppUtils.uploadImage(new File(photoPaths.get(i)));
+                // An empty URL means the upload failed; the check below then stops the reply.
+                if ("".equals(photoUrl)) {
+                    photos = "";
+                    break;
+                }
                 photos = concat3(photos, photoUrl, ",");
                 qaAnswerAdd2Activity.photoPaths.add(photoUrl);
             }

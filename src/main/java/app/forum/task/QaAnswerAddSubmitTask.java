@@ -36,8 +36,15 @@ public class QaAnswerAddSubmitTask implements Runnable {
                 String imageUrl = AppUtils.uploadImage(new File(qaAnswerAddActivity.imagePaths.get(i)));
                 qaAnswerAddActivity.imageUrls.add(imageUrl);
             }
-            // Joined only after every upload has finished; failed uploads still take a slot.
-            for(String url : qaAnswerAddActivity.imageUrls) photos = concat3(photos, url, ",");
+            // Joined only after every upload has finished; an empty URL from a failed upload leaves
+            // the result empty.
+            for(String url : qaAnswerAddActivity.imageUrls) {
+                if ("".equals(url)) {
+                    photos = "";
+                    break;
+                }
+                photos = concat3(photos, url, ",");
+            }
             photos = !"".equals(photos) ? substringFrom(photos, -1, 0) : photos;
         }
 
