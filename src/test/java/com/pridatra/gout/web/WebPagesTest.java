@@ -59,6 +59,9 @@ public class WebPagesTest {
 
         AppUtils.navigateByType(host, "商城", "0", ApiUrls.shopUrl + "?wdopenid=7");
         assertEquals(ApiUrls.shopUrl + "?wdopenid=7&token=" + ApiUrls.token, shadowOf(host).getNextStartedActivity().getStringExtra("simple_url"));
+        // the login token goes to the app's own server only
+        AppUtils.navigateByType(host, "活动", "0", "https://example.org/event?id=3");
+        assertEquals("https://example.org/event?id=3", shadowOf(host).getNextStartedActivity().getStringExtra("simple_url"));
 
         SimpleWebViewActivity empty = Robolectric.buildActivity(SimpleWebViewActivity.class,
                 new Intent(host, SimpleWebViewActivity.class).putExtra("simple_title", "活动")).setup().get();
@@ -110,6 +113,12 @@ public class WebPagesTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{Uri.fromFile(new File(page.cameraImagePath))}, picked);
+        // a photo not taken gives the page nothing
+        page = askForFile(0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.go_camera).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered);
+        assertNull(picked);
 
         page = askForFile(0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.go_file_chooser).performClick();
@@ -124,15 +133,19 @@ public class WebPagesTest {
         assertTrue(answered);
         assertNull(picked);
         assertTrue(!sheet.isShowing());
-        // a refused permission shows no sheet
+        // a refused permission shows no sheet and gives the page nothing
         askForFile(0, -1);
         assertEquals(sheet, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(answered);
+        assertNull(picked);
     }
 
     @Test
     public void downloadsGoToTheDownloadManager() throws Exception {
         SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class,
                 new Intent().putExtra("simple_url", ApiUrls.SERVICE_AGREEMENT_URL)).setup().get();
+        // a link the download manager can't fetch is left to the page
+        web(page).getDownloadListener().onDownloadStart("blob:" + ApiUrls.baseUrl + "/7f3a", "", "", "application/pdf", 100);
         web(page).getDownloadListener().onDownloadStart(ApiUrls.baseUrl + "/file/report.pdf", "", "attachment; filename=report.pdf", "application/pdf", 100);
         DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
         android.database.Cursor queued = downloads.query(new DownloadManager.Query());

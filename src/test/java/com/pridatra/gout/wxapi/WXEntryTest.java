@@ -1,6 +1,7 @@
 package com.pridatra.gout.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,11 @@ public class WXEntryTest {
         assertEquals("202", home.getStringExtra("redirectType"));
         assertEquals("5", home.getStringExtra("redirectId"));
         assertTrue(entry.isFinishing());
+        WXEntryActivity plain = entry();
+        plain.onReq(message(null));
+        Intent bare = shadowOf(plain).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), bare.getComponent().getClassName());
+        assertNull(bare.getStringExtra("redirectType"));
 
         AppDataUtils.clearUserInfo(context);
         WXEntryActivity signedOut = entry();

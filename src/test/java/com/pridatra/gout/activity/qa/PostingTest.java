@@ -58,6 +58,15 @@ public class PostingTest extends ForumJobs {
         assertEquals("饮水打卡", posted.getString("title"));
         assertEquals("和我一起打卡吧~<div><img src=\"" + posted.getString("imageUrls") + "\"></div>", posted.getString("bbsContent"));
 
+        // a second picture that is gone by the time of posting fails its upload, and nothing is published
+        BbsAdd2Activity broken = Robolectric.buildActivity(BbsAdd2Activity.class, share).setup().get();
+        File gone = new File(picture("gone.png"));
+        gone.delete();
+        broken.imageAdapter.images.add(gone.getPath());
+        broken.findViewById(R.id.right_text).performClick();
+        Jobs.until(() -> "上传图片失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, stored("posts", "userId", me).size());
+
         Intent checkList = new Intent().putExtra("from_type", "2").putExtra("img_path", picture("sheet.png")).putExtra("from_time", "2024-05-01");
         BbsAdd2Activity sheet = Robolectric.buildActivity(BbsAdd2Activity.class, checkList).setup().get();
         assertEquals("我的检查单分析结果", sheet.titleEdit.getText().toString());
