@@ -41,6 +41,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.pridatra.gout.R;
 import com.pridatra.gout.activity.HomeActivity;
 import com.pridatra.gout.activity.food.FoodTypeListActivity;
 import com.pridatra.gout.activity.food.FoodsErrorActivity;
@@ -130,8 +131,8 @@ public class AppUtils {
         request.load(url);
         BitmapTypeRequest<String> bitmapRequest = request.asBitmap();
         bitmapRequest.dontAnimate();
-        bitmapRequest.placeholder(2131165566);
-        bitmapRequest.error(2131165566);
+        bitmapRequest.placeholder(R.drawable.icon_def);
+        bitmapRequest.error(R.drawable.icon_def);
         bitmapRequest.transform(new BorderedRoundTransform(
                 context, ROUND_PIXELS, 0, BORDER_WIDTH, BORDER_COLOR, 15));
         bitmapRequest.into(new BitmapImageViewTarget(imageview));
@@ -144,8 +145,8 @@ public class AppUtils {
         DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
         request.load(url);
         request.dontAnimate();
-        request.placeholder(2131165566);
-        request.error(2131165566);
+        request.placeholder(R.drawable.icon_def);
+        request.error(R.drawable.icon_def);
         request.into(imageview);
     }
 
@@ -156,8 +157,8 @@ public class AppUtils {
         DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
         request.load(url);
         request.dontAnimate();
-        request.placeholder(2131165567);
-        request.error(2131165567);
+        request.placeholder(R.drawable.icon_def2);
+        request.error(R.drawable.icon_def2);
         request.into(imageview);
     }
 
@@ -168,8 +169,8 @@ public class AppUtils {
         DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
         request.load(url);
         request.dontAnimate();
-        request.placeholder(2131165568);
-        request.error(2131165568);
+        request.placeholder(R.drawable.icon_def3);
+        request.error(R.drawable.icon_def3);
         request.into(imageview);
     }
 
@@ -180,8 +181,8 @@ public class AppUtils {
         DrawableTypeRequest<String> request = Glide.with(context).from(String.class);
         request.load(url);
         request.dontAnimate();
-        request.placeholder(2131165622);
-        request.error(2131165622);
+        request.placeholder(R.drawable.icon_user);
+        request.error(R.drawable.icon_user);
         request.transform(new BitmapTransformation[]{new CircleTransform(context)});
         request.into(imageview);
     }
@@ -194,8 +195,8 @@ public class AppUtils {
         request.load(url);
         BitmapTypeRequest<String> bitmapRequest = request.asBitmap();
         bitmapRequest.dontAnimate();
-        bitmapRequest.placeholder(2131165622);
-        bitmapRequest.error(2131165622);
+        bitmapRequest.placeholder(R.drawable.icon_user);
+        bitmapRequest.error(R.drawable.icon_user);
         bitmapRequest.transform(new CircleTransform(context));
         bitmapRequest.into(new BitmapImageViewTarget(imageview));
     }
@@ -208,8 +209,8 @@ public class AppUtils {
         request.load(url);
         BitmapTypeRequest<String> gifRequest = request.asBitmap();
         gifRequest.dontAnimate();
-        gifRequest.placeholder(2131165566);
-        gifRequest.error(2131165566);
+        gifRequest.placeholder(R.drawable.icon_def);
+        gifRequest.error(R.drawable.icon_def);
         gifRequest.into(new BitmapImageViewTarget(imageview));
     }
 

@@ -44,7 +44,7 @@ public final class SheetOpenListener implements View.OnClickListener {
         // -2 is WRAP_CONTENT, so the sheet height follows its layout.
         params.height = -2;
 
-        AppHelpers.configureWindow(window, params, Gravity.BOTTOM, R.layout.dialog_sheet_didnt_open, 2131231342).setOnClickListener(new FinishClickListener(dialog, context));
+        AppHelpers.configureWindow(window, params, Gravity.BOTTOM, R.layout.dialog_sheet_didnt_open, R.id.set_psw_exit_tv).setOnClickListener(new FinishClickListener(dialog, context));
         // This view reuses the caller's handler and message code so the privacy flow can report
         // back.
         window.findViewById(R.id.set_psw_read_xieyi_tv).setOnClickListener(new PrivacyClickListener(context, handler, messageCode, dialog));

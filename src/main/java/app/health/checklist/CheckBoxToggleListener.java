@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridatra.gout.R;
 import com.pridatra.gout.activity.health.checklist.CheckListHomeActivity;
 
 /**
@@ -25,12 +26,12 @@ public class CheckBoxToggleListener implements View.OnClickListener {
         if (!"1".equals(checkBox.getTag())) {
             checkBox.setTag("1");
 
-            Drawable icon = activity.getResources().getDrawable(2131165452);
+            Drawable icon = activity.getResources().getDrawable(R.drawable.checklist_sel1);
             checkBox.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         } else {
             checkBox.setTag("0");
 
-            Drawable icon = activity.getResources().getDrawable(2131165451);
+            Drawable icon = activity.getResources().getDrawable(R.drawable.checklist_sel0);
             checkBox.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
     }

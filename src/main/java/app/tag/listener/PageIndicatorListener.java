@@ -2,6 +2,7 @@ package app.tag.listener;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.pridatra.gout.R;
 import com.pridatra.gout.view.AdLayout;
 
 /**
@@ -32,13 +33,13 @@ public class PageIndicatorListener implements ViewPager.OnPageChangeListener {
         // Reset every indicator, then highlight the one of the selected page.
         for (int i = 0; i < adLayout.indicators.size(); i++) {
 
-            adLayout.indicators.get(i).setBackgroundResource(2131165349);
+            adLayout.indicators.get(i).setBackgroundResource(R.drawable.bg_dot_2);
 
             // The modulo maps a page index past the last dot back onto a dot; with 3 dots, page 4
             // lights dot 1.
             if (i == (position % adLayout.indicators.size())) {
 
-                adLayout.indicators.get(i).setBackgroundResource(2131165348);
+                adLayout.indicators.get(i).setBackgroundResource(R.drawable.bg_dot_1);
 
             }
 

@@ -151,7 +151,7 @@ public class DownloadService extends Service{
 		manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		// new出 Notification 对象
 		notification = new Notification();
-		notification.icon = 2131558400;
+		notification.icon = R.mipmap.ic_launcher;
 		notification.tickerText = "下载更新";
         notification.contentView = new RemoteViews(getPackageName(),R.layout.activity_notification);
 		manager.notify(0,notification);

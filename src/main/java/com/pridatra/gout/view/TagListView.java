@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridatra.gout.R;
+
 import app.gout.model.FoodCategory;
 import app.tag.listener.TagItemClickListener;
 import app.tag.listener.TagTextClickListener;
@@ -42,7 +44,7 @@ public class TagListView extends FlowLayout {
                 String key = keyList.get(i);
                 // Each tag is inflated from the same layout and cast to TextView, so that layout's
                 // root must be a TextView.
-                TextView textView = (TextView) View.inflate(getContext(), 2131427456, null);
+                TextView textView = (TextView) View.inflate(getContext(), R.layout.item_tag, null);
                 textView.setText(key);
                 textView.setOnClickListener(new TagTextClickListener(this, key));
                 addView(textView);
@@ -61,7 +63,7 @@ public class TagListView extends FlowLayout {
             removeAllViews();
             for (int i = 0; i < keyList.size(); i++) {
                 FoodCategory key = keyList.get(i);
-                TextView textView = (TextView) View.inflate(getContext(), 2131427456, null);
+                TextView textView = (TextView) View.inflate(getContext(), R.layout.item_tag, null);
                 textView.setText(key.name);
                 textView.setOnClickListener(new TagItemClickListener(this, key));
                 addView(textView);

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridatra.gout.R;
+
 import app.tag.listener.TagListView2TextClickListener;
 
 import java.util.List;
@@ -37,7 +39,7 @@ public class TagListView2 extends FlowLayout {
             for (int i = 0; i < keyList.size(); i++) {
                 String key = keyList.get(i);
                 // The inflated root must be a TextView or the cast throws.
-                TextView textView = (TextView) View.inflate(getContext(), 2131427463, null);
+                TextView textView = (TextView) View.inflate(getContext(), R.layout.item_tag2, null);
                 textView.setText(key);
                 textView.setOnClickListener(new TagListView2TextClickListener(this, key));
                 addView(textView);

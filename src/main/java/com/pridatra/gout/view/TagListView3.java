@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridatra.gout.R;
+
 import app.gout.model.FoodItem;
 import app.tag.listener.RemoveFoodTagClickListener;
 
@@ -39,7 +41,7 @@ public class TagListView3 extends FlowLayout {
             for (int i = 0; i < keyList.size(); i++) {
                 FoodItem key = keyList.get(i);
                 // Uses a different tag layout from TagListView4; the root must be a TextView.
-                TextView textView = (TextView) View.inflate(getContext(), 2131427464, null);
+                TextView textView = (TextView) View.inflate(getContext(), R.layout.item_tag3, null);
                 textView.setText(key.name);
                 textView.setOnClickListener(new RemoveFoodTagClickListener(this, key));
                 addView(textView);

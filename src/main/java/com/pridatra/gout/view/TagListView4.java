@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridatra.gout.R;
+
 import app.gout.model.FoodItem;
 import app.tag.listener.FoodTagDetailClickListener;
 
@@ -38,7 +40,7 @@ public class TagListView4 extends FlowLayout {
             for (int i = 0; i < keyList.size(); i++) {
                 FoodItem key = keyList.get(i);
                 // Shares the tag layout with TagListView2; its root must be a TextView.
-                TextView textView = (TextView) View.inflate(getContext(), 2131427463, null);
+                TextView textView = (TextView) View.inflate(getContext(), R.layout.item_tag2, null);
                 textView.setText(key.name);
                 textView.setOnClickListener(new FoodTagDetailClickListener(this, key));
                 addView(textView);

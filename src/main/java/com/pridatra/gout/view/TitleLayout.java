@@ -34,7 +34,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 
     public TitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2131427700, this);
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.view_title_layout, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         showLeftImage = a.getBoolean(1, false);
         leftDrawable = a.getDrawable(2);

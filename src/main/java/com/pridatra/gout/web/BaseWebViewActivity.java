@@ -156,7 +156,7 @@ public class BaseWebViewActivity extends Base2Activity {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             // bottom action sheet: cancel, camera, file chooser
-            View cancelView = AppHelpers.configureWindow(window, lp, Gravity.BOTTOM, R.layout.layout_item_actionsheet, 2131230915);
+            View cancelView = AppHelpers.configureWindow(window, lp, Gravity.BOTTOM, R.layout.layout_item_actionsheet, R.id.go_cancel);
             cancelView.setOnClickListener(new DialogCancelListener(this, mDialog));
 
             window.findViewById(R.id.go_camera).setOnClickListener(new CameraCaptureListener(this, mDialog));

@@ -28,22 +28,22 @@ public class UricSet2Activity extends BaseActivity implements View.OnClickListen
     public final void selectOption(String flag) {
         DataUtils.modeFlag = flag;
         // reset every option to the unselected style first
-        option0.setBackgroundResource(2131165381);
-        option1.setBackgroundResource(2131165381);
-        option2.setBackgroundResource(2131165381);
+        option0.setBackgroundResource(R.drawable.bg_grayline_44);
+        option1.setBackgroundResource(R.drawable.bg_grayline_44);
+        option2.setBackgroundResource(R.drawable.bg_grayline_44);
 
         option0.setTextColor(Color.parseColor("#606266"));
         option1.setTextColor(Color.parseColor("#606266"));
         option2.setTextColor(Color.parseColor("#606266"));
 
         if ("0".equals(flag)) {
-            option0.setBackgroundResource(2131165335);
+            option0.setBackgroundResource(R.drawable.bg_blueline_44);
             option0.setTextColor(Color.parseColor("#2AD181"));
         } else if ("1".equals(flag)) {
-            option1.setBackgroundResource(2131165335);
+            option1.setBackgroundResource(R.drawable.bg_blueline_44);
             option1.setTextColor(Color.parseColor("#2AD181"));
         } else if ("2".equals(flag)) {
-            option2.setBackgroundResource(2131165335);
+            option2.setBackgroundResource(R.drawable.bg_blueline_44);
             option2.setTextColor(Color.parseColor("#2AD181"));
         }
     }
@@ -80,7 +80,7 @@ public class UricSet2Activity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427489);
+        setContentView(R.layout.activity_uric_set2);
         setupTitleLayout((TitleLayout) findViewById(R.id.titleLayout));
         findViewById(R.id.nextButton).setOnClickListener(this);
 

@@ -35,7 +35,7 @@ public class UricSet3Activity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427490);
+        setContentView(R.layout.activity_uric_set3);
         setupTitleLayout((TitleLayout) findViewById(R.id.titleLayout));
         findViewById(R.id.nextButton).setOnClickListener(this);
     }

@@ -119,7 +119,7 @@ public class UricSet4Activity extends BaseWebViewActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427491);
+        setContentView(R.layout.activity_uric_set4);
         setupTitleLayout((TitleLayout) findViewById(R.id.titleLayout));
 
         nextButton = findViewById(R.id.nextButton);

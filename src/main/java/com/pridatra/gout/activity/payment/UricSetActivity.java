@@ -66,9 +66,9 @@ public class UricSetActivity extends BaseActivity implements View.OnClickListene
         cupChoice = flag;
 
         // reset every cup option to the unselected style first
-        cupOption0.setBackgroundResource(2131165381);
-        cupOption1.setBackgroundResource(2131165381);
-        cupOption2.setBackgroundResource(2131165381);
+        cupOption0.setBackgroundResource(R.drawable.bg_grayline_44);
+        cupOption1.setBackgroundResource(R.drawable.bg_grayline_44);
+        cupOption2.setBackgroundResource(R.drawable.bg_grayline_44);
 
         cupOption0.setTextColor(Color.parseColor("#606266"));
         cupOption1.setTextColor(Color.parseColor("#606266"));
@@ -76,17 +76,17 @@ public class UricSetActivity extends BaseActivity implements View.OnClickListene
 
         if ("0".equals(flag)) {
             cupSize = "150";
-            cupOption0.setBackgroundResource(2131165335);
+            cupOption0.setBackgroundResource(R.drawable.bg_blueline_44);
             cupOption0.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("1".equals(flag)) {
             cupSize = "200";
-            cupOption1.setBackgroundResource(2131165335);
+            cupOption1.setBackgroundResource(R.drawable.bg_blueline_44);
             cupOption1.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("2".equals(flag)) {
             cupSize = "300";
-            cupOption2.setBackgroundResource(2131165335);
+            cupOption2.setBackgroundResource(R.drawable.bg_blueline_44);
             cupOption2.setTextColor(Color.parseColor("#2AD181"));
         }
     }
@@ -134,7 +134,7 @@ public class UricSetActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427487);
+        setContentView(R.layout.activity_uric_set);
         uricId = getIntent().getStringExtra("uric_id");
         timeSet = getIntent().getStringExtra("uric_timeset");
         cupSize = getIntent().getStringExtra("uric_drinkcup");
@@ -198,12 +198,12 @@ public class UricSetActivity extends BaseActivity implements View.OnClickListene
         timeChoice = flag;
 
         // reset every time option to the unselected style first
-        timeOption0.setBackgroundResource(2131165381);
-        timeOption1.setBackgroundResource(2131165381);
-        timeOption2.setBackgroundResource(2131165381);
-        timeOption3.setBackgroundResource(2131165381);
-        timeOption4.setBackgroundResource(2131165381);
-        timeOption5.setBackgroundResource(2131165381);
+        timeOption0.setBackgroundResource(R.drawable.bg_grayline_44);
+        timeOption1.setBackgroundResource(R.drawable.bg_grayline_44);
+        timeOption2.setBackgroundResource(R.drawable.bg_grayline_44);
+        timeOption3.setBackgroundResource(R.drawable.bg_grayline_44);
+        timeOption4.setBackgroundResource(R.drawable.bg_grayline_44);
+        timeOption5.setBackgroundResource(R.drawable.bg_grayline_44);
 
         timeOption0.setTextColor(Color.parseColor("#606266"));
         timeOption1.setTextColor(Color.parseColor("#606266"));
@@ -214,32 +214,32 @@ public class UricSetActivity extends BaseActivity implements View.OnClickListene
 
         if ("0".equals(flag)) {
             timeSet = "5:30";
-            timeOption0.setBackgroundResource(2131165335);
+            timeOption0.setBackgroundResource(R.drawable.bg_blueline_44);
             timeOption0.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("1".equals(flag)) {
             timeSet = "6:00";
-            timeOption1.setBackgroundResource(2131165335);
+            timeOption1.setBackgroundResource(R.drawable.bg_blueline_44);
             timeOption1.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("2".equals(flag)) {
             timeSet = "6:30";
-            timeOption2.setBackgroundResource(2131165335);
+            timeOption2.setBackgroundResource(R.drawable.bg_blueline_44);
             timeOption2.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("3".equals(flag)) {
             timeSet = "7:00";
-            timeOption3.setBackgroundResource(2131165335);
+            timeOption3.setBackgroundResource(R.drawable.bg_blueline_44);
             timeOption3.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("4".equals(flag)) {
             timeSet = "7:30";
-            timeOption4.setBackgroundResource(2131165335);
+            timeOption4.setBackgroundResource(R.drawable.bg_blueline_44);
             timeOption4.setTextColor(Color.parseColor("#2AD181"));
 
         } else if ("5".equals(flag)) {
             timeSet = "8:00";
-            timeOption5.setBackgroundResource(2131165335);
+            timeOption5.setBackgroundResource(R.drawable.bg_blueline_44);
             timeOption5.setTextColor(Color.parseColor("#2AD181"));
         }
     }

@@ -78,7 +78,7 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onAllFilesGranted() {
         // 所有文件权限授予后的处理
-        int color = ContextCompat.getColor(this, 2131034334);
+        int color = ContextCompat.getColor(this, R.color.white);
 
         // Leaves room for 10 images in total; with 3 already in the grid the album lets 7 more be
         // picked.

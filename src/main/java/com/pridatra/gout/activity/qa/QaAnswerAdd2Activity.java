@@ -125,7 +125,7 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
     @Override
     public void onAllFilesGranted() {
         // 所有文件权限授予后的处理
-        int color = ContextCompat.getColor(this, 2131034334);
+        int color = ContextCompat.getColor(this, R.color.white);
 
         // Together with what is already shown, no more than 10 images can be picked.
         MyAlbum.startAlbum(this, 102, 10 - photoAdapter.getCount(), color, color);

@@ -64,7 +64,7 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427378);
+        setContentView(R.layout.activity_drug_alert);
 
         StatusBarUtils.setColor(this,
                 Color.parseColor("#2AD181"), 0);
@@ -329,7 +329,7 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
             // A recycled view with no holder tag is inflated again instead of being cast.
             if (convertView == null || convertView.getTag() == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(2131427383, null);
+                convertView = inflater.inflate(R.layout.item_drug_alert, null);
                 holder.icon = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_icon);
                 holder.divider = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_divider_yellow);
                 holder.timeText = convertView.findViewById(R.id.dung_yi_tishi_liebiao_item_time);
@@ -350,12 +350,12 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
 
             if (drugReminder != null) {
                 if (currentTime.compareTo(drugReminder.reminderTime) < 0) {
-                    holder.icon.setImageResource(2131165468);
-                    holder.divider.setBackgroundResource(2131165774);
+                    holder.icon.setImageResource(R.drawable.drug_alert_step2);
+                    holder.divider.setBackgroundResource(R.drawable.xuxian2);
                     holder.timeText.setTextColor(Color.parseColor("#2AD181"));
                 } else {
-                    holder.icon.setImageResource(2131165467);
-                    holder.divider.setBackgroundResource(2131165773);
+                    holder.icon.setImageResource(R.drawable.drug_alert_step1);
+                    holder.divider.setBackgroundResource(R.drawable.xuxian1);
                     holder.timeText.setTextColor(Color.parseColor("#BFC2C9"));
                 }
 
@@ -366,7 +366,7 @@ public class DrugAlertActivity extends BaseActivity implements View.OnClickListe
                 List<DrugAlertItem> drugItems = drugReminder.drugList;
 
                 for (DrugAlertItem drugItem : drugItems) {
-                    View convertViewItem = LayoutInflater.from(context).inflate(2131427384, null);
+                    View convertViewItem = LayoutInflater.from(context).inflate(R.layout.item_drug_alert_drug, null);
                     TextView name = convertViewItem.findViewById(R.id.dung_yi_tishi_item_name);
                     TextView quantity = convertViewItem.findViewById(R.id.dung_yi_tishi_item_quantity);
                     TextView everyDaysTimes = convertViewItem.findViewById(R.id.dung_yi_tishi_item_every_days_times);
