@@ -527,7 +527,7 @@ public class AppUtils {
         return isFinishing;
     }
 
-    public static boolean isBeforeToday(String dateString) {
+    public static boolean isAfterToday(String dateString) {
         SimpleDateFormat simp = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         String today = simp.format(calendar.getTime()) + " 23:59:59";

@@ -78,8 +78,8 @@ public class AppUtilsTest {
     public void dateValidation() {
         assertTrue(AppUtils.isValidDate("2024-02-29"));
         assertFalse(AppUtils.isValidDate("2023-02-29"));
-        assertTrue(AppUtils.isBeforeToday("2999-01-01 00:00"));
-        assertFalse(AppUtils.isBeforeToday(AppUtils.getToday() + " 08:00"));
+        assertTrue(AppUtils.isAfterToday("2999-01-01 00:00"));
+        assertFalse(AppUtils.isAfterToday(AppUtils.getToday() + " 08:00"));
     }
 
     @Test

@@ -337,9 +337,9 @@ public class ChoAddActivity extends BaseActivity implements View.OnClickListener
 			submitButton.setClickable(true);
 			return;
 		}
-		// The date is rejected when isBeforeToday returns true for it, even after it passed the
+		// The date is rejected when isAfterToday returns true for it, even after it passed the
 		// validity check.
-		if (AppUtils.isBeforeToday(date)) {
+		if (AppUtils.isAfterToday(date)) {
 			showToast("请选择正确的日期");
 			saveButton.setClickable(true);
 			submitButton.setClickable(true);

@@ -314,7 +314,7 @@ public class GluAddActivity extends BaseActivity implements OnClickListener {
 			submitButton.setClickable(true);
 			altSubmitButton.setClickable(true);
 			return;
-		} else if (AppUtils.isBeforeToday(value)) {
+		} else if (AppUtils.isAfterToday(value)) {
 			showToast("请选择正确的日期");
 			submitButton.setClickable(true);
 			altSubmitButton.setClickable(true);

@@ -300,7 +300,7 @@ public class UaAdd2Activity extends BaseActivity implements View.OnClickListener
             showToast("请选择合法的日期");
             saveButton.setClickable(true);
             confirmButton.setClickable(true);
-        } else if (AppUtils.isBeforeToday(time)) {
+        } else if (AppUtils.isAfterToday(time)) {
             showToast("请选择正确的日期");
             saveButton.setClickable(true);
             confirmButton.setClickable(true);

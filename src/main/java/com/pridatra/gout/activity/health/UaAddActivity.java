@@ -146,7 +146,7 @@ public class UaAddActivity extends BaseActivity implements View.OnClickListener 
             } else if (!AppUtils.isValidDate(time)) {
                 showToast("请选择合法的日期");
                 canSubmit = true;
-            } else if (AppUtils.isBeforeToday(time)) {
+            } else if (AppUtils.isAfterToday(time)) {
                 showToast("请选择正确的日期");
                 canSubmit = true;
             } else {
