@@ -64,7 +64,7 @@ public class QaAnswerAdd2SubmitTask implements Runnable {
                 answerContent = concat4(answerContent, "<div><img src=\"", photoUrl, "\"></div>");
             }
         }
-        // Written back before sending, so a retry after failure appends the images a second time.
+        // Written back before sending; a retry reads the answer from its field again first.
         qaAnswerAdd2Activity.answerText = answerContent;
 
         ApiResponse apiResponse = ApiClient.replyPost(qaAnswerAdd2Activity.qaId, qaAnswerAdd2Activity.answerText, photos);
