@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 sendCodeButton.setClickable(true);
 
             } else {
-                // Created before the request so it exists when message 1 arrives. The countdown
+                // Created before the request, which starts it once the code is sent. The countdown
                 // runs 59 s with 1 s ticks and drives sendCodeButton.
                 countDownTimer = new CodeCountDownTimer(59000, 1000, sendCodeButton);
 
