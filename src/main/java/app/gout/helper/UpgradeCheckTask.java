@@ -39,8 +39,8 @@ public class UpgradeCheckTask implements Runnable {
 				// apkUrl为空，不提供升级
 				if ("".equals(apkUrl)) {
 					// 0x01 and 0x02 must match MSG_NO_UPGRADE and MSG_UPGRADE in UpgradeChecker.
-					// Failed responses and exceptions send nothing, so the splash flow gets no
-					// signal.
+					// Failed responses and exceptions send nothing, so a failed check is not
+					// shown as up to date.
 					checker.messageHandler.sendEmptyMessage(0x01);
 				} else {
 					checker.messageHandler.sendMessage(checker.messageHandler
