@@ -128,19 +128,19 @@ public class BbsAdd2Activity extends BaseActivity {
 
     @Override
     public void onRightClick() {
-        // isSubmitting is true when a post may be sent; it is set false for the whole attempt so a
+        // submitIdle is true when a post may be sent; it is set false for the whole attempt so a
         // second tap cannot start a second upload, and every early return sets it back.
-        if (isSubmitting) {
-            isSubmitting = false;
+        if (submitIdle) {
+            submitIdle = false;
             title = AppHelpers.getTrimmedText(titleEdit);
             if (TextUtils.isEmpty(title)) {
-                isSubmitting = true;
+                submitIdle = true;
                 showToast("请输入您的标题");
                 return;
             }
             content = contentEdit.getText().toString();
             if (TextUtils.isEmpty(content.trim())) {
-                isSubmitting = true;
+                submitIdle = true;
                 showToast("请输入帖子内容");
                 return;
             }
@@ -150,7 +150,7 @@ public class BbsAdd2Activity extends BaseActivity {
         }
     }
 
-    public boolean isSubmitting = true;
+    public boolean submitIdle = true;
     public String title;
     public String content;
     public List<String> imagePaths;
@@ -162,7 +162,7 @@ public class BbsAdd2Activity extends BaseActivity {
             dismissDialog();
             // Runs on the main thread for both results, so failure or success always re-enables
             // the post button.
-            isSubmitting = true;
+            submitIdle = true;
             // what 0 carries the error text in obj; what 1 means the post went through.
             if (msg.what == 0) {
                 showToast((String) msg.obj);

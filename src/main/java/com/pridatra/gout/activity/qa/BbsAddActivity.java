@@ -112,13 +112,13 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRightClick() {
-        // isSubmitting guards against double posts: false from the first tap until the handler
+        // submitIdle guards against double posts: false from the first tap until the handler
         // gets a result, and restored on each validation failure.
-        if (isSubmitting) {
-            isSubmitting = false;
+        if (submitIdle) {
+            submitIdle = false;
             title = AppHelpers.getTrimmedText(titleEdit);
             if (TextUtils.isEmpty(title)) {
-                isSubmitting = true;
+                submitIdle = true;
                 showToast("请输入您的标题");
                 return;
             }
@@ -145,7 +145,7 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
             this.content = content;
             // A body made only of images passes, since "<img>" is not blank.
             if (TextUtils.isEmpty(this.content.trim())) {
-                isSubmitting = true;
+                submitIdle = true;
                 showToast("请输入帖子内容");
                 return;
             }
@@ -155,7 +155,7 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public boolean isSubmitting = true;
+    public boolean submitIdle = true;
     public String title;
     public String content;
     /**
@@ -289,10 +289,10 @@ public class BbsAddActivity extends BaseActivity implements View.OnClickListener
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // isSubmitting is restored after a what 0 failure, so the post button works again.
+            // submitIdle is restored after a what 0 failure, so the post button works again.
             dismissDialog();
             if (msg.what == 0) {
-                isSubmitting = true;
+                submitIdle = true;
                 showToast((String) msg.obj);
             } else if (msg.what == 1) {
                 showToast("发布成功");

@@ -68,7 +68,7 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
     public InputMethodManager inputMethodManager;
 
     // 防止重复提交
-    public boolean submitting = true;
+    public boolean submitIdle = true;
 
     /**
      * "-1" means no category has been picked; setCategory stores "1" to "5".
@@ -91,7 +91,7 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
 
             dismissDialog();
             // Cleared on every reply, so a failed submit can be sent again.
-            submitting = true;
+            submitIdle = true;
 
             switch (msg.what) {
                 case 0: {
@@ -178,8 +178,8 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
 
         // The guard is checked and cleared before any validation, so a second tap is ignored while
         // the first one is still working.
-        if (submitting) {
-            submitting = false;
+        if (submitIdle) {
+            submitIdle = false;
         } else {
             return;
         }
@@ -188,12 +188,12 @@ public class QaAddActivity extends BaseActivity implements View.OnClickListener 
 
         if (TextUtils.isEmpty(questionTitle)) {
             // Each failed check must restore the flag, or the post button would stay dead.
-            submitting = true;
+            submitIdle = true;
 
             showToast("请输入您的问题");
             return;
         } else if (questionTitle.length() < 10 || questionTitle.length() > 40) {
-            submitting = true;
+            submitIdle = true;
 
             showToast("标题请输入10-40个文字");
             return;

@@ -61,14 +61,14 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
     public InputMethodManager inputMethodManager;
 
     // 防止重复提交
-    public boolean submitting = true;
+    public boolean submitIdle = true;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
             QaAnswerAdd2Activity.this.dismissDialog();
-            submitting = true;
+            submitIdle = true;
 
             switch (msg.what) {
                 case 0: {
@@ -149,8 +149,8 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
 
         // Cleared before validation and restored on an empty answer or a handler reply, so only
         // one submit runs at a time.
-        if (submitting) {
-            submitting = false;
+        if (submitIdle) {
+            submitIdle = false;
         } else {
             return;
         }
@@ -159,7 +159,7 @@ public class QaAnswerAdd2Activity extends BaseActivity implements View.OnClickLi
 
         // Whitespace-only input counts as empty, because it is trimmed first.
         if (TextUtils.isEmpty(answerText)) {
-            submitting = true;
+            submitIdle = true;
 
             showToast("请输入回答内容");
             return;

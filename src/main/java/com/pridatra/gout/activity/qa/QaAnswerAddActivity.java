@@ -49,7 +49,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
     public List<String> imageUrls;
 
     // 防止重复提交
-    public boolean submitting = true;
+    public boolean submitIdle = true;
 
     @Override
     public void onAllFilesGranted() {
@@ -75,12 +75,12 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
-            // After a failure reply this handler resets submitting, so a second post is allowed.
+            // After a failure reply this handler resets submitIdle, so a second post is allowed.
             QaAnswerAddActivity.this.dismissDialog();
 
             switch (msg.what) {
                 case 0: {
-                    submitting = true;
+                    submitIdle = true;
                     QaAnswerAddActivity.this.showToast((String) msg.obj);
                     break;
                 }
@@ -130,8 +130,8 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRightClick() {
 
-        if (submitting) {
-            submitting = false;
+        if (submitIdle) {
+            submitIdle = false;
         } else {
             return;
         }
@@ -168,7 +168,7 @@ public class QaAnswerAddActivity extends BaseActivity implements View.OnClickLis
 
         // An answer that is only images still passes, because each image adds "<img>".
         if (TextUtils.isEmpty(answerContent)) {
-            submitting = true;
+            submitIdle = true;
 
             showToast("请输入回答内容");
             return;
