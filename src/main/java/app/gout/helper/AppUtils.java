@@ -521,10 +521,8 @@ public class AppUtils {
     }
 
     public static boolean isActivityDead(Context context) {
-        boolean isFinishing = false;
         Activity activity = (Activity) context;
-        isFinishing = activity == null || activity.isFinishing() || activity.isDestroyed();
-        return isFinishing;
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     public static boolean isAfterToday(String dateString) {

@@ -149,8 +149,7 @@ public class ChoListActivity extends BaseActivity
         {
             // pageIndex is read on the background thread. loadData guards it so no other task
             // changes it at the same time.
-            List<UaRecord> datas = ApiClient.getDailyList(pageIndex, date, "2");
-            return datas;
+            return ApiClient.getDailyList(pageIndex, date, "2");
         }
 
         @Override

@@ -113,8 +113,7 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 		
 		@Override
 		public PunchClockInfo doInBackground(Void... params) {
-			PunchClockInfo punchClockInfo = ApiClient.getUserInfo();
-			return punchClockInfo;
+			return ApiClient.getUserInfo();
 		}
 		
 		@Override
