@@ -116,6 +116,8 @@ public class Base2Activity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request gives empty results, taken as cancelled.
+        if (grantResults.length == 0) return;
         onPermissionResult(requestCode, grantResults);
     }
 }

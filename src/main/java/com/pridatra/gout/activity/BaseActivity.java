@@ -201,6 +201,8 @@ public class BaseActivity extends AppCompatActivity {
             permissionLoadingDialog.dismiss();
             permissionLoadingDialog = null;
         }
+        // An interrupted request gives empty results, taken as cancelled.
+        if (grantResults.length == 0) return;
         // Passes the request code on as the first argument, so overrides branch on it.
         onPermissionResult(requestCode, grantResults);
     }
