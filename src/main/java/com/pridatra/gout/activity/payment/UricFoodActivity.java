@@ -166,8 +166,8 @@ public class UricFoodActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPermissionResult(int requestCode, int[] grantResults) {	// 授权回调
 		// Index 0 is CAMERA and index 1 is WRITE_EXTERNAL_STORAGE, matching the request array. An
-		// empty result array, as on a cancelled request, is ignored.
-		if (requestCode == 100 && grantResults.length > 1 && grantResults[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
+		// empty result array, as on an interrupted request, is not passed on by BaseActivity.
+		if (requestCode == 100 && grantResults[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
 			if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {	// 获得了所有权限
 				checkAllFilesAccess();
 			}
