@@ -255,7 +255,7 @@ public class UricHome2Activity extends BaseWebViewActivity implements View.OnCli
 				if (uricInfo.content.startsWith("<p>") && uricInfo.content.endsWith("</p>")) {
 					uricInfo.content = AppHelpers.substringFrom(uricInfo.content, -4, 3);
 				}
-				pageTitle = AppHelpers.appendTwo(AppHelpers.newBuilderWith("insertHTML('"), uricInfo.content, "')");
+				pageTitle = AppHelpers.appendTwo(AppHelpers.newBuilderWith("insertHTML('"), uricInfo.content.replace("\\", "\\\\").replace("'", "\\'").replace("\r", ""), "')");
 				loadUrl();
 			}
 		}

@@ -162,8 +162,14 @@ public class ProgrammeTest {
     public void checkInHomeCountsWaterWithItsCoolDownAndShowsTheMeals() throws Exception {
         JSONObject signUp = enrolled("13900002204");
         AppUtils.putPreference(RuntimeEnvironment.getApplication(), "dring_cd", "");
+        JSONObject pack = Jobs.server().store.find("planPackages", "packageId", "1");
+        String content = pack.getString("packageContent");
+        pack.put("packageContent", "<p>Tom's \\ 打卡</p>");
         UricHome2Activity home = start(UricHome2Activity.class);
         Jobs.until(() -> home.uricInfo != null);
+        pack.put("packageContent", content);
+        // the package text goes into a single-quoted script string
+        assertEquals("insertHTML('Tom\\'s \\\\ 打卡')", home.pageTitle);
         assertEquals("你已经成功打卡0天", home.clockInText.getText().toString());
         assertEquals("失败：0天", home.failText.getText().toString());
         assertEquals("剩余：29天", home.remainingText.getText().toString());
