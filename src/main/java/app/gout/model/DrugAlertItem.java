@@ -1,9 +1,11 @@
 package app.gout.model;
 
+import java.io.Serializable;
+
 /**
  * Drug line in a reminder; getReminder fills name, quantity and specs only.
  */
-public class DrugAlertItem {
+public class DrugAlertItem implements Serializable {
     public String drugName;
     public String everyTimeQuantity;
     public String specsId;

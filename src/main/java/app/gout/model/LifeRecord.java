@@ -1,11 +1,12 @@
 package app.gout.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Daily life record: pain type, habits kept and days since the last attack; also a calendar cell.
  */
-public class LifeRecord {
+public class LifeRecord implements Serializable {
     public String id;
     public String date;
     public String title;
