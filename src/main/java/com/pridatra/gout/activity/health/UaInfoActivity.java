@@ -272,7 +272,7 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
         axis.setAxisMaximum(yAxisMax);
         leftAxis.setAxisMinimum((float) (0));
 
-        // Loads with the empty startDate and endDate, the same state the "1" filter restores.
+        // Loads with the empty startDate and endDate: the whole history.
         new Thread(new UaInfoListLoadTask(this)).start();
         MobclickAgent.onEvent(UaInfoActivity.this,"UArecords_visit");
     }
@@ -309,18 +309,14 @@ public class UaInfoActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     dialog.cancel();
                     String tag = (String) v.getTag();
-                    if("1".equals(tag)){
-                        startDate = "";
-                        endDate = "";
-                        UaInfoActivity.loadData(UaInfoActivity.this);
-                    }else if("2".equals(tag)){
+                    if("1".equals(tag) || "2".equals(tag)){
                         endDate = AppUtils.getToday();
-                        // Start date is three months back plus one day. Example: on the 15th it
-                        // gives the 16th three months earlier, so the span ending today covers
-                        // three months inclusive.
+                        // Start date is three (tag 1) or six (tag 2) months back plus one day.
+                        // Example: on the 15th it gives the 16th three months earlier, so the span
+                        // ending today covers three months inclusive.
                         SimpleDateFormat savedFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                         Calendar cal = Calendar.getInstance();
-                        cal.add(Calendar.MONTH, -3);
+                        cal.add(Calendar.MONTH, "1".equals(tag) ? -3 : -6);
                         cal.add(Calendar.DAY_OF_MONTH, 1);
                         startDate = savedFormat.format(cal.getTime());
                         UaInfoActivity.loadData(UaInfoActivity.this);

@@ -284,5 +284,16 @@ public class UricRecordsTest {
             chart.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
         }
         assertEquals(2, info2.lineChart.getData().getDataSetByIndex(0).getEntryCount());
+
+        // the filter loads three months, or half a year, up to today
+        for (int id : new int[]{R.id.text_filter_3months, R.id.text_filter_halfyear}) {
+            info.findViewById(R.id.button_results_filter).performClick();
+            ShadowDialog.getLatestDialog().findViewById(id).performClick();
+            Calendar from = Calendar.getInstance();
+            from.add(Calendar.MONTH, id == R.id.text_filter_3months ? -3 : -6);
+            from.add(Calendar.DAY_OF_MONTH, 1);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(from.getTime()), info.startDate);
+            assertEquals(day(0), info.endDate);
+        }
     }
 }
