@@ -78,8 +78,6 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 			} else if (msg.what == 1) {
 				CommentHolder holder = (CommentHolder) msg.obj;
-				// Only the on-screen count and icon change; the matching Comment in mComments
-				// keeps its old likeCount and likeStatus.
 				toggleLike(holder, "1");
 
 			} else if (msg.what == 2) {
@@ -222,6 +220,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		// 数据填充
 		final Comment comment = getItem(position);
 		if (comment != null) {
+			holder.comment = comment;
 
 			// 背景色
 			if (!"".equals(mHighlightColor)) {
@@ -423,6 +422,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		public TextView viewAllText;
 		public ImageView likeIcon;
 		public ImageView replyIcon;
+		public Comment comment;
 		public View firstReplyContainer;
 		public View secondReplyContainer;
 	}
@@ -501,5 +501,8 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
 			Toast.makeText(mContext, "取消点赞", Toast.LENGTH_SHORT).show();
 		}
+		// kept on the row's comment, so the row shows it when drawn again
+		holder.comment.likeCount = String.valueOf(count);
+		holder.comment.likeStatus = holder.comment.praiseStatus = "1".equals(type) ? "1" : "0";
 	}
 }

@@ -161,6 +161,8 @@ public class FoodsTest {
         Jobs.until(() -> "1".equals(likes.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.where("commentLikes", new JSONObject().put("commentId", stored.getString("id"))).size());
+        // drawn again (scrolled away and back), the row keeps the like
+        assertEquals("1", ((TextView) adapter.getView(0, null, activity.listView).findViewById(R.id.textView2)).getText().toString());
 
         // a second, newer comment: 最新 lists it first, 最热 the liked one
         activity.findViewById(R.id.layout_bottom_comment).performClick();
