@@ -32,14 +32,14 @@ public class SearchFoodsTextWatcher implements TextWatcher {
             return;
         }
         // canSearch limits suggestion requests to at most one per 300 ms. Edits made during that
-        // window start no request, so the last keystrokes may go without suggestions.
+        // window start no request of their own; the window's end searches the latest text.
         if (activity.canSearch) {
             activity.canSearch = false;
 
             // A new Handler() binds to the calling thread's looper; this runs on the main thread
             // because afterTextChanged is called there.
             Handler handler = new Handler();
-            handler.postDelayed(new SearchFoodsUnlockTask(activity), 300);
+            handler.postDelayed(new SearchFoodsUnlockTask(activity, key), 300);
             new Thread(new SearchFoodsSuggestTask(activity)).start();
         }
     }

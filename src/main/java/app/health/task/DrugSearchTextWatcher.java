@@ -25,11 +25,11 @@ public class DrugSearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // ready throttles requests. It is cleared here and set back after 300 ms, so at most one
-        // search starts per window.
+        // search starts per window; an edit made inside it is searched when it ends.
         if (!"".equals(activity.searchEdit.getText().toString().trim()) && activity.ready) {
             SearchDrugsActivity activity = this.activity;
             activity.ready = false;
-            new Handler().postDelayed(new SearchEnableResetTask(activity), 300L);
+            new Handler().postDelayed(new SearchEnableResetTask(activity, activity.searchEdit.getText().toString()), 300L);
             // The search reads the field when it runs, so it picks up the latest text.
             new Thread(new DrugSearchTask(this.activity)).start();
         }

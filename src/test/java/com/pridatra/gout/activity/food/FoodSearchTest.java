@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -16,6 +17,7 @@ import app.gout.helper.AppUtils;
 import app.gout.helper.DataParser;
 import com.pridatra.gout.Jobs;
 import com.pridatra.gout.R;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,10 @@ public class FoodSearchTest {
         search.searchInput.setText("米");
         Jobs.until(() -> search.suggestAdapter.items.size() == 2);
         assertEquals("大米", search.suggestAdapter.getItem(0));
+        // an edit inside the 300 ms window is looked up when the window ends
+        search.searchInput.setText("鱼");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Jobs.until(() -> "带鱼".equals(search.suggestAdapter.getItem(0)));
         search.submitButton.performClick();
         assertEquals("请输入食物名称", ShadowToast.getTextOfLatestToast());
         search.submitInput.setText("藜麦");

@@ -66,11 +66,15 @@ public class DrugsTest {
     }
 
     @Test
-    public void searchDrugsWithSuggestionsAndHistory() {
+    public void searchDrugsWithSuggestionsAndHistory() throws Exception {
         SearchDrugsActivity activity = Robolectric.buildActivity(SearchDrugsActivity.class).setup().get();
         activity.searchEdit.setText("片");
         Jobs.until(() -> activity.suggestListView.getVisibility() == View.VISIBLE);
         assertEquals(5, activity.suggestAdapter.items.size());
+        // an edit inside the 300 ms window is searched when the window ends
+        activity.searchEdit.setText("碳酸");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Jobs.until(() -> activity.suggestAdapter.items.equals(List.of("碳酸氢钠片")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         activity.searchEdit.setText("钠");
         Jobs.until(() -> activity.suggestAdapter.items.size() == 2);
