@@ -78,8 +78,8 @@ public class BbsListAdapter extends BaseAdapter implements AdapterView.OnItemCli
         items.clear();
         if (list != null) {
             items.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -122,8 +122,7 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * Clears the list even when comments is null, but notifies only when a list is given, so a
-	 * null argument empties the data without redrawing.
+	 * Clears the list even when comments is null; either way the list is redrawn.
 	 */
 	public void setComments(List<Comment> comments) {
 
@@ -132,9 +131,9 @@ public class CommentAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		if (comments != null) {
 
 			this.mComments.addAll(comments);
-			this.notifyDataSetChanged();
 
 		}
+		this.notifyDataSetChanged();
 	}
 
 	@Override

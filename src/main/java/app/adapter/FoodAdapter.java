@@ -63,9 +63,9 @@ public class FoodAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 		if (foods != null) {
 
 			this.mFoods.addAll(foods);
-			this.notifyDataSetChanged();
 
 		}
+		this.notifyDataSetChanged();
 	}
 
 	@Override

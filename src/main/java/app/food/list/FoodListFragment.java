@@ -398,8 +398,8 @@ public class FoodListFragment extends BaseFragment implements View.OnClickListen
                 adapter.mFoods.clear();
                 if (result != null) {
                     adapter.mFoods.addAll(result);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 // Appending passes the result through even when null; a failed load-more leaves

@@ -35,10 +35,8 @@ public class UrineTestTabListener implements TabLayout.OnTabSelectedListener {
             adapter.items.clear();
             if (items != null) {
                 adapter.items.addAll(items);
-                // The adapter is only notified when items is not null, so a cleared list can stay
-                // on screen until the next refresh.
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 

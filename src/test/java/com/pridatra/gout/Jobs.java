@@ -1,12 +1,16 @@
 package com.pridatra.gout;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import androidx.core.content.FileProvider;
 import app.config.AppPaths;
 import app.gout.helper.AppDataUtils;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -46,6 +50,18 @@ public final class Jobs {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * A pull-to-refresh while the server is down: it empties adapter, and list must be told of it (else it keeps
+     * the old rows' count). A fresh server is started after it.
+     */
+    public static void refreshFails(TwinklingRefreshLayout refresh, BaseAdapter adapter, ListView list) throws Exception {
+        Server.stop();
+        refresh.startRefresh();
+        until(() -> adapter.getCount() == 0);
+        server();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     /** Runs the main looper, where the app's threads post their results, until check holds (10 s at most). */

@@ -296,11 +296,11 @@ public class SearchFoodsActivity extends BaseActivity implements View.OnClickLis
             if (loadMode == 1) {
                 refreshLayout.finishRefreshing();
                 resultAdapter.mFoods.clear();
-                // A null result on reload still clears the list; notify is skipped in that case.
+                // A null result on reload still clears the list.
                 if (foods != null) {
                     resultAdapter.mFoods.addAll(foods);
-                    resultAdapter.notifyDataSetChanged();
                 }
+                resultAdapter.notifyDataSetChanged();
             } else {
                 // Ends the load-more animation; appending is delegated to the adapter, which
                 // receives the list even when it is null.

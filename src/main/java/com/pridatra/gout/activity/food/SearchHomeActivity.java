@@ -123,11 +123,11 @@ public class SearchHomeActivity extends BaseActivity implements View.OnClickList
             if (loadMode == 1) {
                 refreshLayout.finishRefreshing();
                 adapter.mFoods.clear();
-                // A failed reload still empties the list; notify is skipped in that case.
+                // A failed reload still empties the list.
                 if (foods != null) {
                     adapter.mFoods.addAll(foods);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 adapter.appendFoods(foods);

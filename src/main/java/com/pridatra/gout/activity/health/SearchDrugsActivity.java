@@ -198,8 +198,8 @@ public class SearchDrugsActivity extends BaseActivity implements View.OnClickLis
                 resultAdapter.mDrugs.clear();
                 if (drugs != null) {
                     resultAdapter.mDrugs.addAll(drugs);
-                    resultAdapter.notifyDataSetChanged();
                 }
+                resultAdapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 if (drugs != null) {

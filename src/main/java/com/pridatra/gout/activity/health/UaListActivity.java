@@ -131,8 +131,8 @@ public class UaListActivity extends BaseActivity {
 				adapter.clear();
 				if (list != null) {
 					adapter.addItems(list);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else {
 				refreshLayout.finishLoadmore();
 				if (list != null) {

@@ -110,8 +110,8 @@ public class UrineTestCheckActivity extends BaseActivity {
 				adapter.clear();
 				if (list != null) {
 					adapter.addItems(list);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else {
 				refreshLayout.finishLoadmore();
 				if (list != null) {

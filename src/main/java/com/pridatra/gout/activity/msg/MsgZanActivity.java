@@ -136,8 +136,8 @@ public class MsgZanActivity extends BaseActivity {
                 adapter.items.clear();
                 if (messages != null) {
                     adapter.items.addAll(messages);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 if (messages != null) {

@@ -169,8 +169,8 @@ public class MyGzListActivity extends BaseActivity {
                 adapter.items.clear();
                 if (tempItems != null) {
                     adapter.items.addAll(tempItems);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 adapter.appendItems(tempItems);

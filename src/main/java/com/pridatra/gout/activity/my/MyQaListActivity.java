@@ -160,8 +160,8 @@ public class MyQaListActivity extends BaseActivity {
                 adapter.items.clear();
                 if (tempItems != null) {
                     adapter.items.addAll(tempItems);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 adapter.appendItems(tempItems);

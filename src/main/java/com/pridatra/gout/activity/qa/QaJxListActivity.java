@@ -115,8 +115,8 @@ public class QaJxListActivity extends BaseActivity {
                 adapter.items.clear();
                 if (list != null) {
                     adapter.items.addAll(list);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } else {
                 refreshLayout.finishLoadmore();
                 adapter.appendItems(list);

@@ -145,8 +145,8 @@ public class SearchQaActivity extends BaseActivity implements View.OnClickListen
 				adapter.items.clear();
 				if (items != null) {
 					adapter.items.addAll(items);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else {
 				refreshLayout.finishLoadmore();
 				adapter.appendItems(items);

@@ -145,5 +145,11 @@ public class FoodSearchTest {
         FoodsCommentsActivity comments = Robolectric.buildActivity(FoodsCommentsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FoodsCommentsActivity.class).putExtra("food_obj", food)).setup().get();
         Jobs.until(() -> "(0)".equals(comments.tvCommentTotal.getText().toString()));
+
+        search.searchInput.setText("米");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.until(() -> search.resultAdapter.getCount() == 2);
+        Jobs.refreshFails(search.refreshLayout, search.resultAdapter, search.resultList);
+        Jobs.refreshFails(home.refreshLayout, home.adapter, home.listView);
     }
 }

@@ -85,6 +85,7 @@ public class DrugsTest {
         assertEquals(View.GONE, activity.suggestListView.getVisibility());
         activity.resultListView.performItemClick(null, 0, 0);
         assertEquals("107", shadowOf(activity).getNextStartedActivity().getStringExtra("drug_id"));
+        Jobs.refreshFails(activity.refreshLayout, activity.resultAdapter, activity.resultListView);
 
         activity.searchEdit.setText("");
         activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

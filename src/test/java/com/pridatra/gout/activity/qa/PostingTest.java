@@ -144,5 +144,6 @@ public class PostingTest extends ForumJobs {
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.until(() -> search.adapter.getCount() == 1);
         assertEquals("秋葵到底能不能吃", search.adapter.getItem(0).title);
+        Jobs.refreshFails(search.refreshLayout, search.adapter, search.resultListView);
     }
 }
